@@ -41,7 +41,7 @@ import cari.CariBelgelerListe;
 import cari.ExtreDetay;
 import cari.ExtreGenel;
 
-import com.cazaea.sweetalert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.sytavex.araclasatis.MY_ENUMS;
 import com.sytavex.araclasatis.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -148,6 +148,7 @@ public final class Genel {
 
     public static long calisilanRoot = 0;
     public static long pcId;
+    public static int a;
     public static String personelKod = "";
     public static Long cariPersonel = 0L;
     public static String cariPersonelAd = "", cariKod, cariAdres, cariAd, ad;
@@ -2428,6 +2429,37 @@ public final class Genel {
 
     public static boolean isEMustahsilMi(int belgeTuru) {
         return belgeTuru == MY_ENUMS.FIS_TURU.MUSTAHSIL_FISI.value();
+    }
+
+    public static boolean isBelgeTuruFaturaMi(int belgeTuru) {
+        return belgeTuru == MY_ENUMS.FIS_TURU.ALIS_FATURASI.value()
+                || belgeTuru == MY_ENUMS.FIS_TURU.SATIS_FATURASI.value()
+                || belgeTuru == MY_ENUMS.FIS_TURU.ALISTAN_IADE_FATURASI.value()
+                || belgeTuru == MY_ENUMS.FIS_TURU.SATISTAN_IADE_FATURASI.value()
+                || belgeTuru == MY_ENUMS.FIS_TURU.PERAKENDE_SATIS_FATURASI.value();
+    }
+
+    public static boolean isBelgeTuruIrsaliyeMi(int belgeTuru) {
+        return belgeTuru == MY_ENUMS.FIS_TURU.ALIS_IRSALIYESI.value()
+                || belgeTuru == MY_ENUMS.FIS_TURU.SATIS_IRSALIYESI.value()
+                || belgeTuru == MY_ENUMS.FIS_TURU.ALISTAN_IADE_IRSALIYESI.value()
+                || belgeTuru == MY_ENUMS.FIS_TURU.SATISTAN_IADE_IRSALIYESI.value();
+    }
+
+    public static boolean isBelgeTuruFisMi(int belgeTuru) {
+        return belgeTuru == MY_ENUMS.FIS_TURU.PERAKENDE_SATIS_FISI.value()
+                || belgeTuru == MY_ENUMS.FIS_TURU.PERAKENDE_SATIS_IADE_FISI.value()
+                || belgeTuru == MY_ENUMS.FIS_TURU.ALIS_FISI.value()
+                || belgeTuru == MY_ENUMS.FIS_TURU.SATIS_FISI.value()
+                || belgeTuru == MY_ENUMS.FIS_TURU.ALISTAN_IADE_FISI.value()
+                || belgeTuru == MY_ENUMS.FIS_TURU.SATISTAN_IADE_FISI.value();
+    }
+
+    public static boolean isBelgeTuruSiparisMi(int siparisTuru) {
+        return siparisTuru == MY_ENUMS.SIPARIS_TURU.VERILEN_SIPARIS.value()
+                || siparisTuru == MY_ENUMS.SIPARIS_TURU.ALINAN_SIPARIS.value()
+                || siparisTuru == MY_ENUMS.SIPARIS_TURU.VERILEN_EMANET_FISI.value()
+                || siparisTuru == MY_ENUMS.SIPARIS_TURU.ALINAN_EMANET_FISI.value();
     }
 
     /**

@@ -57,7 +57,7 @@ import android.widget.ToggleButton;
 import androidx.core.app.ActivityCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.cazaea.sweetalert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.sytavex.araclasatis.GpsHelperClass;
 import com.sytavex.araclasatis.Harita;
 import com.sytavex.araclasatis.MainActivity;
@@ -67,10 +67,10 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
-import com.google.zxing.integration.android.zxing.BarcodeCallback;
-import com.google.zxing.integration.android.zxing.BarcodeResult;
-import com.google.zxing.integration.android.zxing.DecoratedBarcodeView;
-import com.google.zxing.integration.android.zxing.DefaultDecoderFactory;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+import com.journeyapps.barcodescanner.DefaultDecoderFactory;
 
 import data.AdresRutAdapter;
 import data.AdresRutItem;

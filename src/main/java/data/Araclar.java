@@ -32,7 +32,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import com.cazaea.sweetalert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.sytavex.araclasatis.MainActivity;
 import com.sytavex.araclasatis.R;
 

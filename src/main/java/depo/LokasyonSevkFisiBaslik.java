@@ -34,10 +34,10 @@ import com.sytavex.araclasatis.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.integration.android.IntentIntegrator;
-import com.google.zxing.integration.android.zxing.BarcodeCallback;
-import com.google.zxing.integration.android.zxing.BarcodeResult;
-import com.google.zxing.integration.android.zxing.DecoratedBarcodeView;
-import com.google.zxing.integration.android.zxing.DefaultDecoderFactory;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+import com.journeyapps.barcodescanner.DefaultDecoderFactory;
 
 import data.Sqlite;
 import data.SqliteData;
@@ -302,7 +302,7 @@ public class LokasyonSevkFisiBaslik extends Activity{
 
                         // Each accepted code is added as a new line, so the status text keeps a
                         // running list.
-                        barcodeView.setStatusText(barcodeView.getStatusText().concat("\n").concat(lastBarkodText));
+                        barcodeView.setStatusText(barcodeView.getStatusView().getText().toString().concat("\n").concat(lastBarkodText));
                         Genel.sesCalBarkodOku();
 
                         if (lastBarkodText!=null) {

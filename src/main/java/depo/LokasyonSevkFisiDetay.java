@@ -39,10 +39,10 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
-import com.google.zxing.integration.android.zxing.BarcodeCallback;
-import com.google.zxing.integration.android.zxing.BarcodeResult;
-import com.google.zxing.integration.android.zxing.DecoratedBarcodeView;
-import com.google.zxing.integration.android.zxing.DefaultDecoderFactory;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+import com.journeyapps.barcodescanner.DefaultDecoderFactory;
 
 import data.Datalayer;
 import data.Sqlite;
@@ -409,7 +409,7 @@ public class LokasyonSevkFisiDetay extends Activity implements View.OnLongClickL
 		if (fontSize2==0)
 			fontSize2 = 10;
 	}
-	private com.google.zxing.integration.android.zxing.DecoratedBarcodeView barcodeView;
+	private com.journeyapps.barcodescanner.DecoratedBarcodeView barcodeView;
 	public void kameraBarkodOku(View v){
 		// Setting 124 = 1 uses the embedded continuous scanner, opened and closed by alternate
 		// taps. Otherwise the ZXing scan activity starts, and its result arrives in
@@ -706,7 +706,7 @@ public class LokasyonSevkFisiDetay extends Activity implements View.OnLongClickL
 				return;
 			lastBarkodText = result.getText().trim();
 			sonOkutulanBarkodZamani = Calendar.getInstance().getTime().getTime();
-			barcodeView.setStatusText(barcodeView.getStatusText().concat("\n").concat(lastBarkodText));
+			barcodeView.setStatusText(barcodeView.getStatusView().getText().toString().concat("\n").concat(lastBarkodText));
 			Genel.sesCalBarkodOku();
 			// An open numeric entry dialog is closed so the new scan replaces the pending item.
 			if (alertDialogSayiGirisi != null && alertDialogSayiGirisi.isShowing())

@@ -36,10 +36,10 @@ import com.sytavex.araclasatis.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.integration.android.IntentIntegrator;
-import com.google.zxing.integration.android.zxing.BarcodeCallback;
-import com.google.zxing.integration.android.zxing.BarcodeResult;
-import com.google.zxing.integration.android.zxing.DecoratedBarcodeView;
-import com.google.zxing.integration.android.zxing.DefaultDecoderFactory;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+import com.journeyapps.barcodescanner.DefaultDecoderFactory;
 
 import data.Sqlite;
 import data.SqliteData;
@@ -97,7 +97,7 @@ public class LokasyonTalepDetay extends Activity {
             }
             lastBarkodText=result.getText().trim();
             sonOkutulanBarkodZamani = Calendar.getInstance().getTime().getTime();
-            barcodeView.setStatusText(barcodeView.getStatusText().concat("\n").concat(lastBarkodText));
+            barcodeView.setStatusText(barcodeView.getStatusView().getText().toString().concat("\n").concat(lastBarkodText));
             Genel.sesCalBarkodOku();
             // Any open quantity dialog is closed so it does not stay over the new scan's entry.
             if (alertDialogSayiGirisi != null && alertDialogSayiGirisi.isShowing()) {

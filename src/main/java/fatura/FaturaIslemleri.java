@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.cazaea.sweetalert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.sytavex.araclasatis.AktarServis;
 import com.sytavex.araclasatis.BelgeImzala;
 import com.sytavex.araclasatis.MY_ENUMS;

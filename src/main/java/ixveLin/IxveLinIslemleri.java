@@ -23,10 +23,10 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
-import com.google.zxing.integration.android.zxing.BarcodeCallback;
-import com.google.zxing.integration.android.zxing.BarcodeResult;
-import com.google.zxing.integration.android.zxing.DecoratedBarcodeView;
-import com.google.zxing.integration.android.zxing.DefaultDecoderFactory;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+import com.journeyapps.barcodescanner.DefaultDecoderFactory;
 
 import data.Decimal;
 import data.Sqlite;

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.ListView;
 
-import com.cazaea.sweetalert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.sytavex.araclasatis.R;
 
 import data.Datalayer;

@@ -35,10 +35,10 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
-import com.google.zxing.integration.android.zxing.BarcodeCallback;
-import com.google.zxing.integration.android.zxing.BarcodeResult;
-import com.google.zxing.integration.android.zxing.DecoratedBarcodeView;
-import com.google.zxing.integration.android.zxing.DefaultDecoderFactory;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+import com.journeyapps.barcodescanner.DefaultDecoderFactory;
 
 import data.DatabaseGuncelle;
 import data.Datalayer;
@@ -807,7 +807,7 @@ public class StokDetay extends Activity {
             if (sonOkutulanBarkodZamani == 0 || (Calendar.getInstance().getTime().getTime() - sonOkutulanBarkodZamani) > 3000) {
                 lastBarkodText = result.getText().trim();
                 sonOkutulanBarkodZamani = Calendar.getInstance().getTime().getTime();
-                barcodeView.setStatusText(barcodeView.getStatusText().concat("\n").concat(lastBarkodText));
+                barcodeView.setStatusText(barcodeView.getStatusView().getText().toString().concat("\n").concat(lastBarkodText));
                 Genel.sesCalBarkodOku();
                 ((EditText) findViewById(R.id.barkodTxt)).setText(lastBarkodText);
 

@@ -47,7 +47,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.cazaea.sweetalert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.sytavex.araclasatis.MY_ENUMS;
 import com.sytavex.araclasatis.MainActivity;
 import com.sytavex.araclasatis.R;

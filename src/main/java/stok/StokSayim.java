@@ -35,17 +35,17 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cazaea.sweetalert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.sytavex.araclasatis.MainActivity;
 import com.sytavex.araclasatis.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
-import com.google.zxing.integration.android.zxing.BarcodeCallback;
-import com.google.zxing.integration.android.zxing.BarcodeResult;
-import com.google.zxing.integration.android.zxing.DecoratedBarcodeView;
-import com.google.zxing.integration.android.zxing.DefaultDecoderFactory;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+import com.journeyapps.barcodescanner.DefaultDecoderFactory;
 
 import data.Sqlite;
 import data.SqliteData;
@@ -160,7 +160,7 @@ public class StokSayim extends Activity implements AdapterView.OnItemLongClickLi
             lastBarkodText = result.getText().trim();
             sonOkutulanBarkodZamani = Calendar.getInstance().getTime().getTime();
 
-            barcodeView.setStatusText(barcodeView.getStatusText().concat("\n").concat(lastBarkodText));
+            barcodeView.setStatusText(barcodeView.getStatusView().getText().toString().concat("\n").concat(lastBarkodText));
 
             Genel.sesCalBarkodOku();
 

@@ -30,10 +30,10 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
-import com.google.zxing.integration.android.zxing.BarcodeCallback;
-import com.google.zxing.integration.android.zxing.BarcodeResult;
-import com.google.zxing.integration.android.zxing.DecoratedBarcodeView;
-import com.google.zxing.integration.android.zxing.DefaultDecoderFactory;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+import com.journeyapps.barcodescanner.DefaultDecoderFactory;
 
 import data.Sqlite;
 import data.SqliteData;
@@ -561,7 +561,7 @@ public class EtiketBasma extends Activity {
             sonOkutulanBarkodZamani = Calendar.getInstance().getTime().getTime();
             // Each accepted barcode is appended to the status text, which grows for as long as the
             // scanner stays open.
-            barcodeView.setStatusText(barcodeView.getStatusText().concat("\n").concat(lastBarkodText));
+            barcodeView.setStatusText(barcodeView.getStatusView().getText().toString().concat("\n").concat(lastBarkodText));
             Genel.sesCalBarkodOku();
             // An open quantity dialog is closed unconfirmed, and the new barcode takes over
             // genelBarkod.

@@ -28,7 +28,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import com.cazaea.sweetalert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import data.Ayarlar;
 import data.DatabaseGuncelle;
