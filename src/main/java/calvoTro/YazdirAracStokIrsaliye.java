@@ -59,8 +59,8 @@ public class YazdirAracStokIrsaliye {
 								+ "\n"
 								+ baseSorgu.getIlIlceString(dtb, cursor.getString(cursor.getColumnIndex("ILILCE"))),
 						true, false, 0));
-				firmaDegerleriTemp.addAll(basePrinterCommand.preparePrintCommand(props, "CustomerTaxOffice", cursor.getString(cursor.getColumnIndex("VERGI_NUMARASI")), false, false, 0));
-				firmaDegerleriTemp.addAll(basePrinterCommand.preparePrintCommand(props, "CustomerTaxNo", cursor.getString(cursor.getColumnIndex("VERGI_DAIRESI")), false, false, 0));
+				firmaDegerleriTemp.addAll(basePrinterCommand.preparePrintCommand(props, "CustomerTaxOffice", cursor.getString(cursor.getColumnIndex("VERGI_DAIRESI")), false, false, 0));
+				firmaDegerleriTemp.addAll(basePrinterCommand.preparePrintCommand(props, "CustomerTaxNo", cursor.getString(cursor.getColumnIndex("VERGI_NUMARASI")), false, false, 0));
 				Enums.closeCursor(cursor);
 
 				String timeStamp = Genel.gununTarihiSaatli();
@@ -128,7 +128,7 @@ public class YazdirAracStokIrsaliye {
 						// Multiplying back by the factor prints the base amount again: 2 x 12 =
 						// 24.
 						urunDegerleriTemp.addAll(basePrinterCommand.preparePrintCommand(props, "koliBarkodu", Genel.Formatla(miktar.multiply(new BigDecimal(yaziciCursor.getString(yaziciCursor.getColumnIndex("CARPAN"))))), false, true, counter));
-						urunDegerleriTemp.addAll(basePrinterCommand.preparePrintCommand(props, "koliBarkodu", yaziciCursor.getString(yaziciCursor.getColumnIndex("CARPAN")), false, true, counter));
+						urunDegerleriTemp.addAll(basePrinterCommand.preparePrintCommand(props, "koliCarpani", yaziciCursor.getString(yaziciCursor.getColumnIndex("CARPAN")), false, true, counter));
 
 						String birim = yaziciCursor.getString(yaziciCursor.getColumnIndex("STOK_BIRIM"));
 						miktarList.add(new MiktarFis(birim, miktar));

@@ -42,7 +42,7 @@ public class YazdirGunlukIrsaliye {
 			baslik.addAll(command.preparePrintCommand(ozellikler, "raporBaslik", "TOPLU İRSALİYE FİŞİ", true , false, 0));
 			baslik.addAll(command.preparePrintCommand(ozellikler, "firma", SqliteData.getString(sqlite, "SELECT AD FROM FIRMASABITLERI"), true , false, 0));
 			baslik.addAll(command.preparePrintCommand(ozellikler, "personel" , context.getString(R.string.personel)+" : " + Genel.cariPersonelAd, true , false, 0));
-			baslik.addAll(command.preparePrintCommand(ozellikler, "cari: ", "Cari Adı : " + Genel.gunlukIrsaliyeList.get(0).getCariAd(), false , false, 0));
+			baslik.addAll(command.preparePrintCommand(ozellikler, "cari", "Cari Adı : " + Genel.gunlukIrsaliyeList.get(0).getCariAd(), false , false, 0));
 			baslik.addAll(command.preparePrintCommand(ozellikler, "tarih", "Tarih : " + Genel.gununTarihiDuz(), false , false, 0));
 			ArrayList<String> satirlar = new ArrayList<String>();
 
@@ -62,7 +62,7 @@ public class YazdirGunlukIrsaliye {
 			int siranoSatir = 1;
 			for (int i = 0; i < Genel.gunlukIrsaliyeList.size(); i++) {
 				GunlukIrsaliyeDetay detay = Genel.gunlukIrsaliyeList.get(i);
-				satirlar.addAll(command.preparePrintCommand(ozellikler, "stok", Genel.tarihDuzeltSetDMYNoktali(detay.getStok()), false , false, satir));
+				satirlar.addAll(command.preparePrintCommand(ozellikler, "stok", detay.getStok(), false , false, satir));
 				satirlar.addAll(command.preparePrintCommand(ozellikler, "birim", detay.getBirim(), false , false, satir));
 				satirlar.addAll(command.preparePrintCommand(ozellikler, "miktar", Genel.Formatla(detay.getMiktar()), false , true, satir));
 				satirlar.addAll(command.preparePrintCommand(ozellikler, "fiyat", Genel.Formatla(detay.getFiyat()), false , true, satir));

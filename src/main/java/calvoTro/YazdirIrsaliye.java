@@ -59,8 +59,8 @@ public class YazdirIrsaliye {
             ustList.addAll(baseData.preparePrintCommand(printJStyle, "FirmaAdi", Genel.firmaSabitleri.getFirmaAdi(), false, false, 0)); //firma adi
             ustList.addAll(baseData.preparePrintCommand(printJStyle, "CustomerCode", fisCursor.getString(fisCursor.getColumnIndex("AD")), false, false, 0)); //cari ad
             ustList.addAll(baseData.preparePrintCommand(printJStyle, "CustomerAddress", sorgu.getAdres(data, fisCursor) + "\n" + sorgu.getIlIlceString(data, fisCursor.getString(fisCursor.getColumnIndex("ILILCE"))), true, false, 0)); //adres
-            ustList.addAll(baseData.preparePrintCommand(printJStyle, "CustomerTaxOffice", fisCursor.getString(fisCursor.getColumnIndex("VERGI_NUMARASI")), false, false, 0));
-            ustList.addAll(baseData.preparePrintCommand(printJStyle, "CustomerTaxNo", fisCursor.getString(fisCursor.getColumnIndex("VERGI_DAIRESI")), false, false, 0));
+            ustList.addAll(baseData.preparePrintCommand(printJStyle, "CustomerTaxOffice", fisCursor.getString(fisCursor.getColumnIndex("VERGI_DAIRESI")), false, false, 0));
+            ustList.addAll(baseData.preparePrintCommand(printJStyle, "CustomerTaxNo", fisCursor.getString(fisCursor.getColumnIndex("VERGI_NUMARASI")), false, false, 0));
             String fisTarihi = fisCursor.getString(fisCursor.getColumnIndex("FIS_TARIHI"));
             ustList.addAll(baseData.preparePrintCommand(printJStyle, "InvoiceNumber", fisCursor.getString(fisCursor.getColumnIndex("BELGENO")), false, true, 0)); //belge no
             // FIS_TARIHI must be laid out as yyyy-MM-dd HH:mm..., which is reordered to dd/MM/yyyy
@@ -158,7 +158,7 @@ public class YazdirIrsaliye {
                     // Quantity times CARPAN. For example, MIKTAR_FIS 2 and CARPAN 12 give 24.
                     BigDecimal bigdec = miktar.multiply(new BigDecimal(cursor.getString(cursor.getColumnIndex("CARPAN"))));
                     mainList.addAll(baseData.preparePrintCommand(printJStyle, "koliBarkodu", Genel.Formatla(bigdec), false, true, satirNo));//koli Barkodu Miktar
-                    mainList.addAll(baseData.preparePrintCommand(printJStyle, "koliBarkodu", cursor.getString(cursor.getColumnIndex("CARPAN")), false, true, satirNo));//koli carpani
+                    mainList.addAll(baseData.preparePrintCommand(printJStyle, "koliCarpani", cursor.getString(cursor.getColumnIndex("CARPAN")), false, true, satirNo));//koli carpani
                     satirToplamlari = satirToplamlari.add(toplamTutar);
                     nakliyeKunu = nakliyeKunu.add(fiyat);
 

@@ -80,7 +80,7 @@ class YazdirLokasyonSevkFisi {
             // These two properties are required. A missing one makes parseInt throw and aborts the
             // whole slip.
             int sayfaGenislik = Integer.parseInt(kurulum.getProperty("sayfaGenislik.Y"));
-            int bosBirakilacakSatir = Integer.parseInt(kurulum.getProperty("bosBirakilacakSatirSayisi.Y"));
+            int bosBirakilacakSatir = Integer.parseInt(kurulum.getProperty("bosBirakilacakSatisSayisi.Y"));
             // Bir sayfaya sigan kalem satiri sayisi
             int sayfaSatirSayisi = Integer.parseInt(kurulum.getProperty("ItemsTotal.Y")) - Integer.parseInt(kurulum.getProperty("ItemDescription.Y"));
             int sayfaboslukSayisi= 0;
@@ -140,7 +140,7 @@ class YazdirLokasyonSevkFisi {
                     karType.addAll(basePrinterCommand.preparePrintCommand(kurulum,"dahilTutar",Genel.Formatla(DAHIL_TUTAR),false,true,itemCounter));
                     BigDecimal KOLI_BARKOD = MIKTAR_FIS.multiply(new BigDecimal(d_fis.getString(d_fis.getColumnIndex("CARPAN"))));
                     karType.addAll(basePrinterCommand.preparePrintCommand(kurulum,"koliBarkodu",Genel.Formatla(KOLI_BARKOD),false,true,itemCounter));
-                    karType.addAll(basePrinterCommand.preparePrintCommand(kurulum,"koliBarkodu",d_fis.getString(d_fis.getColumnIndex("CARPAN")),false,true,itemCounter));
+                    karType.addAll(basePrinterCommand.preparePrintCommand(kurulum,"koliCarpani",d_fis.getString(d_fis.getColumnIndex("CARPAN")),false,true,itemCounter));
                     ItemsTotal   = ItemsTotal.add(TUTAR);
                     SatirToplami = SatirToplami.add(FIYAT);
                     String birim_ad = d_fis.getString(d_fis.getColumnIndex("STOK_BIRIM"));

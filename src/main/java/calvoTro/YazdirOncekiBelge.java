@@ -52,8 +52,8 @@ public class YazdirOncekiBelge {
             ArrayList<String> list = new ArrayList<String>();
             list.addAll(basePrinterCommand.preparePrintCommand(prop, "CustomerCode", Genel.cariBelgeler.getCariAd(), true, false, 0));
             list.addAll(basePrinterCommand.preparePrintCommand(prop, "CustomerAddress", Genel.cariBelgeler.getAdres(), true, false, 0));
-            list.addAll(basePrinterCommand.preparePrintCommand(prop, "CustomerTaxOffice", Genel.cariBelgeler.getVergiNo(), false, false, 0));
-            list.addAll(basePrinterCommand.preparePrintCommand(prop, "CustomerTaxNo", Genel.cariBelgeler.getVergiDaire(), false, false, 0));
+            list.addAll(basePrinterCommand.preparePrintCommand(prop, "CustomerTaxOffice", Genel.cariBelgeler.getVergiDaire(), false, false, 0));
+            list.addAll(basePrinterCommand.preparePrintCommand(prop, "CustomerTaxNo", Genel.cariBelgeler.getVergiNo(), false, false, 0));
             String tarih = Genel.cariBelgeler.getTarih();
             // tarih must hold the year at 0–3, the month at 5–6 and the day at 8–9. Everything
             // from index 11 on is printed as the time, so values shorter than 11 characters throw.

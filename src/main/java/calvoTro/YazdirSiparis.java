@@ -82,8 +82,8 @@ public class YazdirSiparis {
 
             String Adres = sorgu.getAdres(mDatabaseHelper, cursorEvrak) + "\n" + sorgu.getIlIlceString(mDatabaseHelper, cursorEvrak.getString(cursorEvrak.getColumnIndex("ILILCE")));
             fullcommand.addAll(printerCommand.preparePrintCommand(prop, "CustomerAddress", Adres, true, false, 0));
-            fullcommand.addAll(printerCommand.preparePrintCommand(prop, "CustomerTaxOffice", cursorEvrak.getString(cursorEvrak.getColumnIndex("VERGI_NUMARASI")), false, false, 0));
-            fullcommand.addAll(printerCommand.preparePrintCommand(prop, "CustomerTaxNo", cursorEvrak.getString(cursorEvrak.getColumnIndex("VERGI_DAIRESI")), false, false, 0));
+            fullcommand.addAll(printerCommand.preparePrintCommand(prop, "CustomerTaxOffice", cursorEvrak.getString(cursorEvrak.getColumnIndex("VERGI_DAIRESI")), false, false, 0));
+            fullcommand.addAll(printerCommand.preparePrintCommand(prop, "CustomerTaxNo", cursorEvrak.getString(cursorEvrak.getColumnIndex("VERGI_NUMARASI")), false, false, 0));
             fullcommand.addAll(printerCommand.preparePrintCommand(prop, "Date", cursorEvrak.getString(cursorEvrak.getColumnIndex("SIPARIS_TARIHI")), false, true, 0));
             fullcommand.addAll(printerCommand.preparePrintCommand(prop, "InvoiceNumber", cursorEvrak.getString(cursorEvrak.getColumnIndex("BELGENO")), false, true, 0));
 

@@ -159,7 +159,7 @@ public class AcikBelgeListesi extends Activity {
                         a.setTarih(resultSet.getString("TARIH"));
                         a.setSatirTipi(1);
                         acikBelgeler.add(a);
-                        onceDovizAd = a.getDovizAd();
+                        onceDovizAd = resultSet.getString("DOVIZ_AD");
 
                         bakiye = resultSet.getBigDecimal("BAKIYE_YEREL");
                         ortVade = resultSet.getString("ORT_VADE");

@@ -216,7 +216,7 @@ public class CariBekleyenSiparisler extends Activity {
 				}
 				// Başlığı Sil
 				Datalayer.ekSorgular.add("DELETE FROM SIPARIS WHERE ID=" + cb.getId());
-				dl.save(new ArrayList<String>());
+				dl.save(new ArrayList<Map<String, String>>());
 				new BekleyenleriGetir().execute();
 				}});
 				alert.setNegativeButton(getString(R.string.hayir), new DialogInterface.OnClickListener() {

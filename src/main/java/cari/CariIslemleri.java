@@ -174,7 +174,7 @@ public class CariIslemleri extends Activity {
             lastBarkodText = result.getText().trim();
             sonOkutulanBarkodZamani = Calendar.getInstance().getTime().getTime();
             barcodeView.setStatusText(barcodeView
-                    .getStatusText()
+                    .getStatusView().getText().toString()
                     .concat("\n")
                     .concat(lastBarkodText));
 

@@ -111,7 +111,7 @@ public class DalleZoDetay extends Activity {
         Sqlite sqlite = new Sqlite();
         sqlite.connect();
         Cursor c = sqlite.getDtb().rawQuery("SELECT * FROM URUN_KABUL_DETAY WHERE FIS=" + Foregen_Key, null);
-        // Columns are read by position from SELECT *, and index 8 is skipped. The table's column
+        // Columns are read by position from SELECT *, index 8 (FIYAT) as the net price. The table's column
         // order must stay in step with these indexes.
         if (c.getCount() > 0){
             while (c.moveToNext()) {
@@ -158,12 +158,12 @@ public class DalleZoDetay extends Activity {
 
                 if (_MIKTAR - _GONDERILEN_MIKTAR > 0) {
                     list.add(0, new DalleZoDetayTanimlar(this, _ID, _FIS, _STOK, _MIKTAR, _BARKOD, _STOK_CINSI, _AD,
-                            _KOLI_BARKOD,_FIYAT1,_FIYAT1, _FIYAT2,_TUTAR, _STOK_BIRIM,
+                            _KOLI_BARKOD,c.getDouble(8),_FIYAT1, _FIYAT2,_TUTAR, _STOK_BIRIM,
                             _DOVIZ_AD, _KOD, _CARI_ADRES, _SIPARIS_TURU,_SIRA, _GONDERILEN_MIKTAR, _DAHIL_TUTAR,
                             _KDV_TOPTAN, _YEREL_KARSI_FIYAT, _BELGE_TARIHINDEKI_SON_ALIS_FIYATI,_CARPAN, locations.toString()));
                 } else {
                     list.add(new DalleZoDetayTanimlar(this, _ID, _FIS, _STOK, _MIKTAR, _BARKOD, _STOK_CINSI, _AD,
-                            _KOLI_BARKOD, _FIYAT1,_FIYAT1, _FIYAT2,_TUTAR, _STOK_BIRIM,
+                            _KOLI_BARKOD, c.getDouble(8),_FIYAT1, _FIYAT2,_TUTAR, _STOK_BIRIM,
                             _DOVIZ_AD, _KOD, _CARI_ADRES, _SIPARIS_TURU, _SIRA,_GONDERILEN_MIKTAR, _DAHIL_TUTAR,
                             _KDV_TOPTAN, _YEREL_KARSI_FIYAT, _BELGE_TARIHINDEKI_SON_ALIS_FIYATI, _CARPAN, locations.toString()));
 

@@ -62,7 +62,7 @@ public class Ayarlar extends Activity
         Sqlite dtbErp = new Sqlite();
         dtbErp.connect();
 
-        Genel.panelRenkAyar(dtbErp, findViewById(R.id.ustpanel));
+        Genel.panelRenkAyar(dtbErp, (View) findViewById(R.id.ustpanel));
 
         yaziBoyutAyarlar(dtbErp);
 
@@ -375,7 +375,7 @@ public class Ayarlar extends Activity
                 e.printStackTrace();
             }
 
-            File currentDB = new File("/data/data/com.sytavex.araclasatis/databases/ERP12.db");
+            File currentDB = getDatabasePath("ERP12.db");
 
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
             {
@@ -389,7 +389,7 @@ public class Ayarlar extends Activity
             FileOutputStream out = null;
             try
             {
-                out = new FileOutputStream("/data/data/com.sytavex.araclasatis/databases/ERP12.db");
+                out = new FileOutputStream(currentDB);
             } catch (FileNotFoundException e)
             {
                 e.printStackTrace();

@@ -141,6 +141,7 @@ public class LokasyonSevkFisiIslemleri extends Activity implements AdapterView.O
                             if(which==0){
                                 sqlite.connect();
                                 sqlite.execSQL("DELETE FROM FIS WHERE ID="+id);
+                                sqlite.execSQL("DELETE FROM FIS_DETAY WHERE FIS="+id);
                                 // The list is reloaded on the reconnected connection so the
                                 // deleted slip disappears at once.
                                 listeGetir(sqlite);

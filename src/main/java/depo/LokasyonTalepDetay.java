@@ -252,8 +252,8 @@ public class LokasyonTalepDetay extends Activity {
             new IntentIntegrator(this).initiateScan(); // `this` is the current Activity
     }
     private void panelRenkAyar(Sqlite db){
-        Genel.panelRenkAyar(db,findViewById(R.id.ustpanel));
-        Genel.panelRenkAyar(db,findViewById(R.id.altpanel));
+        Genel.panelRenkAyar(db,(View) findViewById(R.id.ustpanel));
+        Genel.panelRenkAyar(db,(View) findViewById(R.id.altpanel));
     }
     private void yaziBoyutAyarlar(Sqlite db){
         Cursor cursor = db.getDtb().rawQuery("SELECT DEGER FROM MOBIL_AYARLAR WHERE ID=7", null);
@@ -282,7 +282,7 @@ public class LokasyonTalepDetay extends Activity {
                 // Positional columns assume the LOKASYONTALEP_DETAY column order. MIKTAR is read
                 // as text so BigDecimal keeps its decimals.
                 lokasyonTalepList.add(new LokasyonTalepTanimlar(cursor.getLong(0),cursor.getLong(1),cursor.getLong(2),cursor.getString(3),cursor.getLong(4),new BigDecimal(cursor.getString(cursor.getColumnIndex("MIKTAR"))),cursor.getString(6),cursor.getString(7),cursor.getString(cursor.getColumnIndex("VARIANT"))));
-                miktar=miktar.add(new BigDecimal(cursor.getLong(5)));
+                miktar=miktar.add(new BigDecimal(cursor.getString(cursor.getColumnIndex("MIKTAR"))));
             }
             cursor.close();
             DB.disconnect();

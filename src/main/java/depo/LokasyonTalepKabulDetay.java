@@ -211,7 +211,7 @@ public class LokasyonTalepKabulDetay extends Activity {
                         // Okutulan miktar sıfırlanır ve satır yeniden girilir
                         Sqlite db=new Sqlite();
                         db.connect();
-                        db.execSQL("UPDATE CIKIS_ICIN_TALEP_SEC SET OKUTULAN_MIKTAR=0 WHERE DETAYID="+item.getDetayId());
+                        db.execSQL("UPDATE CIKIS_ICIN_TALEP_SEC SET OKUTULAN_MIKTAR=0,OKUTULAN_KAB=0 WHERE DETAYID="+item.getDetayId());
                         db.disconnect();
                         dialog.dismiss();
                         SatirOlustur(item.getDetayId(),item.getMiktar(),BigDecimal.ZERO,item.getKab(),BigDecimal.ZERO,item.getBarkod());
@@ -219,7 +219,7 @@ public class LokasyonTalepKabulDetay extends Activity {
                     else if(which == 1){
                         Sqlite db=new Sqlite();
                         db.connect();
-                        db.execSQL("UPDATE CIKIS_ICIN_TALEP_SEC SET OKUTULAN_MIKTAR=0 WHERE DETAYID="+item.getDetayId());
+                        db.execSQL("UPDATE CIKIS_ICIN_TALEP_SEC SET OKUTULAN_MIKTAR=0,OKUTULAN_KAB=0 WHERE DETAYID="+item.getDetayId());
                         db.disconnect();
                         listele();
                         dialog.dismiss();

@@ -734,6 +734,7 @@ public class TalleVoDetaySatirHesap extends Activity {
                             public void onClick(DialogInterface dialog, int position) {
                                 gelenBarkod = items[position].toString();
                                 cUrun.close();
+                                stokGetir(gelenBarkod);
                             }
                         });
                 builder.show();

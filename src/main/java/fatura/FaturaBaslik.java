@@ -543,7 +543,7 @@ public class FaturaBaslik extends Activity {
     }
 
     private void panelRenkAyar(Sqlite sqlite) {
-        Genel.panelRenkAyar(sqlite, findViewById(R.id.ustpanel));
+        Genel.panelRenkAyar(sqlite, (View) findViewById(R.id.ustpanel));
     }
 
     /**
@@ -987,7 +987,7 @@ public class FaturaBaslik extends Activity {
 
         Sqlite sqlite = new Sqlite();
         sqlite.connect();
-        Genel.panelRenkAyar(sqlite, promptView.findViewById(R.id.ustpanel));
+        Genel.panelRenkAyar(sqlite, (View) promptView.findViewById(R.id.ustpanel));
 
         // The kargo cari list holds only CARI_TUR=1 rows whose VERGI_NUMARASI is exactly 10
         // characters.

@@ -616,7 +616,7 @@ public class FaturaDetay extends Activity implements View.OnLongClickListener, A
             // not extend it.
             sonOkutulanBarkodZamani = Calendar.getInstance().getTime().getTime();
 
-            barcodeView.setStatusText(barcodeView.getStatusText() + "\n" + lastBarkodText);
+            barcodeView.setStatusText(barcodeView.getStatusView().getText().toString() + "\n" + lastBarkodText);
 
             Genel.sesCalBarkodOku();
 
@@ -1813,8 +1813,8 @@ public class FaturaDetay extends Activity implements View.OnLongClickListener, A
     }
 
     private void panelRenkAyar(Sqlite sqlite){
-        Genel.panelRenkAyar(sqlite, findViewById(R.id.ustpanel));
-        Genel.panelRenkAyar(sqlite, findViewById(R.id.altpanel));
+        Genel.panelRenkAyar(sqlite, (View) findViewById(R.id.ustpanel));
+        Genel.panelRenkAyar(sqlite, (View) findViewById(R.id.altpanel));
     }
 
     /**
@@ -2568,6 +2568,9 @@ public class FaturaDetay extends Activity implements View.OnLongClickListener, A
 				faturaDetayToplam.setFisIskontoToplam(faturaDetayToplam
 						.getFisIskontoToplam().subtract(
 								ft.getToplamFisIskontosu()));
+				faturaDetayToplam.setUrunlerinToplamAdedi(faturaDetayToplam
+						.getUrunlerinToplamAdedi().subtract(
+								ft.getMiktarFis().add(ft.getMiktarBedelsiz())));
 
 				// Each subtraction mirrors an addition in yeniUrunEkle, so both methods must use
 				// the same rate buckets.
@@ -4304,6 +4307,10 @@ public class FaturaDetay extends Activity implements View.OnLongClickListener, A
 			fisIskontoToplam = Genel.SIFIR;
 			yuvarlama = Genel.SIFIR;
 			tevkifat = Genel.SIFIR;
+			kdv0Matrah = Genel.SIFIR;
+			kdv1Matrah = Genel.SIFIR;
+			kdv8Matrah = Genel.SIFIR;
+			kdv18Matrah = Genel.SIFIR;
 			aciklama = "";
 
 		}

@@ -1036,16 +1036,16 @@ public class FaturaDetaySatirHesap extends Activity {
 				dtl = "SIPARIS_DETAY";
 			}
 			String kurMaster = SqliteData.getBigDecimal(dtb, "SELECT DOVIZ_KUR FROM " + tbl + " WHERE ID=" + Genel.Foregen_Key + " AND DOVIZ_AD=" + dovizAd).toPlainString();
-			if (kurMaster != null && !kurMaster.trim().isEmpty()) {
+			if (kurMaster != null && new BigDecimal(kurMaster).signum() != 0) {
 				((EditText) findViewById(R.id.kurTxt)).setText(kurMaster);
 			} else {
 				String kurDetail = SqliteData.getBigDecimal(dtb, "SELECT KUR FROM " + dtl + " WHERE " + tbl + "=" + Genel.Foregen_Key + " AND DOVIZ_AD=" + dovizAd).toPlainString();
-				if (kurDetail != null && !kurDetail.trim().isEmpty()) {
+				if (kurDetail != null && new BigDecimal(kurDetail).signum() != 0) {
 					((EditText) findViewById(R.id.kurTxt)).setText(kurDetail);
 				} else {
 					if (Genel.dovizAd == dovizAd.intValue()) {
 						((EditText) findViewById(R.id.kurTxt)).setText(Genel.dovizKur.toPlainString());
-					}
+					} else
 					((EditText) findViewById(R.id.kurTxt)).setText(SqliteData.getKur(dtb, Genel.cariId, dovizAd.intValue()).toString());
 				}
 			}
@@ -1514,7 +1514,7 @@ public class FaturaDetaySatirHesap extends Activity {
 
                             // Only this branch divides listeFiyati by Genel.dovizKur. With no rate
                             // it divides by one, which only fixes the scale at 8.
-                            if (Genel.dovizKur != null && Genel.dovizKur != Genel.SIFIR)
+                            if (Genel.dovizKur != null && Genel.dovizKur.signum() != 0)
                                 listeFiyati = listeFiyati.divide(Genel.dovizKur, 8, BigDecimal.ROUND_HALF_UP);
                             else
                                 listeFiyati = listeFiyati.divide(Genel.BIR, 8, BigDecimal.ROUND_HALF_UP);
@@ -2160,7 +2160,7 @@ public class FaturaDetaySatirHesap extends Activity {
                 if (stokData.sonAlisFiyati == null) {
                     karsiFiyat = Genel.SIFIR;
                 } else {
-                    BigDecimal tempDivider = Genel.dovizKur == null || Genel.dovizKur == Genel.SIFIR ? Genel.BIR : Genel.dovizKur;
+                    BigDecimal tempDivider = Genel.dovizKur == null || Genel.dovizKur.signum() == 0 ? Genel.BIR : Genel.dovizKur;
                     // The cost price for sales is the last purchase price less the purchase
                     // discount, times carpan and the exchange rate. The rate falls back to 1 when
                     // dovizKur is null or SIFIR. For example, (100 - 10) / 100 * 50 * 2 * 1 = 90.
@@ -2383,7 +2383,7 @@ public class FaturaDetaySatirHesap extends Activity {
 
                 // anaDovizFiyati is zero on every path of this method.
                 new FaturaTanimlar(id, Genel.Foregen_Key, Long.valueOf(secilenLokasyon), Long.valueOf(stokData.stokId), Long.valueOf(stokData.stokCinsi), Long.valueOf(stokData.stokBirim), barkod, dovizAd.longValue(),
-                        stokData.carpan, Genel.detayList.get(index).getMiktarFis().add(miktarFis), bedelsizMiktar, Genel.detayList.get(index).getMiktarGiris().add(miktarGiris), Genel.detayList.get(index).getMiktarCikis().add(miktarCikis), anlasmaFiyatiHesapli,
+                        stokData.carpan, Genel.detayList.get(index).getMiktarFis().add(miktarFis), Genel.detayList.get(index).getMiktarBedelsiz().add(bedelsizMiktar), Genel.detayList.get(index).getMiktarGiris().add(miktarGiris), Genel.detayList.get(index).getMiktarCikis().add(miktarCikis), anlasmaFiyatiHesapli,
                         fiyat, dahilFiyat, Genel.detayList.get(index).getTutar().add(tutar), Genel.detayList.get(index).getDahilTutar().add(dahilTutar), !tempIskonto.equals("") ? tempIskonto : iskonto,
                         (indirimyuzde.deger.compareTo(Genel.EKSIBIR) == 0) ? iskontoHesap : indirimyuzde.deger,
                         stokData.otvOran, stokData.otvTutar, kdv, stokData.tevkif, kur, stokData.puan, ekTutar, (stokData.isSeriNoZorunlu ? 1 : 0),

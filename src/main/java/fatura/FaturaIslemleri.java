@@ -334,7 +334,6 @@ public class FaturaIslemleri extends Activity{
                             intent.putExtra("BARKOD", Genel.cokluSecimList.get(position).getBarkod());
                             intent.putExtra("IC_BARKOD", Genel.cokluSecimList.get(position).getIcBarkod());
                             intent.putExtra("STOK_STOK_BIRIM", Genel.cokluSecimList.get(position).getBirim());
-                            intent.putExtra("STOK_CINSI", "");
                             intent.putExtra("CARPAN", Genel.cokluSecimList.get(position).getCarpan().toString());
                             intent.putExtra("BIRIMFIYAT", Genel.cokluSecimList.get(position).getFiyat().toString());
                             intent.putExtra("MIKTAR", Genel.cokluSecimList.get(position).getMiktar().toString());
@@ -1391,7 +1390,6 @@ public class FaturaIslemleri extends Activity{
                 intent.putExtra("BARKOD", Genel.cokluSecimList.get(0).getBarkod());
                 intent.putExtra("IC_BARKOD", Genel.cokluSecimList.get(0).getIcBarkod());
                 intent.putExtra("STOK_STOK_BIRIM", Genel.cokluSecimList.get(0).getBirim());
-                intent.putExtra("STOK_CINSI", "");
                 intent.putExtra("CARPAN", Genel.cokluSecimList.get(0).getCarpan().toString());
                 intent.putExtra("BIRIMFIYAT", Genel.cokluSecimList.get(0).getFiyat().toString());
                 intent.putExtra("MIKTAR", Genel.cokluSecimList.get(0).getMiktar().toString());

@@ -384,7 +384,7 @@ public class EldariaToplaBelgeDetay extends Activity {
             } else return;
 
             //statusta okutulan barkodları sıralı saklıyoruz (en altta en son okutulan barkod görünecek)
-            barcodeView.setStatusText(barcodeView.getStatusText().concat("\n").concat(lastBarkodText));
+            barcodeView.setStatusText(barcodeView.getStatusView().getText().toString().concat("\n").concat(lastBarkodText));
 
             //okutulan barkodu bildiriyoruz
             Genel.sesCalBarkodOku();

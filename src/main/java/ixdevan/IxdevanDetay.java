@@ -642,7 +642,7 @@ public class IxdevanDetay extends Activity {
                                 + cariID + ",'"
                                 + baslangicTarihi.getText().toString() + " " + baslangicTarihiSaat.getText().toString() + "','"
                                 + bitisTarihi.getText().toString() + " " + bitisTarihiSaat.getText().toString() + "',"
-                                + tamgunS + ",'"
+                                + (tamgun.isChecked() ? 1 : 0) + ",'"
                                 + baslik.getText().toString().replace("'", "''") + "','"
                                 + aciklama.getText().toString().replace("'", "''") + "',0"
                                 + ")");

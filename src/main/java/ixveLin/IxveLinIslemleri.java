@@ -192,7 +192,7 @@ public class IxveLinIslemleri extends Activity {
             sonOkutulanBarkodZamani = Calendar.getInstance().getTime().getTime();
             // Each accepted read is appended on a new line to the status text, which is not reset
             // here and keeps growing.
-            barcodeView.setStatusText(barcodeView.getStatusText().concat("\n").concat(lastBarkodText));
+            barcodeView.setStatusText(barcodeView.getStatusView().getText().toString().concat("\n").concat(lastBarkodText));
 
             Genel.sesCalBarkodOku();
 

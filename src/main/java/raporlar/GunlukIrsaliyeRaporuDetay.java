@@ -62,7 +62,7 @@ public class GunlukIrsaliyeRaporuDetay extends AppCompatActivity {
     public void yazdirClick(View view) {
         // The print activity reads the rows from this shared static field, not from the intent, so
         // the field must be set before startActivity.
-        Utils.Genel.gunlukIrsaliyeList = list;
+        Utils.Genel.gunlukIrsaliyeList = new ArrayList<>(list);
         Utils.Genel.islemTuru = 11;
         Intent intent = new Intent(this, YazdirmaIslemleri.class);
         startActivity(intent);

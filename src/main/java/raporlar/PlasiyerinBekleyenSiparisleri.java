@@ -176,7 +176,7 @@ public class PlasiyerinBekleyenSiparisleri extends AppCompatActivity {
             // Setting 76 must parse as an integer, or the tap throws NumberFormatException. When
             // it equals 1, a placeholder line with id -1 is put first.
             if (Integer.parseInt(SqliteData.getMobilAyar(76))==1){
-                listDetaySiparisBazli.add(new CariBekleyenlerDetay(-1L,1));
+                listDetaySiparisBazli.add(new CariBekleyenlerDetay(-1L,0));
             }
 
             for (int j=0;j<listDetay.size();j++){

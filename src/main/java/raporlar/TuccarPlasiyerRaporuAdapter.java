@@ -102,7 +102,7 @@ public class TuccarPlasiyerRaporuAdapter extends BaseAdapter {
             TextView tvMasraf = satirView.findViewById(R.id.masraftoplami);
             TextView tvHakedis = satirView.findViewById(R.id.hakedistoplami);
             tvToplam.setText(Genel.Formatla(tpr.getTutar()));
-            tvMasraf.setText(Genel.Formatla(tpr.getMasraf()));
+            tvMasraf.setText(Genel.Formatla(tpr.getMaliyet()));
             // For the summary row, karTutar holds profit minus expenses.
             tvHakedis.setText(Genel.Formatla(tpr.getKarTutar()));
         } else {

@@ -196,7 +196,7 @@ public class SiparisDetay extends Activity implements AdapterView.OnItemClickLis
             // status text, so that text grows for as long as the camera stays open.
             lastBarkodText = result.getText().trim();
             sonOkutulanBarkodZamani = Calendar.getInstance().getTime().getTime();
-            barcodeView.setStatusText(barcodeView.getStatusText().concat("\n").concat(lastBarkodText));
+            barcodeView.setStatusText(barcodeView.getStatusView().getText().toString().concat("\n").concat(lastBarkodText));
             Genel.sesCalBarkodOku();
             // A quantity dialog still open from the previous scan is closed before the new code is
             // handled, so at most one is showing.
@@ -1358,8 +1358,8 @@ public class SiparisDetay extends Activity implements AdapterView.OnItemClickLis
     }
 
     private void panelRenkAyar(Sqlite sqlite) {
-        Genel.panelRenkAyar(sqlite, findViewById(R.id.ustpanel));
-        Genel.panelRenkAyar(sqlite, findViewById(R.id.altpanel));
+        Genel.panelRenkAyar(sqlite, (View) findViewById(R.id.ustpanel));
+        Genel.panelRenkAyar(sqlite, (View) findViewById(R.id.altpanel));
     }
 
     /**
@@ -2712,9 +2712,11 @@ public class SiparisDetay extends Activity implements AdapterView.OnItemClickLis
             Intent event = new Intent(SiparisDetay.this, FaturaDetaySatirHesap.class);
             event.putExtra("ID", itemTanimlar.getStok());
             event.putExtra("AD", itemTanimlar.getAd());
-            event.putExtra("BARKOD", itemTanimlar.getBarkod());
+            // As in FaturaDetay: a case line sends the case barcode as BARKOD and its unit barcode as IC_BARKOD.
+            boolean koliMi = !Genel.nullToString(itemTanimlar.getKoliBarkod()).isEmpty();
+            event.putExtra("BARKOD", koliMi ? itemTanimlar.getKoliBarkod() : itemTanimlar.getBarkod());
             event.putExtra("FIS_SATIR_ID", String.valueOf(itemTanimlar.getId()));
-            event.putExtra("IC_BARKOD", String.valueOf(itemTanimlar.getKoliBarkod()));
+            event.putExtra("IC_BARKOD", koliMi ? itemTanimlar.getBarkod() : "");
             sqlText.connect();
             // This finds the STOK_STOK_BIRIM row matching the line's unit, so the editor opens on
             // the same unit.
@@ -4524,7 +4526,7 @@ public class SiparisDetay extends Activity implements AdapterView.OnItemClickLis
             }
         }
 
-        // Purchase-side document types map to 1, all others to 2
+        // Purchase-side document and order types (Genel.faturaTuru is 0 for orders) map to 1, all others to 2
         private int fisTuruVer() {
             int fisTuru;
             if (Genel.faturaTuru.intValue() == MY_ENUMS.FIS_TURU.ALIS_FATURASI.value()
@@ -4533,7 +4535,8 @@ public class SiparisDetay extends Activity implements AdapterView.OnItemClickLis
                     || Genel.faturaTuru.intValue() == MY_ENUMS.FIS_TURU.ALISTAN_IADE_IRSALIYESI.value()
                     || Genel.faturaTuru.intValue() == MY_ENUMS.FIS_TURU.ALIS_FISI.value()
                     || Genel.faturaTuru.intValue() == MY_ENUMS.FIS_TURU.ALISTAN_IADE_FISI.value()
-                    || Genel.faturaTuru.intValue() == MY_ENUMS.FIS_TURU.MUSTAHSIL_FISI.value())
+                    || Genel.faturaTuru.intValue() == MY_ENUMS.FIS_TURU.MUSTAHSIL_FISI.value()
+                    || Genel.getBelgeTipi() == 1)
                 fisTuru = 1;
             else
                 fisTuru = 2;

@@ -179,7 +179,7 @@ public class SiparisTanimlar {
 		this.ambalajCarpani=ambalajCarpani;
 
 		// a line with only free goods is stored as a normal quantity with a 100% discount
-		if(miktarFis==Genel.SIFIR&&miktarBedelsiz.compareTo(Genel.SIFIR)==1){
+		if(miktarFis.compareTo(Genel.SIFIR)==0&&miktarBedelsiz.compareTo(Genel.SIFIR)==1){
 			this.miktarFis=miktarBedelsiz;
 			this.miktarBedelsiz=Genel.SIFIR;
 			this.iskonto="100";

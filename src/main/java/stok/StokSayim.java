@@ -313,8 +313,8 @@ public class StokSayim extends Activity implements AdapterView.OnItemLongClickLi
 
     private void panelRenkAyar(Sqlite sqlite) {
 
-        Genel.panelRenkAyar(sqlite, findViewById(R.id.ustpanel));
-        Genel.panelRenkAyar(sqlite, findViewById(R.id.altPanel));
+        Genel.panelRenkAyar(sqlite, (View) findViewById(R.id.ustpanel));
+        Genel.panelRenkAyar(sqlite, (View) findViewById(R.id.altPanel));
     }
 
     private void yaziBoyutAyarlar(Sqlite sqlite) {
@@ -453,7 +453,7 @@ public class StokSayim extends Activity implements AdapterView.OnItemLongClickLi
                             //miktar düzeltme yap sayı varsa arttır.
                             Sqlite sqlite = new Sqlite();
                             sqlite.connect();
-                            Cursor cursor = sqlite.getDtb().rawQuery("SELECT * FROM SAYIM_DETAY WHERE SAYIM=" + Genel.Foregen_Key + " AND BARKOD='" + barkod + "' AND KOLI_BARKODU='" + kolibarkodu + "'", null);
+                            Cursor cursor = sqlite.getDtb().rawQuery("SELECT * FROM SAYIM_DETAY WHERE SAYIM=" + Genel.Foregen_Key + " AND BARKOD='" + kayitBarkodu(barkod) + "' AND KOLI_BARKODU='" + kolibarkodu + "'", null);
 
                             if (cursor.getCount() > 0) {
                                 cursor.close();
@@ -560,7 +560,7 @@ public class StokSayim extends Activity implements AdapterView.OnItemLongClickLi
                                 cursor.close();
 
                                 if (isSeriNoZorunluDuzelt) {//seri no zorunlu
-                                    sqlite.execSQL("DELETE FROM SAYIM_DETAY WHERE SERINO='" + String.valueOf(seriNo).replace("'", "''") + "'");
+                                    sqlite.execSQL("DELETE FROM SAYIM_DETAY WHERE SAYIM=" + Genel.Foregen_Key + " AND SERINO='" + String.valueOf(seriNo).replace("'", "''") + "'");
                                     sqlite.execSQL("DELETE FROM GECICI_SERINO WHERE FIS=" + Genel.Foregen_Key + " AND SERINO='" + String.valueOf(seriNo).replace("'", "''") + "'");
                                     seriNoIslemleri();
                                 } else {
@@ -671,8 +671,7 @@ public class StokSayim extends Activity implements AdapterView.OnItemLongClickLi
         }
 
         if (tip == 1 && isPartiNoZorunlu) {
-            if (barkod.startsWith("0")) barkod = ";" + barkod;
-            String sorgu = "SELECT ID FROM SAYIM_DETAY WHERE SAYIM=" + Genel.Foregen_Key + " AND BARKOD='" + barkod + "' AND PARTINO='" + partiNo.replace("'", "''") + "'";
+            String sorgu = "SELECT ID FROM SAYIM_DETAY WHERE SAYIM=" + Genel.Foregen_Key + " AND BARKOD='" + kayitBarkodu(barkod) + "' AND PARTINO='" + partiNo.replace("'", "''") + "'";
             if (!SqliteData.isFind(sqlite, sorgu)) {
                 tip = 0;
             }
@@ -710,9 +709,9 @@ public class StokSayim extends Activity implements AdapterView.OnItemLongClickLi
 
         } else {
             if (isPartiNoZorunlu)
-                sqlite.execSQL("UPDATE SAYIM_DETAY SET SON_ISLEM=" + Genel.unixTime() + ", MIKTAR=MIKTAR + " + miktar + ", BIRLESTIRILEN_MIKTAR=BIRLESTIRILEN_MIKTAR+1 WHERE SAYIM=" + Genel.Foregen_Key + " AND BARKOD='" + barkod.trim() + "' AND KOLI_BARKODU='" + kolibarkodu + "'  AND PARTINO='" + partiNo.replace("'", "''") + "'");
+                sqlite.execSQL("UPDATE SAYIM_DETAY SET SON_ISLEM=" + Genel.unixTime() + ", MIKTAR=MIKTAR + " + miktar + ", BIRLESTIRILEN_MIKTAR=BIRLESTIRILEN_MIKTAR+1 WHERE SAYIM=" + Genel.Foregen_Key + " AND BARKOD='" + kayitBarkodu(barkod.trim()) + "' AND KOLI_BARKODU='" + kolibarkodu + "'  AND PARTINO='" + partiNo.replace("'", "''") + "'");
             else
-                sqlite.execSQL("UPDATE SAYIM_DETAY SET SON_ISLEM=" + Genel.unixTime() + ", MIKTAR=MIKTAR + " + miktar + ", BIRLESTIRILEN_MIKTAR=BIRLESTIRILEN_MIKTAR+1 WHERE SAYIM=" + Genel.Foregen_Key + " AND BARKOD='" + barkod.trim() + "'  AND KOLI_BARKODU='" + kolibarkodu + "'");
+                sqlite.execSQL("UPDATE SAYIM_DETAY SET SON_ISLEM=" + Genel.unixTime() + ", MIKTAR=MIKTAR + " + miktar + ", BIRLESTIRILEN_MIKTAR=BIRLESTIRILEN_MIKTAR+1 WHERE SAYIM=" + Genel.Foregen_Key + " AND BARKOD='" + kayitBarkodu(barkod.trim()) + "'  AND KOLI_BARKODU='" + kolibarkodu + "'");
         }
 
         tekliBarkodKaydet(tekliBarkod, sqlite);
@@ -721,6 +720,11 @@ public class StokSayim extends Activity implements AdapterView.OnItemLongClickLi
         sqlite.disconnect();
     }
 
+
+    // Barcodes starting with "0" are stored with a ';' prefix; lookups of stored lines use that form.
+    private String kayitBarkodu(String b) {
+        return b.startsWith("0") ? ";" + b : b;
+    }
 
     private void listele(Sqlite sqlite) {
         try {
@@ -732,8 +736,8 @@ public class StokSayim extends Activity implements AdapterView.OnItemLongClickLi
             if (imlec.getCount() > 0) {
                 while (imlec.moveToNext()) {
                     String barcode = imlec.getString(imlec.getColumnIndex("BARKOD"));
-                    if (imlec.getString(imlec.getColumnIndex("BARKOD")).startsWith("+"))
-                        barcode = imlec.getString(imlec.getColumnIndex("BARKOD")).substring(1, imlec.getString(imlec.getColumnIndex("BARKOD")).length() - 1);
+                    if (imlec.getString(imlec.getColumnIndex("BARKOD")).startsWith(";"))
+                        barcode = imlec.getString(imlec.getColumnIndex("BARKOD")).substring(1);
                     lstSayim.add(new StokSayimTanimlar(
                             imlec.getLong(imlec.getColumnIndex("ID")),
                             imlec.getLong(imlec.getColumnIndex("STOK")),
@@ -918,7 +922,7 @@ public class StokSayim extends Activity implements AdapterView.OnItemLongClickLi
                     satirEkle(teraziMiktar.toString(), 0);
                 else {
                     sqlite.connect();
-                    String rr = "SELECT ID FROM SAYIM_DETAY WHERE SAYIM=" + Genel.Foregen_Key + " AND BARKOD='" + barkod + "' AND KOLI_BARKODU='" + kolibarkodu + "'";
+                    String rr = "SELECT ID FROM SAYIM_DETAY WHERE SAYIM=" + Genel.Foregen_Key + " AND BARKOD='" + kayitBarkodu(barkod) + "' AND KOLI_BARKODU='" + kolibarkodu + "'";
                     if (SqliteData.isFind(sqlite, rr)) {
                         sqlite.disconnect();
                         satirEkle(teraziMiktar.toString(), 1);

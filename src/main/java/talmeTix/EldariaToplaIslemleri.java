@@ -14,6 +14,8 @@ import android.widget.ListView;
 
 import com.sytavex.araclasatis.R;
 
+import data.RaporAdapter;
+import data.RaporItem;
 import data.Sqlite;
 
 import java.util.ArrayList;
@@ -48,22 +50,22 @@ public class EldariaToplaIslemleri extends Activity {
 		cr=sql.getDtb().rawQuery("SELECT COUNT(STOK) FROM ELDARIA_GONDERIM",null);
 		
 		
-		ArrayList<eldariaIslemleri> siList=new ArrayList<eldariaIslemleri>();
+		ArrayList<RaporItem> siList=new ArrayList<RaporItem>();
 		
 		cr.moveToFirst();
 		if(cr.getInt(0)==0){
-			siList.add(new eldariaIslemleri(0, getString(R.string.yeniIslemBaslat)));
+			siList.add(new RaporItem(0, getString(R.string.yeniIslemBaslat)));
 		}else{
 			
-			siList.add(new eldariaIslemleri(1, getString(R.string.devamEt)));
-			siList.add(new eldariaIslemleri(2, getString(R.string.carilereDagit)));
-			siList.add(new eldariaIslemleri(3, getString(R.string.sevkiyatlariSil)));
+			siList.add(new RaporItem(1, getString(R.string.devamEt)));
+			siList.add(new RaporItem(2, getString(R.string.carilereDagit)));
+			siList.add(new RaporItem(3, getString(R.string.sevkiyatlariSil)));
 		}
 		
 		cr.close();
 		sql.disconnect();
 		ListView ListIslemler=(ListView) findViewById(R.id.lstIslemler);
-		eldariaIslemleriAdapter siadp=new eldariaIslemleriAdapter(EldariaToplaIslemleri.this, siList);
+		RaporAdapter siadp=new RaporAdapter(EldariaToplaIslemleri.this, siList);
 		ListIslemler.setAdapter(siadp);
 		
 			// The listener is set again on every refresh and replaces the previous one. id comes

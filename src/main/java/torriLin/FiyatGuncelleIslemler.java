@@ -233,7 +233,7 @@ public class FiyatGuncelleIslemler extends Activity {
             lastBarkodText = result.getText().trim();
 
             sonOkutulanBarkodZamani = Calendar.getInstance().getTime().getTime();
-            barcodeView.setStatusText(barcodeView.getStatusText().concat("\n").concat(lastBarkodText));
+            barcodeView.setStatusText(barcodeView.getStatusView().getText().toString().concat("\n").concat(lastBarkodText));
 
             Genel.sesCalBarkodOku();
             stokBarkod.setText(lastBarkodText);
@@ -525,7 +525,7 @@ public class FiyatGuncelleIslemler extends Activity {
 
             etiketAdedi = etiketAdedi.isEmpty() ? "0" : etiketAdedi;
 
-            if (yazilacakFiyat.compareTo(stokFiyat.fiyat) != 0) {
+            if (yazilacakFiyat.compareTo(BigDecimal.valueOf(Double.parseDouble(Genel.stringToNumber(Genel.Formatla(stokFiyat.fiyat))))) != 0) {
                 kayitSayisi++;
                 stokFiyat.yeniFiyat = yazilacakFiyat;
 
@@ -543,7 +543,7 @@ public class FiyatGuncelleIslemler extends Activity {
                 int index = Integer.parseInt(etiketAdedi);
                 for (int j = 0; j < index; j++) {
                     etiketSorgu.add("INSERT INTO ETIKET(ID, KOD, KT_STOK_GRUP, AD, STOK_BIRIM, BARKOD, SON_ALIS_FIYAT, STOK_FIYAT_AD, DOVIZ_AD, FIYAT, KARMARJI, YENI_FIYAT, INSERT_DONUS_FIYATI, ETIKET_ADET, STOK_STOK_BIRIM_FIYAT_ID, PC_ID, CARPAN, STOK_STOK_BIRIM, STOK_INSERT_ID, STOK_RENK, STOK_BEDEN, STOK_DROP, MOBIL_MI, RAPOR_BELGE) VALUES (" + stokFiyat.id + ",N'" + stokFiyat.kod + "',N'" + stokFiyat.ktStokGrup + "',N'" +
-                            stokFiyat.ad + "','" + stokFiyat.stokStokBirim + "','" + sqlMetin(stokFiyat.barkod) + "'," + stokFiyat.sonAlisFiyati + ",'" + sqlMetin(stokFiyat.stokFiyatAd) + "','" + sqlMetin(stokFiyat.dovizAd) + "'," + yazilacakFiyat + "," + stokFiyat.karMarji + "," + yazilacakFiyat + "," + stokFiyat.insertDonusFiyati + ",1," + stokFiyat.stokStokBirimFiyat + ",@LOKASYON@," +
+                            stokFiyat.ad + "','" + sqlMetin(stokFiyat.stokBirimAd) + "','" + sqlMetin(stokFiyat.barkod) + "'," + stokFiyat.sonAlisFiyati + ",'" + sqlMetin(stokFiyat.stokFiyatAd) + "','" + sqlMetin(stokFiyat.dovizAd) + "'," + yazilacakFiyat + "," + stokFiyat.karMarji + "," + yazilacakFiyat + "," + stokFiyat.insertDonusFiyati + ",1," + stokFiyat.stokStokBirimFiyat + ",@LOKASYON@," +
                             stokFiyat.carpan + "," + stokFiyat.stokStokBirim + "," + stokFiyat.stokInsertId + ",'" + sqlMetin(stokFiyat.stokRenk) + "','" + sqlMetin(stokFiyat.stokBeden) + "','" + sqlMetin(stokFiyat.stokDrop) + "',1, 0)");
                 }
             }
@@ -732,7 +732,7 @@ public class FiyatGuncelleIslemler extends Activity {
                 tip = scanResult.getFormatName();
             }
             if (tip != null && !tip.trim().isEmpty() && br != null && !br.trim().isEmpty()) {
-                stokBarkod.setText(tip);
+                stokBarkod.setText(br);
                 textViewUrunAdi.setText("");
                 new torriLinClass(br).execute();
             }

@@ -376,7 +376,7 @@ public class TorriLinIslemler extends Activity {
 							rsBarkod = dl.getResulset("AS_URUN_YERLESTIRME_URUN_HANGI_LOKASYONDA_VAR_STOK", ka);
 							if (rsBarkod != null) {
 								while (rsBarkod.next()) {
-									if (rsBarkod.getInt("MIKTAR")==0)
+									if (rsBarkod.getDouble("MIKTAR")==0)
 										continue;
 									StokKontrolTanimlar skt = new StokKontrolTanimlar(0L,
 											rsBarkod.getLong("LOKASYON"), rsBarkod.getBigDecimal("MIKTAR"),
@@ -637,7 +637,7 @@ public class TorriLinIslemler extends Activity {
 					|| barcodeData.trim().isEmpty())
 				return;
 			/* ---------- Barkod Okutuktan Sonraki Yapilacaklar ----------------------------- */
-			stokBarkod.setText(barcodeType);
+			stokBarkod.setText(barcodeData);
 			barkod = barcodeData.trim();
 
 			((TextView) findViewById(R.id.urunAdiTxt)).setText("");

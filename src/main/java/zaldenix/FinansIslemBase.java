@@ -478,9 +478,9 @@ public class FinansIslemBase extends Activity {
 
 	void setVisibleTaksitSayisiLayout(boolean b) {
 		LinearLayout taksitSayisiLayout = (LinearLayout)findViewById(R.id.LyttaksitSayisi);
-		 if ( b) 
+		 if ( !b) 
 		 {
-			 // Passing true hides the layout and remembers its size; passing false restores that
+			 // Passing false hides the layout and remembers its size; passing true restores that
 			 // size, which is 0 x 0 before any hide.
 			 genislik = taksitSayisiLayout.getWidth();
 			 yukseklik= taksitSayisiLayout.getHeight();

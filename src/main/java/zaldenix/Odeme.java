@@ -148,7 +148,7 @@ public class Odeme extends FinansIslemBase {
         belgeNoKaydet(sBelgeNo);
 
         String sql="INSERT INTO FINANS(PROJE,LOKASYON,KASA_AD,BELGENO,TARIH,FIS,GONDERILDI) VALUES("+
-                Genel.firmaSabitleri.getVarsayilanProje() +","+Genel.lokasyon+","+ kasaAdTemp +",'"+sBelgeNo.replace("'", "''")+"','"+Genel.gununTarihiSaatli()+"',"+fisId+",0)";
+                proje +","+Genel.lokasyon+","+ kasaAdTemp +",'"+sBelgeNo.replace("'", "''")+"','"+Genel.gununTarihiSaatli()+"',"+fisId+",0)";
 
         sqlite.execSQL(sql);
 

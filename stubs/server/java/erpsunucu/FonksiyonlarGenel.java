@@ -58,42 +58,47 @@ public final class FonksiyonlarGenel
         return g + ((10 - toplam % 10) % 10);
     }
 
-    /** T-SQL FORMAT(value, '.NET pattern'[, culture]) for dates and numbers. */
-    public static String format(Object deger, String kalip, String kultur)
+    /** A date/time value that H2 handed over as text, or null when the text is not one. */
+    private static java.util.Date tarihMi(String s)
     {
-        if (deger == null) {return null;}
-        if (deger instanceof java.util.Date)
-        {
-            return new SimpleDateFormat(kalip.replace("tt", "a"), Locale.forLanguageTag(kultur == null ? "tr-TR" : kultur)).format((java.util.Date) deger);
-        }
-        if (deger instanceof java.time.temporal.TemporalAccessor)
-        {
-            return java.time.format.DateTimeFormatter.ofPattern(kalip).format((java.time.temporal.TemporalAccessor) deger);
-        }
-        if (deger instanceof Number)
-        {
-            String k = kalip.toUpperCase(Locale.ROOT);
-            if (k.startsWith("N") || k.startsWith("F"))
-            {
-                int hane = k.length() > 1 ? Integer.parseInt(k.substring(1)) : 2;
-                return String.format(Locale.forLanguageTag(kultur == null ? "tr-TR" : kultur), k.startsWith("N") ? "%,." + hane + "f" : "%." + hane + "f", new BigDecimal(deger.toString()));
-            }
-            return new java.text.DecimalFormat(kalip).format(deger);
-        }
-        return deger.toString();
+        if (s == null || !s.matches("\\d{4}-\\d{2}-\\d{2}([ T]\\d{2}:\\d{2}(:\\d{2}(\\.\\d+)?)?)?")) {return null;}
+        String t = s.replace('T', ' ');
+        int nokta = t.indexOf('.');
+        if (nokta > 0) {t = (t + "000").substring(0, nokta + 4);}
+        return ProsedurlerSenkron.tarih(t);
     }
 
-    public static String format(Object deger, String kalip) {return format(deger, kalip, null);}
-
-    /** CONVERT(VARCHAR(n), value, style) for the styles T-SQL code commonly uses. */
-    public static String convert_stil(Object deger, int stil, int uzunluk)
+    /** T-SQL FORMAT(value, '.NET pattern'[, culture]) for dates and numbers. */
+    public static String format(String deger, String kalip, String kultur)
     {
         if (deger == null) {return null;}
-        String s;
-        if (deger instanceof java.util.Date || deger instanceof java.time.temporal.TemporalAccessor)
+        Locale yer = Locale.forLanguageTag(kultur == null ? "tr-TR" : kultur);
+        java.util.Date d = tarihMi(deger);
+        if (d != null) {return new SimpleDateFormat(kalip.replace("tt", "a"), yer).format(d);}
+        try
         {
-            java.util.Date d = deger instanceof java.util.Date ? (java.util.Date) deger
-                    : java.sql.Timestamp.valueOf(deger instanceof java.time.LocalDate ? ((java.time.LocalDate) deger).atStartOfDay() : (java.time.LocalDateTime) deger);
+            BigDecimal sayi = new BigDecimal(deger.trim());
+            String k = kalip.toUpperCase(Locale.ROOT);
+            if (k.matches("[NF]\\d*"))
+            {
+                int hane = k.length() > 1 ? Integer.parseInt(k.substring(1)) : 2;
+                return String.format(yer, k.startsWith("N") ? "%,." + hane + "f" : "%." + hane + "f", sayi);
+            }
+            return new java.text.DecimalFormat(kalip, java.text.DecimalFormatSymbols.getInstance(yer)).format(sayi);
+        }
+        catch (NumberFormatException e) {return deger;}
+    }
+
+    public static String format(String deger, String kalip) {return format(deger, kalip, null);}
+
+    /** CONVERT(VARCHAR(n), value, style) for the styles T-SQL code commonly uses. */
+    public static String convert_stil(String deger, int stil, int uzunluk)
+    {
+        if (deger == null) {return null;}
+        String s = deger;
+        java.util.Date d = tarihMi(deger);
+        if (d != null)
+        {
             String kalip;
             switch (stil)
             {
@@ -111,7 +116,6 @@ public final class FonksiyonlarGenel
             }
             s = new SimpleDateFormat(kalip, Locale.ROOT).format(d);
         }
-        else {s = Cagri.metin(deger);}
         return s.length() > uzunluk ? s.substring(0, uzunluk) : s;
     }
 

@@ -76,6 +76,10 @@ final class Sarmalayici
             {
                 String sql = (String) a[0];
                 ProsedurCagrisi pc = SqlCevirici.exec(sql);
+                if (pc == null && SqlCevirici.yalinAd(sql) && ProsedurDagitici.prosedurler().containsKey(SqlCevirici.nesneAdi(sql.trim())))
+                {
+                    pc = SqlCevirici.exec("EXEC " + sql);
+                }
                 if (pc != null)
                 {
                     ResultSet rs = ProsedurDagitici.calistir(h2.getConnection(), pc);

@@ -20,6 +20,12 @@ public final class SqlCevirici
     private static final Pattern EXEC = Pattern.compile("(?is)^\\s*EXEC(UTE)?\\s+([\\[\\]\\w.]+)\\s*(.*?)\\s*;?\\s*$");
     private static final Pattern CALL = Pattern.compile("(?is)^\\s*\\{\\s*\\??=?\\s*call\\s+([\\[\\]\\w.]+)\\s*(\\((.*)\\))?\\s*\\}\\s*$");
 
+    /** A bare object name: T-SQL runs a batch that is just a procedure's name as a call of it. */
+    static boolean yalinAd(String sql)
+    {
+        return sql.trim().matches("[\\[\\]\\w.]+");
+    }
+
     static String on(String sql)
     {
         return SET_SATIRI.matcher(sql).replaceAll(" ").trim();

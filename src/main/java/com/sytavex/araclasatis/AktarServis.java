@@ -2378,7 +2378,7 @@ public class AktarServis extends Service {
                     fisArsivlerCursor.close();
                 }
             } catch (Exception e) {
-                fisAktarDB.execSQL("UPDATE FIS SET GONDERILDI=2 WHERE ID=" + fisId);
+                fisAktarDB.execSQL("UPDATE FIS_ARSIV SET GONDERILDI=2 WHERE ID=" + fisId);
                 ErrorLog.write("AktarServis", "fisArsivAktar", e.getClass().getName(), e.getMessage());
             } finally {
                 // Any of the three cursors may still be null here, for example when no finance row
@@ -4529,7 +4529,7 @@ public class AktarServis extends Service {
                     for (int i = 0; i < gelenIdler.size(); i++) {
                         // These queries are appended to the shared static list before save is
                         // called, so they go into the same call as telMessages.
-                        Datalayer.ekSorgular.add("UPDATE FIS SET ELDARIA_YAPILSIN=0 WHERE ID=" + id);
+                        Datalayer.ekSorgular.add("UPDATE FIS SET ELDARIA_YAPILSIN=0 WHERE ID=" + gelenIdler.get(i));
                         Datalayer.ekSorgular.add("INSERT INTO ONAYLANAN_LOKASYON_FISLERI(FIS_CIKIS,FIS_GIRIS) VALUES(FOREGEN_KEY,FOREGEN_KEY2)");
                     }
                     Datalayer db = new Datalayer();

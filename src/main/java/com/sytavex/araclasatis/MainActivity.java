@@ -157,8 +157,9 @@ public class MainActivity extends Activity implements OnItemClickListener
 
 				
 				// An open (GONDERILDI=0) kilometre record of this personnel decides the working
-				// route.
+				// route; without one the route Login read from AYARLAR.SECILEN_ROOT stays.
 				boolean kayitVar=SqliteData.isFind(lite, "SELECT ID FROM AS_ARAC_KILOMETRE WHERE GONDERILDI=0 AND PERSONEL="+Genel.cariPersonel);
+				if(kayitVar)
 				Genel.calisilanRoot=SqliteData.getLong(lite,"SELECT ROOT FROM AS_ARAC_KILOMETRE WHERE GONDERILDI=0 AND PERSONEL="+Genel.cariPersonel);
 				
 				// If that route no longer exists, its open record is marked -1 and the route is

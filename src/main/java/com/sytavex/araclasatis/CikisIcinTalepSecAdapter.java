@@ -1,0 +1,48 @@
+package com.sytavex.araclasatis;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import data.SpinnerItem;
+
+import java.util.List;
+
+/**
+ * Rows of the requests waiting for acceptance: the requesting location name (LOKASYONAD); the id is BELGEID.
+ */
+public class CikisIcinTalepSecAdapter extends BaseAdapter {
+    private Activity activity;
+    private List<SpinnerItem> liste;
+
+    public CikisIcinTalepSecAdapter(Activity activity, List<SpinnerItem> liste) {
+        this.activity = activity;
+        this.liste = liste;
+    }
+
+    @Override
+    public int getCount() {
+        return liste.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return liste.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return liste.get(i).getId();
+    }
+
+    @Override
+    public View getView(int i, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = activity.getLayoutInflater().inflate(android.R.layout.simple_list_item_1, parent, false);
+        }
+        ((TextView) convertView.findViewById(android.R.id.text1)).setText(liste.get(i).getAd());
+        return convertView;
+    }
+}

@@ -1,0 +1,2 @@
+-- Stand-in for the ERP's approval log of orders and offers (written by the pending-order approval of the customer screens).
+CREATE TABLE IF NOT EXISTS ONAYLANANLAR(ID BIGINT IDENTITY(1,1) PRIMARY KEY, BELGE_ID BIGINT, ONAY BIGINT, PERSONEL BIGINT, ACIKLAMA NVARCHAR(1000), TARIH DATETIME DEFAULT CURRENT_TIMESTAMP);
