@@ -538,6 +538,13 @@ public final class Genel {
     //region ANA PANEL RENK AYAR
     public static void panelRenkAyar(Sqlite gelenSqlite, View gelenView) {
 
+        // findViewById(...) is generic, so a call with it would bind to the FloatingActionButton
+        // overload whatever the view is: the view's own type picks the colouring here.
+        if (gelenView instanceof FloatingActionButton) {
+            fabRenkAyar(gelenSqlite, (FloatingActionButton) gelenView);
+            return;
+        }
+
         Cursor cursor = null;
 
         try {
@@ -572,7 +579,7 @@ public final class Genel {
 
     }
 
-    public static void panelRenkAyar(Sqlite gelenSqlite, FloatingActionButton gelenFloatingActionButton) {
+    private static void fabRenkAyar(Sqlite gelenSqlite, FloatingActionButton gelenFloatingActionButton) {
 
         Cursor cursor = null;
 

@@ -63,6 +63,7 @@ public class Login extends Activity {
         init();
         MobilZenvilix mZenvilix = new MobilZenvilix();
         mZenvilix.mobilAyarlarTabloKontrol();
+        DatabaseGuncelle.tabloKontrol(new Sqlite());
         baglantiKontrol();
     }
 
