@@ -480,14 +480,14 @@ public class FinansIslemBase extends Activity {
 		LinearLayout taksitSayisiLayout = (LinearLayout)findViewById(R.id.LyttaksitSayisi);
 		 if ( !b) 
 		 {
-			 // Passing false hides the layout and remembers its size; passing true restores that
-			 // size, which is 0 x 0 before any hide.
+			 // Passing false hides the layout (its size is still remembered); passing true shows it
+			 // again at full width and its own height.
 			 genislik = taksitSayisiLayout.getWidth();
 			 yukseklik= taksitSayisiLayout.getHeight();
 			 taksitSayisiLayout.setLayoutParams( new LinearLayout.LayoutParams(0, 0) );
 			}
 		 else  {
-			 taksitSayisiLayout.setLayoutParams( new LinearLayout.LayoutParams(	genislik , yukseklik ));
+			 taksitSayisiLayout.setLayoutParams( new LinearLayout.LayoutParams(	LinearLayout.LayoutParams.MATCH_PARENT , LinearLayout.LayoutParams.WRAP_CONTENT ));
 		 }
 	}
 

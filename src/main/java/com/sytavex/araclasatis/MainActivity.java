@@ -491,7 +491,7 @@ public class MainActivity extends Activity implements OnItemClickListener
 			Enums.closeCursor(cursor);
 		}
 
-		Genel.panelRenkAyar(lite,(View) dialogView.findViewById(R.id.ustpanel));
+		Genel.panelRenkAyar(lite,dialogView.findViewById(R.id.ustpanel));
 
 		final LinkedHashMap<String, Long> hashMapLokasyonlar=new LinkedHashMap<>();
 		// The current location sorts first, so the spinner's default selection is the current
