@@ -225,7 +225,7 @@ public class Araclar extends Activity {
            InputStream myInput;
            OutputStream myOutput;
            File sdDir = Environment.getExternalStorageDirectory();
-           File dbDir = getDatabasePath("ERP12.db");
+           File dbDir = new File(new Sqlite().getDtb().getPath());
            myInput = new FileInputStream(dbDir);
            String fileName = sdDir+"/ERP12/ERP12-"+Genel.gununTarihiSaatli().replace(" ","-").replace(":","-") +"(yedekle).db";
            myOutput = new FileOutputStream(fileName);
@@ -572,7 +572,7 @@ public class Araclar extends Activity {
                 OutputStream myOutput;
 
                 File sdDir = Environment.getExternalStorageDirectory();
-                File dbDir = getDatabasePath("ERP12.db");
+                File dbDir = new File(new Sqlite().getDtb().getPath());
                 myInput = new FileInputStream(dbDir);
 
                 String fileName = sdDir + "/ERP12/ERP12-" + Genel.gununTarihiSaatli().replace(" ", "-").replace(":", "-") +"(sifirla).db";

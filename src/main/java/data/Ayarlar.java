@@ -375,7 +375,7 @@ public class Ayarlar extends Activity
                 e.printStackTrace();
             }
 
-            File currentDB = getDatabasePath("ERP12.db");
+            File currentDB = new File(new Sqlite().getDtb().getPath());
 
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
             {

@@ -252,8 +252,8 @@ public class LokasyonTalepDetay extends Activity {
             new IntentIntegrator(this).initiateScan(); // `this` is the current Activity
     }
     private void panelRenkAyar(Sqlite db){
-        Genel.panelRenkAyar(db,(View) findViewById(R.id.ustpanel));
-        Genel.panelRenkAyar(db,(View) findViewById(R.id.altpanel));
+        Genel.panelRenkAyar(db,findViewById(R.id.ustpanel));
+        Genel.panelRenkAyar(db,findViewById(R.id.altpanel));
     }
     private void yaziBoyutAyarlar(Sqlite db){
         Cursor cursor = db.getDtb().rawQuery("SELECT DEGER FROM MOBIL_AYARLAR WHERE ID=7", null);

@@ -193,7 +193,7 @@ public class LokasyonTalepKabulDetay extends Activity {
     };
 
     /**
-     * Long-press menu. Index 0 zeroes OKUTULAN_MIKTAR and then opens the entry dialog with zero as
+     * Long-press menu. Index 0 zeroes OKUTULAN_MIKTAR and OKUTULAN_KAB and then opens the entry dialog with zero as
      * the scanned amount, so the next entry replaces the old total instead of adding to it. Index
      * 1 only zeroes and reloads. Index 2 just closes the menu.
      */

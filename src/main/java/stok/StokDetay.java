@@ -528,7 +528,7 @@ public class StokDetay extends Activity {
     }
 
     private void panelRenkAyarla(Sqlite sqlite) {
-        Genel.panelRenkAyar(sqlite, (View) findViewById(R.id.ustpanel));
+        Genel.panelRenkAyar(sqlite, findViewById(R.id.ustpanel));
     }
 
     /**

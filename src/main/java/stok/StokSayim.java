@@ -313,8 +313,8 @@ public class StokSayim extends Activity implements AdapterView.OnItemLongClickLi
 
     private void panelRenkAyar(Sqlite sqlite) {
 
-        Genel.panelRenkAyar(sqlite, (View) findViewById(R.id.ustpanel));
-        Genel.panelRenkAyar(sqlite, (View) findViewById(R.id.altPanel));
+        Genel.panelRenkAyar(sqlite, findViewById(R.id.ustpanel));
+        Genel.panelRenkAyar(sqlite, findViewById(R.id.altPanel));
     }
 
     private void yaziBoyutAyarlar(Sqlite sqlite) {

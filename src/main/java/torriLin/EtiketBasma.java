@@ -95,7 +95,7 @@ public class EtiketBasma extends Activity {
     }
 
     private void panelRenkAyarla(Sqlite gt) {
-        Genel.panelRenkAyar(gt, (View) findViewById(R.id.ustpanel));
+        Genel.panelRenkAyar(gt, findViewById(R.id.ustpanel));
     }
 
     private void stokGetir(Sqlite gt) {

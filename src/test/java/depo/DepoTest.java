@@ -1,0 +1,162 @@
+package depo;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.widget.AutoCompleteTextView;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.sytavex.araclasatis.AktarServisCalistir;
+import com.sytavex.araclasatis.MainActivity;
+import com.sytavex.araclasatis.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import Utils.Genel;
+import data.SqliteData;
+import testortam.Ortam;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Warehouse: transfer request, dispatch slip, and accepting a request from the centre into a slip. */
+@RunWith(RobolectricTestRunner.class)
+public class DepoTest {
+
+    /** The uploads change the server stand-in; later tests start from its seed again. */
+    @After
+    public void sunucuyuSifirla() throws Exception {
+        erpsunucu.Veritabani.sifirla();
+    }
+
+    private Intent istek;
+
+    /** Opens the screen the given one started for a result; istek keeps the request for {@link #don}. */
+    private <T extends Activity> T ac(Activity ana, Class<T> sinif) {
+        ShadowActivity.IntentForResult r = shadowOf(ana).getNextStartedActivityForResult();
+        assertEquals(sinif.getName(), r.intent.getComponent().getClassName());
+        istek = r.intent;
+        return Robolectric.buildActivity(sinif, r.intent).setup().get();
+    }
+
+    private static void don(Activity ana, Intent istek, Activity cocuk) {
+        shadowOf(ana).receiveResult(istek, shadowOf(cocuk).getResultCode(), shadowOf(cocuk).getResultIntent());
+        Ortam.bekle();
+    }
+
+    private static void okut(Activity ekran, String barkod) {
+        AutoCompleteTextView t = ekran.findViewById(R.id.urunBarkod);
+        t.setText(barkod);
+        t.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        Ortam.bekle();
+    }
+
+    private static String deger(String sql) {
+        return SqliteData.getString(sql);
+    }
+
+    @Test
+    public void lokasyonTalebiKaydedilipGonderimeSiralanir() throws Exception {
+        MainActivity main = Ortam.girisYap();
+        main.talepFisiClick(null);
+        LokasyonTalepFisiIslemler liste = Robolectric.buildActivity(LokasyonTalepFisiIslemler.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        liste.findViewById(R.id.fab).performClick();
+        LokasyonTalepDetay talep = ac(liste, LokasyonTalepDetay.class);
+        Spinner kaynak = talep.findViewById(R.id.SpHangiLokasyon);
+        kaynak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        for (int i = 0; i < kaynak.getCount(); i++)
+            if ("Merkez Depo".equals(kaynak.getItemAtPosition(i))) kaynak.setSelection(i);
+        Ortam.bekle();
+        ((CheckBox) talep.findViewById(R.id.otomatikCHK)).setChecked(true);
+        okut(talep, "8690000000011");
+        okut(talep, "8690000000011");
+        talep.kaydetClick(null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        String talepId = String.valueOf(Genel.Foregen_Key);
+        assertEquals("75919", deger("SELECT HANGI_LOKASYONDAN FROM LOKASYONTALEP WHERE ID=" + talepId));
+        assertEquals(String.valueOf(Genel.lokasyon), deger("SELECT LOKASYON FROM LOKASYONTALEP WHERE ID=" + talepId));
+        assertEquals("2", deger("SELECT GONDERILDI FROM LOKASYONTALEP WHERE ID=" + talepId));
+        assertEquals("2", deger("SELECT CAST(MIKTAR AS INTEGER) FROM LOKASYONTALEP_DETAY WHERE BARKOD='8690000000011' AND LOKASYONTALEP=" + talepId));
+        assertEquals("2", AktarServisCalistir.calistir("SELECT CAST(SUM(D.MIKTAR) AS INT) AS X FROM LOKASYONTALEP T INNER JOIN LOKASYONTALEP_DETAY D ON D.LOKASYONTALEP=T.ID WHERE T.HANGI_LOKASYONDAN=75919"));
+    }
+
+    @Test
+    public void sevkFisiBaslikVeSatirlaKaydedilir() throws Exception {
+        MainActivity main = Ortam.girisYap();
+        main.depoCikisFisi(null);
+        LokasyonSevkFisiIslemleri liste = Robolectric.buildActivity(LokasyonSevkFisiIslemleri.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        liste.findViewById(R.id.fab).performClick();
+        LokasyonSevkFisiDetay fis = ac(liste, LokasyonSevkFisiDetay.class);
+        LokasyonSevkFisiBaslik baslik = ac(fis, LokasyonSevkFisiBaslik.class);
+        Intent baslikIstegi = istek;
+        baslik.findViewById(R.id.SpHangiLokasyon).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Dialog secim = ShadowDialog.getLatestDialog();
+        ListView lokasyonlar = secim.findViewById(R.id.list_view);
+        for (int i = 0; i < lokasyonlar.getCount(); i++)
+            if ("Merkez Depo".equals(lokasyonlar.getItemAtPosition(i).toString())) lokasyonlar.performItemClick(null, i, i);
+        baslik.devamEtClick(null);
+        don(fis, baslikIstegi, baslik);
+        ((CheckBox) fis.findViewById(R.id.otomatikCHK)).setChecked(true);
+        okut(fis, "8690000000011");
+        TalleVoDetaySatirHesap satir = ac(fis, TalleVoDetaySatirHesap.class);
+        don(fis, istek, satir);
+        fis.kaydetClick(null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Ortam.bekle();
+        String fisId = String.valueOf(Genel.Foregen_Key);
+        assertEquals("13", deger("SELECT FIS_TURU FROM FIS WHERE ID=" + fisId));
+        assertEquals(String.valueOf(Genel.lokasyon), deger("SELECT LOKASYON FROM FIS WHERE ID=" + fisId));
+        assertEquals("75919", deger("SELECT KARSI_LOKASYON FROM FIS WHERE ID=" + fisId));
+        assertEquals("2", deger("SELECT GONDERILDI FROM FIS WHERE ID=" + fisId));
+        assertEquals("1", deger("SELECT CAST(MIKTAR_FIS AS INTEGER) FROM FIS_DETAY WHERE BARKOD='8690000000011' AND FIS=" + fisId));
+        assertEquals("1", AktarServisCalistir.calistir("SELECT CAST(SUM(D.MIKTAR_CIKIS) AS INT) AS X FROM FIS F INNER JOIN FIS_DETAY D ON D.FIS=F.ID WHERE F.FIS_TURU=13 AND F.BELGENO='" + deger("SELECT BELGENO FROM FIS WHERE ID=" + fisId) + "'"));
+    }
+
+    /** Accepting: scanned counts become a type-13 slip linked to the request lines; over-scanned lines are recorded for approval. */
+    @Test
+    public void talepKabuluSevkFisineDonusur() throws Exception {
+        MainActivity main = Ortam.girisYap();
+        main.lokasyonTalepKabulClick(null);
+        LokasyonTalepKabul kabul = Robolectric.buildActivity(LokasyonTalepKabul.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        kabul.merkezdenAlClick(null);
+        Ortam.bekle();
+        assertEquals("2", deger("SELECT COUNT(*) FROM CIKIS_ICIN_TALEP_SEC WHERE BELGEID=600001"));
+        ListView talepler = kabul.findViewById(R.id.listTablepler);
+        assertEquals(1, talepler.getAdapter().getCount());
+        talepler.performItemClick(null, 0, talepler.getAdapter().getItemId(0));
+        LokasyonTalepKabulDetay detay = ac(kabul, LokasyonTalepKabulDetay.class);
+        Intent detayIstegi = istek;
+        ((CheckBox) detay.findViewById(R.id.otomatikCHK)).setChecked(true);
+        for (int i = 0; i < 3; i++) okut(detay, "8690000000011");
+        for (int i = 0; i < 6; i++) okut(detay, "8690000000059");
+        detay.kaydetClick(null);
+        LokasyonSevkFisiDetay fis = ac(detay, LokasyonSevkFisiDetay.class);
+        Intent fisIstegi = istek;
+        for (int i = 0; i < 2; i++) {
+            TalleVoDetaySatirHesap satir = ac(fis, TalleVoDetaySatirHesap.class);
+            don(fis, istek, satir);
+        }
+        don(detay, detayIstegi, fis);
+        String fisId = String.valueOf(Genel.Foregen_Key);
+        assertEquals("13", deger("SELECT FIS_TURU FROM FIS WHERE ID=" + fisId));
+        assertEquals("75921", deger("SELECT KARSI_LOKASYON FROM FIS WHERE ID=" + fisId));
+        assertEquals("6", deger("SELECT GONDERILDI FROM FIS WHERE ID=" + fisId));
+        assertEquals("3", deger("SELECT CAST(MIKTAR_FIS AS INTEGER) FROM FIS_DETAY WHERE DETAYID=600011 AND BELGEID=600001"));
+        assertEquals("6", deger("SELECT CAST(MIKTAR_FIS AS INTEGER) FROM FIS_DETAY WHERE DETAYID=600012 AND BELGEID=600001"));
+        assertEquals("600012", deger("SELECT GROUP_CONCAT(DETAYID) FROM CIKIS_ICIN_TALEP_SEC_ONAY"));
+        assertEquals("0", deger("SELECT COUNT(*) FROM CIKIS_ICIN_TALEP_SEC"));
+        // Uploaded against the request lines: 3 of the first, and the over-scanned second only up to its 5 requested.
+        assertEquals("8", AktarServisCalistir.calistir("SELECT CAST(SUM(MIKTAR_FIS) AS INT) AS X FROM FIS_DETAY_BELGE_DETAY WHERE BELGEID=600001"));
+    }
+}
