@@ -62,7 +62,7 @@ public class Ayarlar extends Activity
         Sqlite dtbErp = new Sqlite();
         dtbErp.connect();
 
-        Genel.panelRenkAyar(dtbErp, (View) findViewById(R.id.ustpanel));
+        Genel.panelRenkAyar(dtbErp, findViewById(R.id.ustpanel));
 
         yaziBoyutAyarlar(dtbErp);
 

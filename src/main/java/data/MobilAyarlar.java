@@ -174,7 +174,7 @@ public class MobilAyarlar extends Activity {
     }
 
     private void panelRenkAyar(Sqlite sqlite) {
-        Genel.panelRenkAyar(sqlite, (View) findViewById(R.id.ustpanel));
+        Genel.panelRenkAyar(sqlite, findViewById(R.id.ustpanel));
     }
 
     public void renkayarClick(View v) {

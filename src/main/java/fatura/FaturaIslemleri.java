@@ -376,13 +376,15 @@ public class FaturaIslemleri extends Activity{
         Sqlite sqlite = new Sqlite();
         sqlite.connect();
 
-        Cursor c = sqlite.getDtb().rawQuery("SELECT A.ID,C.AD,C.TEVKIF FROM CARI_ADRES A,CARI C "
+        Cursor c = sqlite.getDtb().rawQuery("SELECT A.ID,C.AD,C.TEVKIF,C.STOK_FIYAT_AD FROM CARI_ADRES A,CARI C "
                 + " WHERE C.ID=A.CARI AND  C.ID=?", new String[]{cariId});
         if (c.getCount() > 0) {
             c.moveToFirst();
             m_adresid = c.getString(0);
             m_cariad=c.getString(1);
             tevkif=c.getInt(2);
+            // The line screen prices from the customer's price list (as Paketci sets it).
+            Genel.cariStokFiyatAd = c.getLong(3);
         }
         c.close();
 

@@ -18,6 +18,7 @@ public final class SqlCevirici
     private static final Pattern SET_SATIRI = Pattern.compile("(?i)\\bSET\\s+(DATEFORMAT\\s+\\w+|NOCOUNT\\s+(ON|OFF)|ANSI_NULLS\\s+(ON|OFF)|QUOTED_IDENTIFIER\\s+(ON|OFF))\\s*;?");
     private static final Pattern PROSEDUR_DDL = Pattern.compile("(?is)^\\s*(CREATE|ALTER|DROP)\\s+(PROC|PROCEDURE|FUNCTION)\\b.*");
     private static final Pattern EXEC = Pattern.compile("(?is)^\\s*EXEC(UTE)?\\s+([\\[\\]\\w.]+)\\s*(.*?)\\s*;?\\s*$");
+    private static final Pattern EGER_VARSA = Pattern.compile("(?is)^\\s*IF\\s+EXISTS\\s*\\((.*?)\\)\\s*BEGIN\\s+DECLARE\\s+(@\\w+)\\s+(?:AS\\s+)?\\w+\\s*=\\s*\\((.*?)\\)\\s*INSERT\\s+INTO\\s+(\\w+\\s*\\([^)]*\\))\\s*VALUES\\s*\\((.*)\\)\\s*END\\s*;?\\s*$");
     private static final Pattern CALL = Pattern.compile("(?is)^\\s*\\{\\s*\\??=?\\s*call\\s+([\\[\\]\\w.]+)\\s*(\\((.*)\\))?\\s*\\}\\s*$");
 
     /** A bare object name: T-SQL runs a batch that is just a procedure's name as a call of it. */
@@ -120,6 +121,12 @@ public final class SqlCevirici
         if (sql == null) {return null;}
         String s = on(sql);
         if (PROSEDUR_DDL.matcher(s).matches()) {return "";}
+        Matcher eger = EGER_VARSA.matcher(s);
+        if (eger.matches())
+        {
+            // IF EXISTS (q) BEGIN DECLARE @v AS t = (d) INSERT INTO x(c) VALUES(v) END → one INSERT … SELECT
+            s = "INSERT INTO " + eger.group(4) + " SELECT " + eger.group(5).replace(eger.group(2), "(" + eger.group(3) + ")") + " WHERE EXISTS (" + eger.group(1) + ")";
+        }
         s = s.replaceAll("(?i)\\[dbo\\]\\s*\\.\\s*|\\bdbo\\s*\\.\\s*", "");
         s = s.replaceAll("(?i)\\bINFORMATION_SCHEMA\\s*\\.\\s*COLUMNS\\b", "SS_INFORMATION_SCHEMA_COLUMNS");
         s = fonksiyon(s, "CONVERT", a -> {

@@ -1,0 +1,32 @@
+package com.sytavex.araclasatis;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import Utils.Genel;
+import data.Datalayer;
+import data.SqliteData;
+import testortam.Ortam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Upload: a document the server already holds from this PC is not sent again. */
+@RunWith(RobolectricTestRunner.class)
+public class AktarServisTest {
+
+    @Test
+    public void merkezdeOlanFisTekrarGonderilmezMerkezIdsiyleKapanir() throws Exception {
+        Ortam.girisYap();
+        long cari = SqliteData.getLong("SELECT ID FROM CARI WHERE CARI_TUR=1 LIMIT 1");
+        String tarih = "2026-01-05 10:00:00";
+        Datalayer merkez = new Datalayer();
+        assertTrue(merkez.saveRow("INSERT INTO FIS(ID, FIS_TURU, BELGENO, FIS_TARIHI, LOKASYON, CARI) VALUES(990001, 2, 'MUK-1', '" + tarih + "', " + Genel.lokasyon + ", " + cari + ")"));
+        assertTrue(merkez.saveRow("INSERT INTO SEQUNCES_DEGISIKLIK(SEQUNCES, ISLEM, KOD_PC, TABLO) VALUES(990001, 1, " + Genel.pcId + ", 'FIS')"));
+        SqliteData.execSQL("INSERT INTO FIS(ID, FIS_TURU, BELGENO, FIS_TARIHI, LOKASYON, CARI, GONDERILDI) VALUES(-95, 2, 'MUK-1', '" + tarih + "', " + Genel.lokasyon + ", " + cari + ", 2)");
+
+        assertEquals("1", AktarServisCalistir.calistir("SELECT COUNT(*) AS X FROM FIS WHERE BELGENO='MUK-1'"));
+        assertEquals(990001L, (long) SqliteData.getLong("SELECT ERP_BELGE_ID FROM FIS WHERE ID=-95 AND GONDERILDI=1"));
+    }
+}

@@ -1,0 +1,71 @@
+package com.sytavex.araclasatis;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+
+import cari.CariBekleyenler;
+import data.Datalayer;
+import data.SqliteData;
+import testortam.Ortam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Order approval list, top-selling products list, document signature. */
+@RunWith(RobolectricTestRunner.class)
+public class OnayVeListelerTest {
+
+    @Test
+    public void onaysizSiparislerListelenirSeceneOnayEkraniAcilir() throws Exception {
+        MainActivity m = MainActivityTest.anaMenu();
+        new Datalayer().saveRow("INSERT INTO SIPARIS(ID, SIPARIS_TURU, BELGENO, SIPARIS_TARIHI, CARI, ONAYLI, GENELTOPLAM) VALUES(790001, 2, 'ONY-1', CURRENT_DATE, 200002, 0, 50)");
+        new Datalayer().saveRow("INSERT INTO SIPARIS_DETAY(ID, SIPARIS, STOK, STOK_BIRIM, MIKTAR_FIS, FIYAT, TUTAR) VALUES(790001, 790001, 100001, 1, 2, 25, 50)");
+        m.siparisOnaylamaClick(null);
+        SiparisOnaylama s = Robolectric.buildActivity(SiparisOnaylama.class, shadowOf(m).getNextStartedActivity()).setup().get();
+        Ortam.bekle();
+        ListView l = s.findViewById(R.id.siparisList);
+        int i = 0;
+        while (((CariBekleyenler) l.getItemAtPosition(i)).getId() != 790001) i++;
+        l.performItemClick(null, i, 790001);
+        assertEquals("cari.CariBekleyenSiparislerDetay", shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void enCokSatilanlaraBarkodlaEklenirUzunBasincaCikarilir() throws Exception {
+        Ortam.girisYap();
+        EnCokSatilanUrunler e = Robolectric.buildActivity(EnCokSatilanUrunler.class).setup().get();
+        EditText barkod = e.findViewById(R.id.urunBarkod);
+        barkod.setText(SqliteData.getString("SELECT BARKOD FROM STOK_BARKOD LIMIT 1"));
+        barkod.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        ListView l = e.findViewById(R.id.list);
+        assertEquals(1, l.getCount());
+        l.getOnItemLongClickListener().onItemLongClick(l, null, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ortam.bekle();
+        assertEquals(0, l.getCount());
+    }
+
+    @Test
+    public void imzaKaydedilipResimGonderSirasinaGirer() throws Exception {
+        Ortam.girisYap();
+        Intent i = new Intent().putExtra("BELGEID", "7").putExtra("FIRMA", "Firma").putExtra("TUR", "2");
+        BelgeImzala b = Robolectric.buildActivity(BelgeImzala.class, i).setup().get();
+        b.kaydetClick(null);
+        String ad = SqliteData.getString("SELECT RESIM_AD FROM RESIM_GONDER WHERE EVRAKID=7 AND GONDERILDI=2 AND BELGETURU=2");
+        assertTrue(ad.endsWith("S7.jpg") && new File(ad).exists());
+        assertTrue(b.isFinishing());
+    }
+}
