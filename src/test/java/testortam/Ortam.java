@@ -23,6 +23,8 @@ import java.nio.file.StandardCopyOption;
 import Utils.Genel;
 import data.Ayarlar;
 import data.Sqlite;
+import disservis.WebSunucusu;
+import erpsunucu.Veritabani;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +38,7 @@ public final class Ortam {
     public static final String PERSONEL = "Ahmet Yılmaz", PERSONEL_SIFRE = "1234";
     private static File hazirVeritabani;
     private static boolean sqliteAcildi;
+    private static File disDepolama;
 
     private Ortam() {
     }
@@ -43,8 +46,12 @@ public final class Ortam {
     /** AsyncTask'lar çağrıldıkları yerde çalışır; izinler verilmiş, harici depolama geçici bir klasör. */
     public static void esZamanli() throws Exception {
         Class.forName("erpsunucu.ErpSurucu");
+        WebSunucusu.baslat();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        File dis = Files.createTempDirectory("sdcard").toFile();
+        // FileProvider keeps the first root it sees, so one external folder serves the whole JVM.
+        if (disDepolama == null)
+            disDepolama = Files.createTempDirectory("sdcard").toFile();
+        File dis = disDepolama;
         ShadowEnvironment.setExternalStorageDirectory(dis.toPath());
         ShadowEnvironment.addExternalDir(dis.getPath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
@@ -63,6 +70,7 @@ public final class Ortam {
     /** Kullanıcının ilk açılışta yaptığı: Login ayarlar ekranını açar, adres girilir, kaydedilir, güncelleme çalışır. */
     public static Ayarlar ilkKurulum() throws Exception {
         esZamanli();
+        Veritabani.sifirla();
         veritabaniniKoy(null);
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         Intent ayarIstegi = shadowOf(login).getNextStartedActivity();
@@ -82,6 +90,7 @@ public final class Ortam {
     /** İlk kurulum yapılmış veritabanı (ilk seferde gerçekten kurulur, sonra kopyası kullanılır). */
     public static void kurulmusVeritabani() throws Exception {
         esZamanli();
+        Veritabani.sifirla();
         if (hazirVeritabani == null) {
             ilkKurulum();
         } else {

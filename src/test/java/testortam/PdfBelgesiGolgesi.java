@@ -45,8 +45,10 @@ public class PdfBelgesiGolgesi {
 
     @Implementation
     protected static long nativeStartPage(long belge, int w, int h, int l, int t, int r, int b) {
-        return 1;
+        return ++sayfaNo;
     }
+
+    private static long sayfaNo;
 
     @Implementation
     protected PdfDocument.Page startPage(PdfDocument.PageInfo bilgi) {

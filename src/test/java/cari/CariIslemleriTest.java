@@ -1,0 +1,192 @@
+package cari;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.sytavex.araclasatis.MainActivity;
+import com.sytavex.araclasatis.R;
+import com.sytavex.araclasatis.SiparisOnaylama;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.time.LocalDate;
+
+import Utils.Genel;
+import data.Filtre;
+import data.SqliteData;
+import testortam.Ortam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Customers from the main menu: list and search, action menu, new customer, documents, pending orders. */
+@RunWith(RobolectricTestRunner.class)
+public class CariIslemleriTest {
+
+    public static CariIslemleri cariListesi() throws Exception {
+        MainActivity main = Ortam.girisYap();
+        // The licence value FIRMASABITLERI.A (0 on the stand-in) also gates the action menu; set by the test like Genel.a.
+        Genel.sayac = 1;
+        main.cariClick(null);
+        CariIslemleri c = Robolectric.buildActivity(CariIslemleri.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Ortam.bekle();
+        return c;
+    }
+
+    /** Long tap on the customer named ad, then the menu entry with code kod; returns the screen it starts. */
+    public static Intent menu(CariIslemleri c, String ad, int kod) {
+        ListView l = c.findViewById(R.id.lstCariList);
+        int i = 0;
+        while (!((CariTanimlar) l.getItemAtPosition(i)).getAd().contains(ad)) i++;
+        l.getOnItemLongClickListener().onItemLongClick(l, null, i, l.getItemIdAtPosition(i));
+        ListView m = liste(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView());
+        for (int j = 0; j < m.getCount(); j++)
+            if (m.getItemIdAtPosition(j) == kod) m.performItemClick(null, j, kod);
+        Ortam.bekle();
+        return shadowOf(c).getNextStartedActivity();
+    }
+
+    private static ListView liste(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+            if (liste(((ViewGroup) v).getChildAt(i)) != null) return liste(((ViewGroup) v).getChildAt(i));
+        return null;
+    }
+
+    @Test
+    public void bekleyenSiparisOnaylanir() throws Exception {
+        MainActivity main = Ortam.girisYap();
+        main.siparisOnaylamaClick(null);
+        SiparisOnaylama o = Robolectric.buildActivity(SiparisOnaylama.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Ortam.bekle();
+        ListView l = o.findViewById(R.id.siparisList);
+        int i = 0;
+        while (((CariBekleyenler) l.getItemAtPosition(i)).getId() != 700002) i++;
+        l.performItemClick(null, i, 700002);
+        CariBekleyenSiparislerDetay d = Robolectric.buildActivity(CariBekleyenSiparislerDetay.class, shadowOf(o).getNextStartedActivity()).setup().get();
+        d.findViewById(R.id.onaylaBtn).performClick();
+        Ortam.bekle();
+        for (int n = 0; n < 2 && !d.isFinishing(); n++) {
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Ortam.bekle();
+        }
+        try (Connection s = erpsunucu.Veritabani.ac(Ortam.VERITABANI);
+             ResultSet r = s.createStatement().executeQuery("SELECT ONAYLI FROM SIPARIS WHERE ID=700002")) {
+            r.next();
+            assertEquals(1, r.getInt(1));
+        }
+    }
+
+    /** Takes each required photo (the photo screen answers OK), then saves. */
+    private static void resimleriCekKaydet(CariDetay d) {
+        LinearLayout resimler = d.findViewById(R.id.cariLayoutGenel);
+        for (int i = 0; i < resimler.getChildCount(); i++) {
+            ((ViewGroup) resimler.getChildAt(i)).getChildAt(2).performClick();
+            shadowOf(d).receiveResult(shadowOf(d).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        }
+        d.kaydetClick(null);
+    }
+
+    @Test
+    public void listeAranirMenudenEkstreAcilir() throws Exception {
+        CariIslemleri c = cariListesi();
+        ListView l = c.findViewById(R.id.lstCariList);
+        assertTrue(l.getCount() > 1);
+        EditText ara = c.findViewById(R.id.inputSearch);
+        ara.setText("Yıldız");
+        ara.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        Ortam.bekle();
+        assertEquals(1, l.getCount());
+        assertEquals(CariExtre.class.getName(), menu(c, "Yıldız", 5).getComponent().getClassName());
+        CariBilgileri b = Robolectric.buildActivity(CariBilgileri.class, menu(c, "Yıldız", 4)).setup().get();
+        assertEquals("Yıldız Bakkal", ((TextView) b.findViewById(R.id.firmaAdi)).getText().toString());
+        // Filter by customer group "Market" (id 2): only its customers stay.
+        c.filtreClick(null);
+        AlertDialog filtre = ShadowAlertDialog.getLatestAlertDialog();
+        filtre.findViewById(R.id.cariGrup).performClick();
+        ListView gruplar = liste(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView());
+        int g = 0;
+        while (!((Filtre) gruplar.getItemAtPosition(g)).getAd().equals("Market")) g++;
+        gruplar.performItemClick(null, g, gruplar.getItemIdAtPosition(g));
+        filtre.findViewById(R.id.onayBtn).performClick();
+        Ortam.bekle();
+        assertTrue(l.getCount() > 0);
+        for (int i = 0; i < l.getCount(); i++)
+            assertEquals("2", SqliteData.getString("SELECT CARI_GRUP FROM CARI WHERE ID=" + l.getItemIdAtPosition(i)));
+    }
+
+    @Test
+    public void cariSunucudanDuzenlenir() throws Exception {
+        CariIslemleri c = cariListesi();
+        CariDetay d = Robolectric.buildActivity(CariDetay.class, menu(c, "Yıldız", 22)).setup().get();
+        Ortam.bekle();
+        EditText tel = d.findViewById(R.id.cariTelTxt);
+        assertEquals("02163334455", tel.getText().toString());
+        tel.setText("02169998877");
+        resimleriCekKaydet(d);
+        Ortam.bekle();
+        try (Connection s = erpsunucu.Veritabani.ac(Ortam.VERITABANI);
+             ResultSet r = s.createStatement().executeQuery("SELECT TELEFON FROM CARI_ADRES WHERE ID=210001")) {
+            r.next();
+            assertEquals("02169998877", r.getString(1));
+        }
+    }
+
+    @Test
+    public void yeniCariYereleKaydedilir() throws Exception {
+        CariIslemleri c = cariListesi();
+        c.cariDetayClick(null);
+        CariDetay d = Robolectric.buildActivity(CariDetay.class, shadowOf(c).getNextStartedActivity()).setup().get();
+        Ortam.bekle();
+        ((Spinner) d.findViewById(R.id.spCariGrup)).setSelection(1);
+        Ortam.bekle();
+        ((EditText) d.findViewById(R.id.cariAdiTxt)).setText("Deneme Market");
+        ((EditText) d.findViewById(R.id.cariAdresTxt)).setText("Çarşı Sok. 1");
+        ((EditText) d.findViewById(R.id.postaKoduTxt)).setText("34000");
+        ((EditText) d.findViewById(R.id.cariVergiDaireTxt)).setText("Kadıköy");
+        ((EditText) d.findViewById(R.id.cariVergiNoTxt)).setText("1234567890");
+        ((EditText) d.findViewById(R.id.cariTelTxt)).setText("02160000000");
+        ((EditText) d.findViewById(R.id.cariMailTxt)).setText("deneme@market.example");
+        ((EditText) d.findViewById(R.id.editTextTapdk)).setText("1");
+        resimleriCekKaydet(d);
+        assertTrue(d.isFinishing());
+        assertEquals("1", SqliteData.getString("SELECT COUNT(*) FROM CARI C, CARI_ADRES A WHERE A.CARI=C.ID AND C.ID<0 AND C.AD='Deneme Market'"));
+    }
+
+    @Test
+    public void belgelerVeBekleyenSiparislerSunucudanGelir() throws Exception {
+        CariIslemleri c = cariListesi();
+        CariBekleyenSiparisler b = Robolectric.buildActivity(CariBekleyenSiparisler.class, menu(c, "Yıldız", 19)).setup().get();
+        Ortam.bekle();
+        ListView l = b.findViewById(R.id.lstBekleyenler);
+        assertEquals(2, l.getCount());
+        l.performItemClick(null, 1, l.getItemIdAtPosition(1));
+        assertEquals(CariBekleyenSiparislerDetay.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
+        CariBelgeler belgeler = Robolectric.buildActivity(CariBelgeler.class, menu(c, "Yıldız", 18)).setup().get();
+        DatePickerDialog gun = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        LocalDate satis = LocalDate.now().minusDays(5);
+        gun.updateDate(satis.getYear(), satis.getMonthValue() - 1, satis.getDayOfMonth());
+        gun.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ortam.bekle();
+        assertEquals(1, ((ListView) belgeler.findViewById(R.id.lstCariBelgeler)).getCount());
+    }
+}

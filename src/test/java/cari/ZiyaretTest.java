@@ -1,0 +1,50 @@
+package cari;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.CheckBox;
+
+import com.sytavex.araclasatis.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import data.SqliteData;
+import testortam.Ortam;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Visit close with the GPS distance check: within 150 m of the address the result is saved, farther away a code is asked. */
+@RunWith(RobolectricTestRunner.class)
+public class ZiyaretTest {
+
+    private static void konum(CariIslemleri c, double enlem, double boylam) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(enlem);
+        l.setLongitude(boylam);
+        shadowOf((LocationManager) c.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+        Ortam.bekle();
+    }
+
+    @Test
+    public void yakindaZiyaretKapanirUzaktaKodIstenir() throws Exception {
+        CariIslemleri c = CariIslemleriTest.cariListesi();
+        shadowOf(c.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        // Yıldız Bakkal's address is at 40.9850, 29.0260; 40.9900 is about 550 m away.
+        CariIslemleriTest.menu(c, "Yıldız", 14);
+        konum(c, 40.9900, 29.0260);
+        assertEquals(c.getString(R.string.carininKonumunaYakinDegilsiniz), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        CariIslemleriTest.menu(c, "Yıldız", 14);
+        konum(c, 40.9851, 29.0261);
+        AlertDialog sonuc = ShadowAlertDialog.getLatestAlertDialog();
+        ((CheckBox) sonuc.findViewById(R.id.chkDurum)).setChecked(true);
+        sonuc.findViewById(R.id.kaydetBTN).performClick();
+        assertEquals("1", SqliteData.getString("SELECT COUNT(*) FROM RUT_ISLEM R, CARI C WHERE R.CARI=C.ID AND C.AD LIKE 'Yıldız%'"));
+    }
+}

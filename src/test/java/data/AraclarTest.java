@@ -1,0 +1,114 @@
+package data;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.sytavex.araclasatis.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import Utils.Genel;
+import testortam.Ortam;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Tools screen: backup with mail, route choice, reset of sent documents, stock quantity refresh. */
+@RunWith(RobolectricTestRunner.class)
+public class AraclarTest {
+
+    private static Araclar ac() throws Exception {
+        Ortam.girisYap();
+        return Robolectric.buildActivity(Araclar.class).setup().get();
+    }
+
+    private static void tikla(Araclar ekran, int id) {
+        ((View) ekran.findViewById(id).getParent()).performClick();
+        Ortam.bekle();
+    }
+
+    @Test
+    public void yedekAlVeritabaniniKopyalayipPostaylaGonderir() throws Exception {
+        Araclar ekran = ac();
+        File klasor = new File(Environment.getExternalStorageDirectory(), "ERP12");
+        File[] eski = klasor.listFiles((d, ad) -> ad.endsWith("(yedekle).db"));
+        if (eski != null) for (File f : eski) f.delete();
+        tikla(ekran, R.id.yedekAl);
+        File[] yedekler = klasor.listFiles((d, ad) -> ad.endsWith("(yedekle).db"));
+        assertEquals(1, yedekler.length);
+        assertEquals(new File(new Sqlite().getDtb().getPath()).length(), yedekler[0].length());
+        Intent secici = shadowOf(ekran).getNextStartedActivity();
+        Intent posta = secici.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, posta.getAction());
+        assertArrayEquals(new String[]{"destek@mail.example"}, posta.getStringArrayExtra(Intent.EXTRA_EMAIL));
+    }
+
+    @Test
+    public void rutSecimiKaydedilir() throws Exception {
+        Araclar ekran = ac();
+        Genel.calisilanRoot = 0L;
+        tikla(ekran, R.id.rutSec);
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(d).clickOnItem(0);
+        long ilk = SqliteData.getLong("SELECT ID FROM CARI_ROOT WHERE IFNULL(CARI,0)=0 OR IFNULL(CARI,0) = " + Genel.cariPersonel + " LIMIT 1");
+        assertEquals(ilk, (long) Genel.calisilanRoot);
+        assertEquals(ilk, (long) SqliteData.getLong("SELECT SECILEN_ROOT FROM AYARLAR"));
+    }
+
+    @Test
+    public void sifirlaGonderilmisBelgeleriSiler() throws Exception {
+        Araclar ekran = ac();
+        SqliteData.execSQL("INSERT INTO FIS(ID,GONDERILDI) VALUES (9001,1),(9002,0)");
+        SqliteData.execSQL("INSERT INTO FIS_DETAY(FIS,STOK) VALUES (9001,1),(9002,1)");
+        SqliteData.execSQL("DELETE FROM CARI_BAKIYE_LISTE");
+        tikla(ekran, R.id.dataSifirla);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Ortam.bekle();
+        assertEquals("9002", SqliteData.getString("SELECT GROUP_CONCAT(ID) FROM FIS WHERE ID>9000"));
+        assertEquals("9002", SqliteData.getString("SELECT GROUP_CONCAT(FIS) FROM FIS_DETAY WHERE FIS>9000"));
+        // Online, the customer balances are refreshed afterwards.
+        assertTrue(SqliteData.isFind("SELECT ID FROM CARI_BAKIYE_LISTE"));
+    }
+
+    @Test
+    public void merkezeAktarStokMiktarlariniYenileyipSevkFisiAcar() throws Exception {
+        Araclar ekran = ac();
+        SqliteData.execSQL("DELETE FROM AS_STOK_MIKTAR_GENEL");
+        tikla(ekran, R.id.merkezeAktar);
+        long sunucu = Long.parseLong(new Datalayer().getString("SELECT COUNT(*) AS ID FROM AS_STOK_MIKTAR_GENEL WHERE MIKTAR<>0"));
+        assertTrue(sunucu > 0);
+        assertEquals(sunucu, (long) SqliteData.getLong("SELECT COUNT(*) FROM AS_STOK_MIKTAR_GENEL"));
+
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Ortam.bekle();
+        ListView lokasyonlar = liste(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        lokasyonlar.performItemClick(null, 0, 0);
+        Intent sevk = shadowOf(ekran).getNextStartedActivity();
+        assertEquals("depo.LokasyonSevkFisiDetay", sevk.getComponent().getClassName());
+        assertEquals("1", sevk.getStringExtra("OTOMATIK"));
+        assertEquals(13, SqliteData.getInt("SELECT FIS_TURU FROM FIS WHERE ID=" + Genel.Foregen_Key));
+        assertEquals(SqliteData.getInt("SELECT COUNT(*) FROM STOK_MIKTAR WHERE MIKTAR>0 AND LOKASYON=" + Genel.lokasyon), Genel.cokluSecimList.size());
+    }
+
+    private static ListView liste(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView l = liste(((ViewGroup) v).getChildAt(i));
+                if (l != null) return l;
+            }
+        return null;
+    }
+}

@@ -1,0 +1,63 @@
+package galvavio;
+
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.sytavex.araclasatis.MainActivity;
+import com.sytavex.araclasatis.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import data.Datalayer;
+import erpsunucu.Veritabani;
+import testortam.Ortam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Loading check per document: pull the documents to ship, scan every piece, the server marks it shipped. */
+@RunWith(RobolectricTestRunner.class)
+public class EldariaToplaBelgeTest {
+
+    private static void okut(EditText alan, String barkod, int kez) {
+        for (int i = 0; i < kez; i++) {
+            alan.setText(barkod);
+            alan.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        }
+    }
+
+    @Test
+    public void belgeTamOkutulunucaSevkEdilir() throws Exception {
+        Veritabani.sifirla();
+        MainActivity ana = Ortam.girisYap();
+        ana.galvaVioClick(null);
+        EldariaToplaBelge belgeler = Robolectric.buildActivity(EldariaToplaBelge.class, shadowOf(ana).getNextStartedActivity()).setup().get();
+        // The user pulls the list down to refresh it from the server.
+        SwipeRefreshLayout.OnRefreshListener yenile = ReflectionHelpers.getField(belgeler.findViewById(R.id.swipeContainer), "mListener");
+        yenile.onRefresh();
+        Ortam.bekle();
+        ListView liste = belgeler.findViewById(R.id.lstCari);
+        assertEquals(1, liste.getAdapter().getCount());
+        shadowOf(liste).performItemClick(0);
+        EldariaToplaBelgeDetay detay = Robolectric.buildActivity(EldariaToplaBelgeDetay.class, shadowOf(belgeler).getNextStartedActivity()).setup().get();
+
+        EditText barkod = detay.findViewById(R.id.urunBarkod);
+        okut(barkod, "8690000000011", 24);
+        // Half the document is not enough to complete it.
+        detay.kaydetClick(null);
+        assertFalse(detay.isFinishing());
+        okut(barkod, "8690000000059", 50);
+        detay.kaydetClick(null);
+        assertTrue(detay.isFinishing());
+        assertEquals("1", new Datalayer().getString("SELECT CAST(SEVK_EDILDI AS INT) AS X FROM FIS WHERE ID=500004", "X"));
+    }
+}

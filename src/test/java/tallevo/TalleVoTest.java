@@ -1,0 +1,89 @@
+package tallevo;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.sytavex.araclasatis.AktarServisCalistir;
+import com.sytavex.araclasatis.MainActivity;
+import com.sytavex.araclasatis.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import data.SqliteData;
+import testortam.Ortam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Location acceptance: fetch the centre's transfer to the van, count its lines, approve, upload. */
+@RunWith(RobolectricTestRunner.class)
+public class TalleVoTest {
+
+    private TalleVoDetay sevkiyatAc() throws Exception {
+        MainActivity ana = Ortam.girisYap();
+        ana.talleVoClick(null);
+        TalleVo liste = Robolectric.buildActivity(TalleVo.class, shadowOf(ana).getNextStartedActivity()).setup().get();
+        liste.merkezdenAl(null);
+        Ortam.bekle();
+        ListView lst = liste.findViewById(R.id.lstTalleVo);
+        assertEquals(1, lst.getAdapter().getCount());
+        shadowOf(lst).performItemClick(0);
+        TalleVoDetay detay = Robolectric.buildActivity(TalleVoDetay.class, shadowOf(liste).getNextStartedActivity()).setup().get();
+        Ortam.bekle();
+        return detay;
+    }
+
+    /** Counts each line with the keypad dialog: the slip quantity plus fark. */
+    private static void say(TalleVoDetay detay, int fark) {
+        ListView satirlar = detay.findViewById(R.id.lstFaturaDetay);
+        assertEquals(2, satirlar.getAdapter().getCount());
+        for (int i = 0; i < 2; i++) {
+            TalleVoDetayTanimlar satir = (TalleVoDetayTanimlar) satirlar.getAdapter().getItem(i);
+            shadowOf(satirlar).performItemClick(i);
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) d.findViewById(R.id.girilenMiktar)).setText(String.valueOf(satir.getMiktarFis().intValue() + fark));
+            d.findViewById(R.id.OK).performClick();
+            fark = 0;
+        }
+    }
+
+    @Test
+    public void sayilanSevkiyatOnaylaninBulunanMerkezeGider() throws Exception {
+        TalleVoDetay detay = sevkiyatAc();
+        say(detay, 0);
+        detay.kaydetClick(null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ortam.bekle();
+        assertTrue(detay.isFinishing());
+        assertEquals(-2, SqliteData.getLong("SELECT GONDERILDI FROM LOKASYON_ELDARIA WHERE ID=530001").intValue());
+
+        // The upload books the acceptance: a depot entry (14) for the van tied to the transfer.
+        assertEquals("30", AktarServisCalistir.calistir("SELECT SUM(D.MIKTAR_GIRIS) AS X FROM ONAYLANAN_LOKASYON_FISLERI O"
+                + " INNER JOIN FIS F ON F.ID=O.FIS_GIRIS INNER JOIN FIS_DETAY D ON D.FIS=F.ID WHERE O.FIS_CIKIS=530001 AND F.FIS_TURU=14 AND D.LOKASYON=75920").replaceAll("\\.0+$", ""));
+    }
+
+    @Test
+    public void eksikSayilanSevkiyatOnaylanmazRaporlanir() throws Exception {
+        TalleVoDetay detay = sevkiyatAc();
+        say(detay, -3);
+        detay.kaydetClick(null);
+        AlertDialog rapor = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(rapor).getMessage().toString().contains("Eksik Miktar: -3"));
+        rapor.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ortam.bekle();
+        // The shortage goes to the centre's note for this shipment and by mail; the shipment stays open.
+        Intent posta;
+        while ((posta = shadowOf(detay).getNextStartedActivity()) != null && !Intent.ACTION_CHOOSER.equals(posta.getAction())) ;
+        assertEquals(Intent.ACTION_SEND, ((Intent) posta.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        assertEquals(0, SqliteData.getLong("SELECT GONDERILDI FROM LOKASYON_ELDARIA WHERE ID=530001").intValue());
+        assertEquals(1, SqliteData.getLong("SELECT COUNT(*) FROM ISTIHBARAT WHERE GONDERILDI=0 AND ID=530001").intValue());
+    }
+}
