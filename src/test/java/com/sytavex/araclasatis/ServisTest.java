@@ -29,14 +29,14 @@ public class ServisTest {
         new Datalayer().saveRow("UPDATE CARI_PERSONEL SET SIFRE='4321' WHERE CARI=" + Genel.cariPersonel);
         new Datalayer().saveRow("INSERT INTO HATIRLATICI(ID, BASLANGIC_TARIHI, BITIS_TARIHI, TUMGUN, BASLIK, DURUM, PERSONEL, CARI) VALUES(880001, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 1, 'Ziyaret', 0, "
                 + Genel.cariPersonel + ", 0)");
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Robolectric.buildService(Servis.class).create();
-        for (int i = 0; i < 100 && SqliteData.getLong("SELECT COUNT(*) FROM IXDEVAN WHERE ID=880001") == 0; i++)
+        for (int i = 0; i < 100 && shadowOf(nm).size() == 0; i++)
             Thread.sleep(100);
         Servis.timer.cancel();
         Servis.timer = null;
         assertEquals("4321", SqliteData.getString("SELECT SIFRE FROM CARI_PERSONEL WHERE CARI=" + Genel.cariPersonel));
         assertEquals("Ziyaret", SqliteData.getString("SELECT BASLIK FROM IXDEVAN WHERE ID=880001"));
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).size());
     }
 }
