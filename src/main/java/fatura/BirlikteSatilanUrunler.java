@@ -38,7 +38,7 @@ public class BirlikteSatilanUrunler extends Activity {
 
         Sqlite conn = new Sqlite();
         conn.connect();
-        Genel.panelRenkAyar(conn, (View) findViewById(R.id.ustpanel));
+        Genel.panelRenkAyar(conn, findViewById(R.id.ustpanel));
 
         TextView ad = (TextView) findViewById(R.id.ad);
         String adi = SqliteData.getString(conn, "SELECT AD FROM STOK WHERE ID=" + Genel.birlikteSatilan.get(0).getStok());

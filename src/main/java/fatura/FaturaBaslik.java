@@ -543,7 +543,7 @@ public class FaturaBaslik extends Activity {
     }
 
     private void panelRenkAyar(Sqlite sqlite) {
-        Genel.panelRenkAyar(sqlite, (View) findViewById(R.id.ustpanel));
+        Genel.panelRenkAyar(sqlite, findViewById(R.id.ustpanel));
     }
 
     /**

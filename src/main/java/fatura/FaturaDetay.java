@@ -1813,8 +1813,8 @@ public class FaturaDetay extends Activity implements View.OnLongClickListener, A
     }
 
     private void panelRenkAyar(Sqlite sqlite){
-        Genel.panelRenkAyar(sqlite, (View) findViewById(R.id.ustpanel));
-        Genel.panelRenkAyar(sqlite, (View) findViewById(R.id.altpanel));
+        Genel.panelRenkAyar(sqlite, findViewById(R.id.ustpanel));
+        Genel.panelRenkAyar(sqlite, findViewById(R.id.altpanel));
     }
 
     /**

@@ -760,7 +760,7 @@ public class FaturaDetaySatirHesap extends Activity {
 	}
 
 	private void panelRenkAyar(Sqlite dtb) {
-		Genel.panelRenkAyar(dtb, (View) findViewById(R.id.ustpanel));
+		Genel.panelRenkAyar(dtb, findViewById(R.id.ustpanel));
 	}
 
 	private void panelRenkAyar(Sqlite dtb, View view) {

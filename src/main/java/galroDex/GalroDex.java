@@ -119,7 +119,7 @@ public class GalroDex extends Activity {
     private void panelRenkAyar() {
         Sqlite cls = new Sqlite();
         cls.connect();
-        Genel.panelRenkAyar(cls, (View) findViewById(R.id.ustpanel));
+        Genel.panelRenkAyar(cls, findViewById(R.id.ustpanel));
         cls.disconnect();
     }
 

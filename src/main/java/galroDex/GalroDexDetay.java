@@ -111,7 +111,7 @@ public class GalroDexDetay extends Activity {
     private void panelRenkAyar() {
         Sqlite sql = new Sqlite();
         sql.connect();
-        Genel.panelRenkAyar(sql, (View) findViewById(R.id.ustpanel));
+        Genel.panelRenkAyar(sql, findViewById(R.id.ustpanel));
         sql.disconnect();
     }
 

@@ -90,7 +90,7 @@ public class Ixdevan extends Activity {
     }
 
     private void panelRenkAyar(Sqlite sqlite) {
-        Genel.panelRenkAyar(sqlite, (View) findViewById(R.id.ustpanel));
+        Genel.panelRenkAyar(sqlite, findViewById(R.id.ustpanel));
     }
 
     private void notGoruntule(long id) {

@@ -1358,8 +1358,8 @@ public class SiparisDetay extends Activity implements AdapterView.OnItemClickLis
     }
 
     private void panelRenkAyar(Sqlite sqlite) {
-        Genel.panelRenkAyar(sqlite, (View) findViewById(R.id.ustpanel));
-        Genel.panelRenkAyar(sqlite, (View) findViewById(R.id.altpanel));
+        Genel.panelRenkAyar(sqlite, findViewById(R.id.ustpanel));
+        Genel.panelRenkAyar(sqlite, findViewById(R.id.altpanel));
     }
 
     /**

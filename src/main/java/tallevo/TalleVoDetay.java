@@ -216,8 +216,8 @@ public class TalleVoDetay extends Activity {
 	}
 
 	private void panelRenkAyar(Sqlite sqlite) {
-		Genel.panelRenkAyar(sqlite, (View) findViewById(R.id.ustpanel));
-		Genel.panelRenkAyar(sqlite, (View) findViewById(R.id.altpanel));
+		Genel.panelRenkAyar(sqlite, findViewById(R.id.ustpanel));
+		Genel.panelRenkAyar(sqlite, findViewById(R.id.altpanel));
 	}
 
 	/**

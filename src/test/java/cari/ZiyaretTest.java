@@ -7,6 +7,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.widget.CheckBox;
 
+import com.sytavex.araclasatis.Harita;
 import com.sytavex.araclasatis.R;
 
 import org.junit.Test;
@@ -20,7 +21,7 @@ import testortam.Ortam;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Visit close with the GPS distance check: within 150 m of the address the result is saved, farther away a code is asked. */
+/** Visit close with the GPS distance check (within 150 m saved, farther a code is asked); the customers map. */
 @RunWith(RobolectricTestRunner.class)
 public class ZiyaretTest {
 
@@ -46,5 +47,8 @@ public class ZiyaretTest {
         ((CheckBox) sonuc.findViewById(R.id.chkDurum)).setChecked(true);
         sonuc.findViewById(R.id.kaydetBTN).performClick();
         assertEquals("1", SqliteData.getString("SELECT COUNT(*) FROM RUT_ISLEM R, CARI C WHERE R.CARI=C.ID AND C.AD LIKE 'Yıldız%'"));
+        // With GPS on, the customers' locations open on the map screen.
+        c.cariLokasyonlarClick(null);
+        assertEquals(Harita.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import data.SqliteData;
-import erpsunucu.Veritabani;
 import testortam.Ortam;
 
 import static org.junit.Assert.assertEquals;
@@ -32,7 +31,6 @@ public class EldariaIslemleriTest {
 
     @Test
     public void gununSevkiyatiKarsilanipGonderilir() throws Exception {
-        Veritabani.sifirla();
         MainActivity ana = Ortam.girisYap();
         EldariaIslemleri liste = Robolectric.buildActivity(EldariaIslemleri.class).setup().get();
         liste.sevkiyatlariGetir(null);

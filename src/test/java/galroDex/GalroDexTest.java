@@ -15,8 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import data.Datalayer;
 import data.SqliteData;
-import erpsunucu.Veritabani;
 import testortam.Ortam;
 
 import static org.junit.Assert.assertEquals;
@@ -37,7 +37,6 @@ public class GalroDexTest {
 
     @Test
     public void faturaRaflardanToplanipGonderilir() throws Exception {
-        Veritabani.sifirla();
         MainActivity ana = Ortam.girisYap();
         ana.galroDexClick(null);
         GalroDex liste = Robolectric.buildActivity(GalroDex.class, shadowOf(ana).getNextStartedActivity()).setup().get();
@@ -63,5 +62,7 @@ public class GalroDexTest {
         // The upload books the 24 out of shelf Raf A1 (depot exit 13, paired with its entry 14).
         assertEquals("24", AktarServisCalistir.calistir("SELECT CAST(SUM(D.MIKTAR_FIS) AS INT) AS X FROM FIS_DETAY D INNER JOIN FIS F ON F.ID=D.FIS"
                 + " WHERE F.FIS_TURU=13 AND D.LOKASYON=75926 AND F.ID IN (SELECT FIS_CIKIS FROM ONAYLANAN_LOKASYON_FISLERI)"));
+        // The picked invoice is no longer waiting for shipment.
+        assertEquals("0", new Datalayer().getString("SELECT COUNT(*) AS X FROM FIS WHERE ELDARIA_YAPILSIN=1 AND FIS_TURU=2", "X"));
     }
 }

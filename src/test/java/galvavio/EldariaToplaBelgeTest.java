@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import data.Datalayer;
-import erpsunucu.Veritabani;
 import testortam.Ortam;
 
 import static org.junit.Assert.assertEquals;
@@ -37,7 +36,6 @@ public class EldariaToplaBelgeTest {
 
     @Test
     public void belgeTamOkutulunucaSevkEdilir() throws Exception {
-        Veritabani.sifirla();
         MainActivity ana = Ortam.girisYap();
         ana.galvaVioClick(null);
         EldariaToplaBelge belgeler = Robolectric.buildActivity(EldariaToplaBelge.class, shadowOf(ana).getNextStartedActivity()).setup().get();

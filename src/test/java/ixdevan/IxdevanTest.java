@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import Utils.Genel;
 import data.Datalayer;
 import data.SqliteData;
-import erpsunucu.Veritabani;
 import testortam.Ortam;
 
 import static org.junit.Assert.assertEquals;
@@ -32,7 +31,6 @@ public class IxdevanTest {
 
     @Test
     public void tumGunNotuKaydedilir() throws Exception {
-        Veritabani.sifirla();
         MainActivity ana = Ortam.girisYap();
         ana.ixdevanClick(null);
         Ixdevan ajanda = Robolectric.buildActivity(Ixdevan.class, shadowOf(ana).getNextStartedActivity()).setup().get();
@@ -52,7 +50,6 @@ public class IxdevanTest {
 
     @Test
     public void ajandaServisiYeniNotuCeker() throws Exception {
-        Veritabani.sifirla();
         Ortam.girisYap();
         // The agenda service setting is on: the periodic service pulls the salesperson's notes.
         SqliteData.execSQL("UPDATE MOBIL_AYARLAR SET DEGER=1 WHERE ID=3");

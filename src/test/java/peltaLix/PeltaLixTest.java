@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import data.SqliteData;
-import erpsunucu.Veritabani;
 import testortam.Ortam;
 
 import static org.junit.Assert.assertEquals;
@@ -39,7 +38,6 @@ public class PeltaLixTest {
 
     @Test
     public void siparisKarsilanipFaturaOlarakGonderilir() throws Exception {
-        Veritabani.sifirla();
         MainActivity ana = Ortam.girisYap();
         ana.peltaLixClick(null);
         PeltaLix liste = Robolectric.buildActivity(PeltaLix.class, shadowOf(ana).getNextStartedActivity()).setup().get();

@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import Utils.Genel;
 import dallezo.DalleZoDetay;
 import data.SqliteData;
-import erpsunucu.Veritabani;
 import testortam.Ortam;
 
 import static org.junit.Assert.assertEquals;
@@ -35,7 +34,6 @@ public class QuaraRoTest {
 
     @Before
     public void ac() throws Exception {
-        Veritabani.sifirla();
         MainActivity ana = Ortam.girisYap();
         ana.urunYerlestirmeClick(null);
         liste = Robolectric.buildActivity(QuaraRo.class, shadowOf(ana).getNextStartedActivity()).setup().get();

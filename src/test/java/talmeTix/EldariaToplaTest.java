@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import data.SqliteData;
-import erpsunucu.Veritabani;
 import testortam.Ortam;
 
 import static org.junit.Assert.assertEquals;
@@ -45,7 +44,6 @@ public class EldariaToplaTest {
 
     @Test
     public void topluSayilanSevkiyatCariyeDagitilipKapatilir() throws Exception {
-        Veritabani.sifirla();
         MainActivity ana = Ortam.girisYap();
         ana.eldariaToplaClick(null);
         EldariaToplaIslemleri islemler = Robolectric.buildActivity(EldariaToplaIslemleri.class, shadowOf(ana).getNextStartedActivity()).setup().get();

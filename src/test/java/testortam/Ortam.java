@@ -130,7 +130,9 @@ public final class Ortam {
                 personel.setSelection(i);
         bekle();
         ((EditText) login.findViewById(R.id.pass)).setText(PERSONEL_SIFRE);
+        // The licence values (FIRMASABITLERI.A, 0 on the stand-in) are set by the test's own call.
         Genel.a = 1;
+        Genel.sayac = 1;
         login.tamamClick(null);
         bekle();
         Intent ana = shadowOf(login).getNextStartedActivity();

@@ -4529,7 +4529,7 @@ public class AktarServis extends Service {
                     for (int i = 0; i < gelenIdler.size(); i++) {
                         // These queries are appended to the shared static list before save is
                         // called, so they go into the same call as telMessages.
-                        Datalayer.ekSorgular.add("UPDATE FIS SET ELDARIA_YAPILSIN=0 WHERE ID=" + gelenIdler.get(i));
+                        Datalayer.ekSorgular.add("UPDATE FIS SET ELDARIA_YAPILSIN=0 WHERE ID=" + id);
                         Datalayer.ekSorgular.add("INSERT INTO ONAYLANAN_LOKASYON_FISLERI(FIS_CIKIS,FIS_GIRIS) VALUES(FOREGEN_KEY,FOREGEN_KEY2)");
                     }
                     Datalayer db = new Datalayer();
