@@ -3313,7 +3313,7 @@ public class SiparisDetay extends Activity implements AdapterView.OnItemClickLis
                                         stokID,
                                         stokID,
                                         stokStokBirim,
-                                        c.getString(c.getColumnIndex("AD")),
+                                        c.getString(c.getColumnIndex("BARKOD")),
                                         Genel.BIR,
                                         1,
                                         StokFiyatiniGetir(stokID, stokStokBirim, db),
