@@ -447,7 +447,7 @@ public class CalvoTroIslemleri extends Activity {
             db.connect();
 
             // ustpanel rengi belirtiliyor
-            Genel.panelRenkAyar(db, (View) viewDialog.findViewById(R.id.ustpanel));
+            Genel.panelRenkAyar(db, viewDialog.findViewById(R.id.ustpanel));
 
             AlertDialog.Builder builder = new AlertDialog.Builder(CalvoTroIslemleri.this);
             Cursor cursor = db.getDtb().rawQuery("SELECT ALIAS,SATIR,SUTUN,UZUNLUK FROM FATURA_ALAN WHERE ID=" + id, null);

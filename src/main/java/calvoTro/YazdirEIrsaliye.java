@@ -57,9 +57,9 @@ public class YazdirEIrsaliye {
 					.rawQuery(
 							"SELECT DEGER FROM MOBIL_AYARLAR WHERE ID=27", null);
 			cursorAyar.moveToFirst();
-			// Only the third (irsaliye) ;-separated field of setting 27 is used. The setting row must exist,
+			// Only the first ;-separated field of setting 27 is used. The setting row must exist,
 			// otherwise getString on the empty cursor throws and the print fails.
-			String sevkDurumu = cursorAyar.getString(0).split(";")[2];
+			String sevkDurumu = cursorAyar.getString(0).split(";")[0];
 			Enums.closeCursor(cursorAyar);
 
 			Cursor_fis.moveToFirst();

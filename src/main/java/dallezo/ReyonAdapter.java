@@ -39,13 +39,6 @@ public class ReyonAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View v = activity.getLayoutInflater().inflate(android.R.layout.simple_spinner_item, parent, false);
-		((TextView) v.findViewById(android.R.id.text1)).setText(liste.get(position).getAd());
-		return v;
-	}
-
-	@Override
-	public View getDropDownView(int position, View convertView, ViewGroup parent) {
 		View v = activity.getLayoutInflater().inflate(android.R.layout.simple_spinner_dropdown_item, parent, false);
 		((TextView) v.findViewById(android.R.id.text1)).setText(liste.get(position).getAd());
 		return v;

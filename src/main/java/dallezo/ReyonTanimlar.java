@@ -27,9 +27,4 @@ public class ReyonTanimlar {
 	public double getMiktar() {
 		return miktar;
 	}
-
-	@Override
-	public String toString() {
-		return ad;
-	}
 }

@@ -19,17 +19,13 @@ import java.util.Map;
  */
 class EBelgeSeri
 {
-	private Context context;
 	private Datalayer dbl;
 	private Sqlite sqlite;
-	private String androidId;
 
 	public EBelgeSeri(Context context, Datalayer dbl, Sqlite sqlite, String androidId)
 	{
-		this.context = context;
 		this.dbl = dbl;
 		this.sqlite = sqlite;
-		this.androidId = androidId;
 	}
 
 	public void addPcAdEBelgeSeriNo() throws Exception

@@ -48,7 +48,7 @@ public class PdfOlustur {
         String filePath = Environment.getExternalStorageDirectory().getPath().toString();
         File klasor = new File(filePath,"ERP12");
         File fs2 = new File(klasor,"ERP12");
-        if(!fs2.exists()){fs2.mkdirs(); }
+        if(!fs2.exists()){fs2.mkdir(); }
         try {
             // The file name is fixed and FileOutputStream truncates, so each call replaces the
             // previous sample.pdf.

@@ -7,21 +7,15 @@ public class IxdevanTanimlar {
     private long id;
     private String baslangicTarihi;
     private String bitisTarihi;
-    private int tumGun;
-    private int hatirlaticiEtiket;
     private String baslik;
     private String aciklama;
-    private int durum;
 
     public IxdevanTanimlar(long id, String baslangicTarihi, String bitisTarihi, int tumGun, int hatirlaticiEtiket, String baslik, String aciklama, int durum) {
         this.id = id;
         this.baslangicTarihi = baslangicTarihi;
         this.bitisTarihi = bitisTarihi;
-        this.tumGun = tumGun;
-        this.hatirlaticiEtiket = hatirlaticiEtiket;
         this.baslik = baslik;
         this.aciklama = aciklama;
-        this.durum = durum;
     }
 
     public long getId() {

@@ -253,10 +253,9 @@ public class QuaraRoDetay extends Activity {
                 public void onClick(DialogInterface dialog, int which) {
                     Sqlite sqlite = new Sqlite();
                     sqlite.connect();
-                    // The line (by its FIS_DETAY id) is removed from the in-memory list and from
-                    // FIS_DETAY, and then the list view is reloaded from the table.
-                    for (int i = 0; i < Genel.detayList.size(); i++)
-                        if (Genel.detayList.get(i).getId() == id) Genel.detayList.remove(i--);
+                    // The line is removed from the in-memory list and from FIS_DETAY, and then the
+                    // list view is reloaded from the table.
+                    Genel.detayList.remove(position);
                     sqlite.getDtb().execSQL("DELETE FROM FIS_DETAY WHERE ID=" + id);
                     detayGetir(sqlite);
                     sqlite.disconnect();

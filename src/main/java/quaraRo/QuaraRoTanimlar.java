@@ -6,7 +6,6 @@ package quaraRo;
  */
 public class QuaraRoTanimlar {
     private long id;
-    private Long lokasyon;
     private double miktar;
     private String ad;
     private long stok;
@@ -16,7 +15,6 @@ public class QuaraRoTanimlar {
     private long stokBirim;
     private double carpan;
     private String kod;
-    private long stokVergi;
     private long kdvToptan;
     private int kdvDahilmi;
 
@@ -29,7 +27,6 @@ public class QuaraRoTanimlar {
     public QuaraRoTanimlar(long id, Long lokasyon, double miktar, String ad, long stok, double fiyat, String barkod, String icBarkod,
                            long stokBirim, double carpan, String kod, long stokVergi, long kdvToptan, int kdvDahilmi) {
         this(id, miktar, ad);
-        this.lokasyon = lokasyon;
         this.stok = stok;
         this.fiyat = fiyat;
         this.barkod = barkod;
@@ -37,7 +34,6 @@ public class QuaraRoTanimlar {
         this.stokBirim = stokBirim;
         this.carpan = carpan;
         this.kod = kod;
-        this.stokVergi = stokVergi;
         this.kdvToptan = kdvToptan;
         this.kdvDahilmi = kdvDahilmi;
     }

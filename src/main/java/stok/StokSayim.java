@@ -671,7 +671,8 @@ public class StokSayim extends Activity implements AdapterView.OnItemLongClickLi
         }
 
         if (tip == 1 && isPartiNoZorunlu) {
-            String sorgu = "SELECT ID FROM SAYIM_DETAY WHERE SAYIM=" + Genel.Foregen_Key + " AND BARKOD='" + kayitBarkodu(barkod) + "' AND PARTINO='" + partiNo.replace("'", "''") + "'";
+            if (barkod.startsWith("0")) barkod = ";" + barkod;
+            String sorgu = "SELECT ID FROM SAYIM_DETAY WHERE SAYIM=" + Genel.Foregen_Key + " AND BARKOD='" + barkod + "' AND PARTINO='" + partiNo.replace("'", "''") + "'";
             if (!SqliteData.isFind(sqlite, sorgu)) {
                 tip = 0;
             }

@@ -347,20 +347,20 @@ public class TalleVoDetay extends Activity {
 	private void panelRenkAyarlaMiktarGirisi(View v) {
 		Sqlite sqlite = new Sqlite();
 		sqlite.connect();
-		Genel.panelRenkAyar(sqlite, (View) v.findViewById(R.id.ustpanel));
-		Genel.panelRenkAyar(sqlite, (View) v.findViewById(R.id.bt1));
-		Genel.panelRenkAyar(sqlite, (View) v.findViewById(R.id.bt2));
-		Genel.panelRenkAyar(sqlite, (View) v.findViewById(R.id.bt3));
-		Genel.panelRenkAyar(sqlite, (View) v.findViewById(R.id.bt4));
-		Genel.panelRenkAyar(sqlite, (View) v.findViewById(R.id.bt5));
-		Genel.panelRenkAyar(sqlite, (View) v.findViewById(R.id.bt6));
-		Genel.panelRenkAyar(sqlite, (View) v.findViewById(R.id.bt7));
-		Genel.panelRenkAyar(sqlite, (View) v.findViewById(R.id.bt8));
-		Genel.panelRenkAyar(sqlite, (View) v.findViewById(R.id.bt9));
-		Genel.panelRenkAyar(sqlite, (View) v.findViewById(R.id.nokta));
-		Genel.panelRenkAyar(sqlite, (View) v.findViewById(R.id.bt0));
-		Genel.panelRenkAyar(sqlite, (View) v.findViewById(R.id.OK));
-		Genel.panelRenkAyar(sqlite, (View) v.findViewById(R.id.GeriAl));
+		Genel.panelRenkAyar(sqlite, v.findViewById(R.id.ustpanel));
+		Genel.panelRenkAyar(sqlite, v.findViewById(R.id.bt1));
+		Genel.panelRenkAyar(sqlite, v.findViewById(R.id.bt2));
+		Genel.panelRenkAyar(sqlite, v.findViewById(R.id.bt3));
+		Genel.panelRenkAyar(sqlite, v.findViewById(R.id.bt4));
+		Genel.panelRenkAyar(sqlite, v.findViewById(R.id.bt5));
+		Genel.panelRenkAyar(sqlite, v.findViewById(R.id.bt6));
+		Genel.panelRenkAyar(sqlite, v.findViewById(R.id.bt7));
+		Genel.panelRenkAyar(sqlite, v.findViewById(R.id.bt8));
+		Genel.panelRenkAyar(sqlite, v.findViewById(R.id.bt9));
+		Genel.panelRenkAyar(sqlite, v.findViewById(R.id.nokta));
+		Genel.panelRenkAyar(sqlite, v.findViewById(R.id.bt0));
+		Genel.panelRenkAyar(sqlite, v.findViewById(R.id.OK));
+		Genel.panelRenkAyar(sqlite, v.findViewById(R.id.GeriAl));
 		sqlite.disconnect();
 	}
 

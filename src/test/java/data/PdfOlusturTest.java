@@ -44,7 +44,7 @@ public class PdfOlusturTest {
         assertEquals(new File(Environment.getExternalStorageDirectory(), "ERP12/ekstre.pdf"), pdf);
         assertTrue(pdfMi(pdf));
 
-        // The text variant writes ERP12/ERP12/sample.pdf (folders made as needed) and opens a viewer.
+        // The text variant writes ERP12/ERP12/sample.pdf and opens a viewer.
         assertTrue(new PdfOlustur().create(ekran, "Birinci satır\rİkinci satır") != null);
         Intent goster = shadowOf(ekran).getNextStartedActivity();
         assertEquals("application/pdf", goster.getType());

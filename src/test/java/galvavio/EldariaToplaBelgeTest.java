@@ -13,9 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import data.Datalayer;
+import data.SqliteData;
 import testortam.Ortam;
 
 import static org.junit.Assert.assertEquals;
@@ -34,18 +36,28 @@ public class EldariaToplaBelgeTest {
         }
     }
 
-    @Test
-    public void belgeTamOkutulunucaSevkEdilir() throws Exception {
+    private EldariaToplaBelge belgeler;
+
+    private ListView belgeleriAl() throws Exception {
         MainActivity ana = Ortam.girisYap();
         ana.galvaVioClick(null);
-        EldariaToplaBelge belgeler = Robolectric.buildActivity(EldariaToplaBelge.class, shadowOf(ana).getNextStartedActivity()).setup().get();
+        belgeler = Robolectric.buildActivity(EldariaToplaBelge.class, shadowOf(ana).getNextStartedActivity()).setup().get();
         // The user pulls the list down to refresh it from the server.
         SwipeRefreshLayout.OnRefreshListener yenile = ReflectionHelpers.getField(belgeler.findViewById(R.id.swipeContainer), "mListener");
         yenile.onRefresh();
         Ortam.bekle();
         ListView liste = belgeler.findViewById(R.id.lstCari);
         assertEquals(1, liste.getAdapter().getCount());
-        shadowOf(liste).performItemClick(0);
+        return liste;
+    }
+
+    private static String sunucudaSevkEdildi() {
+        return new Datalayer().getString("SELECT CAST(SEVK_EDILDI AS INT) AS X FROM FIS WHERE ID=500004", "X");
+    }
+
+    @Test
+    public void belgeTamOkutulunucaSevkEdilir() throws Exception {
+        shadowOf(belgeleriAl()).performItemClick(0);
         EldariaToplaBelgeDetay detay = Robolectric.buildActivity(EldariaToplaBelgeDetay.class, shadowOf(belgeler).getNextStartedActivity()).setup().get();
 
         EditText barkod = detay.findViewById(R.id.urunBarkod);
@@ -56,6 +68,18 @@ public class EldariaToplaBelgeTest {
         okut(barkod, "8690000000059", 50);
         detay.kaydetClick(null);
         assertTrue(detay.isFinishing());
-        assertEquals("1", new Datalayer().getString("SELECT CAST(SEVK_EDILDI AS INT) AS X FROM FIS WHERE ID=500004", "X"));
+        assertEquals("1", sunucudaSevkEdildi());
+    }
+
+    @Test
+    public void belgeKontrolsuzTamamlanir() throws Exception {
+        ListView liste = belgeleriAl();
+        SqliteData.execSQL("UPDATE MOBIL_AYARLAR SET DEGER=1 WHERE ID=142");
+        liste.getOnItemLongClickListener().onItemLongClick(liste, null, 0, liste.getItemIdAtPosition(0));
+        // The document's menu: photo (0), complete without checking (1).
+        ListView menu = (ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        menu.performItemClick(null, 1, menu.getItemIdAtPosition(1));
+        assertEquals(0, liste.getAdapter().getCount());
+        assertEquals("1", sunucudaSevkEdildi());
     }
 }

@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import Utils.Genel;
+import cari.CariIslemleri;
+import cari.CariIslemleriTest;
 import data.Datalayer;
 import data.SqliteData;
 import testortam.Ortam;
@@ -46,6 +48,18 @@ public class IxdevanTest {
         assertEquals("1", new Datalayer().getString("SELECT CAST(TUMGUN AS INT) AS X FROM HATIRLATICI WHERE BASLIK='Toplanti'", "X"));
         ajanda = Robolectric.buildActivity(Ixdevan.class).setup().get();
         assertEquals(1, ((ListView) ajanda.findViewById(R.id.lstIxdevan)).getAdapter().getCount());
+    }
+
+    @Test
+    public void cariZiyaretiAjandayaKaydedilir() throws Exception {
+        CariIslemleri cariler = CariIslemleriTest.cariListesi();
+        // The customer's action menu: visit (13).
+        IxdevanDetay not = Robolectric.buildActivity(IxdevanDetay.class, CariIslemleriTest.menu(cariler, "Yıldız", 13)).setup().get();
+        ((EditText) not.findViewById(R.id.baslik)).setText("Ziyaret");
+        ((EditText) not.findViewById(R.id.aciklama)).append("Raf düzenlendi");
+        not.kaydetClick(null);
+        Ortam.bekle();
+        assertEquals("200001", new Datalayer().getString("SELECT CARI AS X FROM HATIRLATICI WHERE BASLIK='Ziyaret'", "X"));
     }
 
     @Test

@@ -27,15 +27,27 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TalleVoTest {
 
-    private TalleVoDetay sevkiyatAc() throws Exception {
+    private TalleVo liste;
+
+    private ListView sevkiyatlariAl() throws Exception {
         MainActivity ana = Ortam.girisYap();
         ana.talleVoClick(null);
-        TalleVo liste = Robolectric.buildActivity(TalleVo.class, shadowOf(ana).getNextStartedActivity()).setup().get();
+        liste = Robolectric.buildActivity(TalleVo.class, shadowOf(ana).getNextStartedActivity()).setup().get();
         liste.merkezdenAl(null);
         Ortam.bekle();
         ListView lst = liste.findViewById(R.id.lstTalleVo);
         assertEquals(1, lst.getAdapter().getCount());
-        shadowOf(lst).performItemClick(0);
+        return lst;
+    }
+
+    /** The upload books the acceptance: a depot entry (14) for the van tied to the transfer. */
+    private static String merkezeGiren() throws Exception {
+        return AktarServisCalistir.calistir("SELECT SUM(D.MIKTAR_GIRIS) AS X FROM ONAYLANAN_LOKASYON_FISLERI O"
+                + " INNER JOIN FIS F ON F.ID=O.FIS_GIRIS INNER JOIN FIS_DETAY D ON D.FIS=F.ID WHERE O.FIS_CIKIS=530001 AND F.FIS_TURU=14 AND D.LOKASYON=75920").replaceAll("\\.0+$", "");
+    }
+
+    private TalleVoDetay sevkiyatAc() throws Exception {
+        shadowOf(sevkiyatlariAl()).performItemClick(0);
         TalleVoDetay detay = Robolectric.buildActivity(TalleVoDetay.class, shadowOf(liste).getNextStartedActivity()).setup().get();
         Ortam.bekle();
         return detay;
@@ -64,10 +76,18 @@ public class TalleVoTest {
         Ortam.bekle();
         assertTrue(detay.isFinishing());
         assertEquals(-2, SqliteData.getLong("SELECT GONDERILDI FROM LOKASYON_ELDARIA WHERE ID=530001").intValue());
+        assertEquals("30", merkezeGiren());
+    }
 
-        // The upload books the acceptance: a depot entry (14) for the van tied to the transfer.
-        assertEquals("30", AktarServisCalistir.calistir("SELECT SUM(D.MIKTAR_GIRIS) AS X FROM ONAYLANAN_LOKASYON_FISLERI O"
-                + " INNER JOIN FIS F ON F.ID=O.FIS_GIRIS INNER JOIN FIS_DETAY D ON D.FIS=F.ID WHERE O.FIS_CIKIS=530001 AND F.FIS_TURU=14 AND D.LOKASYON=75920").replaceAll("\\.0+$", ""));
+    @Test
+    public void kontrolsuzOnaylananSevkiyatMerkezeGider() throws Exception {
+        ListView lst = sevkiyatlariAl();
+        lst.getOnItemLongClickListener().onItemLongClick(lst, null, 0, lst.getItemIdAtPosition(0));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ortam.bekle();
+        assertEquals(0, lst.getAdapter().getCount());
+        assertEquals("30", merkezeGiren());
     }
 
     @Test

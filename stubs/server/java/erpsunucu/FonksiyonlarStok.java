@@ -28,10 +28,10 @@ public final class FonksiyonlarStok
                 try (ResultSet rs = ps.executeQuery()) {while (rs.next()) {if (!l.contains(rs.getLong(1))) {l.add(rs.getLong(1));}}}
             }
         }
-        try (PreparedStatement ps = con.prepareStatement("SELECT COALESCE(SUM(MIKTAR),0) FROM AS_STOK_MIKTAR_GENEL WHERE STOK=? AND LOKASYON IN ("
-                + ProsedurlerStok.liste(l) + ")"))
+        try (PreparedStatement ps = con.prepareStatement("SELECT COALESCE(SUM(MIKTAR),0) FROM AS_STOK_MIKTAR_GENEL WHERE STOK=? AND LOKASYON = ANY(?)"))
         {
             ps.setLong(1, stok);
+            ps.setObject(2, l.toArray(new Long[0]));
             try (ResultSet rs = ps.executeQuery()) {return rs.next() ? rs.getBigDecimal(1) : BigDecimal.ZERO;}
         }
     }

@@ -63,11 +63,11 @@ public final class ProsedurlerCari
             long cari = Long.parseLong(s);
             Object ad = c.tek("SELECT AD FROM CARI WHERE ID = ?", cari);
             String sql = "SELECT X.*, DA.AD AS DOVIZ, T.AD AS TUR FROM (" + HAREKET + ") X LEFT JOIN DOVIZ_AD DA ON DA.ID = X.DOVIZ_AD "
-                    + "LEFT JOIN FINANS_ISLEM_TURU T ON T.ID = X.FINANS_ISLEM_TURU" + (proje > 0 ? " WHERE X.PROJE = " + proje : "")
+                    + "LEFT JOIN FINANS_ISLEM_TURU T ON T.ID = X.FINANS_ISLEM_TURU WHERE (? = 0 OR X.PROJE = ?)"
                     + " ORDER BY X.DOVIZ_AD, COALESCE(X.VADE_TARIHI, X.ISLEM_TARIHI), X.ID";
             Map<String, BigDecimal> alacak = new LinkedHashMap<>(), yerel = new LinkedHashMap<>();
             Map<String, List<Object[]>> borclar = new LinkedHashMap<>();
-            try (ResultSet rs = c.sorgu(sql, cari, cari))
+            try (ResultSet rs = c.sorgu(sql, cari, cari, proje, proje))
             {
                 while (rs.next())
                 {

@@ -131,8 +131,9 @@ public final class ProsedurlerSenkron
 
     /**
      * AS_E_BELGE_NO_VER @GUID, @NERDEN → ID: the e-document number of the document whose temporary
-     * e-document code is GUID. A document without one gets the next number of its series
-     * (device series prefix from PC_AD, else "MOB"; then the year and a 9-digit counter).
+     * e-document code is GUID. A document without one gets the next number of its series: the
+     * series the app sent in E_FATURA_BELGE_NO_GEICICI, else the device's from PC_AD (both prefix +
+     * year, e.g. ABC2026), else "MOB" + year; then a 9-digit counter (16 characters in all).
      */
     public static ResultSet AS_E_BELGE_NO_VER(Cagri c) throws SQLException
     {
@@ -147,10 +148,14 @@ public final class ProsedurlerSenkron
             if (no == null || no.trim().isEmpty())
             {
                 int tur = f.getInt("FIS_TURU");
-                String seri = tur == 37 ? f.getString("POS_E_MUSTAHSIL_SERI") : (tur == 6 || tur == 13 || tur == 20) ? f.getString("POS_E_IRSALIYE_SERI")
-                        : f.getInt("FIS_BASIM_TIPI") == 2 ? f.getString("POS_E_ARSIV_SERI") : f.getString("POS_E_FATURA_SERI");
-                if (seri == null || seri.trim().length() != 3) {seri = "MOB";}
-                String onEk = seri.toUpperCase(Locale.ROOT) + Calendar.getInstance().get(Calendar.YEAR);
+                String seri = f.getString("E_FATURA_BELGE_NO_GEICICI");
+                if (seri == null || seri.trim().length() != 7)
+                {
+                    seri = tur == 37 ? f.getString("POS_E_MUSTAHSIL_SERI") : (tur == 6 || tur == 13 || tur == 20) ? f.getString("POS_E_IRSALIYE_SERI")
+                            : f.getInt("FIS_BASIM_TIPI") == 2 ? f.getString("POS_E_ARSIV_SERI") : f.getString("POS_E_FATURA_SERI");
+                }
+                if (seri == null || seri.trim().length() != 7) {seri = "MOB" + Calendar.getInstance().get(Calendar.YEAR);}
+                String onEk = seri.trim().toUpperCase(Locale.ROOT);
                 Object son = c.tek("SELECT MAX(E_FATURA_BELGE_NO) FROM FIS WHERE E_FATURA_BELGE_NO LIKE ?", onEk + "%");
                 long sira = son == null ? 1 : Long.parseLong(son.toString().substring(onEk.length())) + 1;
                 no = onEk + String.format("%09d", sira);

@@ -65,6 +65,14 @@ public final class ProsedurlerStok
         return sb.length() == 0 ? "0" : sb.toString();
     }
 
+    /** The ids as an array for an "= ANY(?)" parameter. */
+    static Long[] dizi(List<?> l)
+    {
+        Long[] a = new Long[l.size()];
+        for (int i = 0; i < a.length; i++) {a[i] = Long.parseLong(l.get(i).toString().trim());}
+        return a;
+    }
+
     /**
      * EXEC AS_YENI_STOK_KARTI: @STOK=-1 opens a card with its unit, barcode and up to two prices;
      * an existing @STOK gets the new barcode (and @KOD). ERROR='E' with ERROR_MESSAGE on refusal.
@@ -134,7 +142,7 @@ public final class ProsedurlerStok
     public static ResultSet AS_STOK_FIYAT_HAREKETLERI(Cagri c) throws SQLException
     {
         long n = c.sayi("BELGE_SAYISI", 1, 10);
-        String tip = c.sayi("BELGE_YONU", 2, 1) == 1 ? "SATIS" : "ALIS";
+        int tip = c.sayi("BELGE_YONU", 2, 1) == 1 ? 2 : 1; // FIS_TURU.TIP: 2 sale, 1 purchase
         return Cagri.kopya(c.sorgu("SELECT F.FIS_TARIHI, COALESCE(CA.AD,L.AD) AS AD, DA.AD AS DOVIZ_AD, D.MIKTAR_FIS AS MIKTAR, B.AD AS BIRIM_AD, D.FIYAT AS BIRIM_FIYAT,"
                 + " D.DAHIL_FIYAT, D.ISKONTO_HESAP, ROUND(CASE WHEN D.MIKTAR_FIS=0 THEN D.FIYAT ELSE D.TUTAR/D.MIKTAR_FIS END,4) AS ISKONTOLU_FIYAT,"
                 + " ROUND(CASE WHEN D.MIKTAR_FIS=0 THEN D.DAHIL_FIYAT ELSE D.DAHIL_TUTAR/D.MIKTAR_FIS END,4) AS HESAPLANAN_FIYAT_DAHIL"
@@ -147,8 +155,8 @@ public final class ProsedurlerStok
     static BigDecimal miktar(Cagri c, long stok, List<Long> lokasyonlar, String sonTarih) throws SQLException
     {
         Object o = c.tek("SELECT SUM(COALESCE(D.MIKTAR_GIRIS,0)-COALESCE(D.MIKTAR_CIKIS,0)) FROM FIS_DETAY D INNER JOIN FIS F ON F.ID=D.FIS"
-                + " WHERE COALESCE(F.AKTIF,1)=1 AND D.STOK=? AND D.LOKASYON IN (" + liste(lokasyonlar) + ")" + (sonTarih == null ? "" : " AND F.FIS_TARIHI<=?"),
-                sonTarih == null ? new Object[]{stok} : new Object[]{stok, sonTarih});
+                + " WHERE COALESCE(F.AKTIF,1)=1 AND D.STOK=? AND D.LOKASYON = ANY(?)" + (sonTarih == null ? "" : " AND F.FIS_TARIHI<=?"),
+                sonTarih == null ? new Object[]{stok, dizi(lokasyonlar)} : new Object[]{stok, dizi(lokasyonlar), sonTarih});
         return o == null ? BigDecimal.ZERO : new BigDecimal(o.toString());
     }
 
@@ -184,13 +192,11 @@ public final class ProsedurlerStok
     /** EXEC RAP_STOK_HAREKET_OZET @BASTARIH, @BITTARIH, @Stoklar, @Lokasyon, @FisTuru: inbound/outbound totals per stock in the period, with the average price. */
     public static ResultSet RAP_STOK_HAREKET_OZET(Cagri c) throws SQLException
     {
-        List<Long> turler = new ArrayList<>();
-        for (String s : Cagri.csv(c.p("FisTuru", 4))) {turler.add(Long.parseLong(s));}
         return Cagri.kopya(c.sorgu("SELECT D.STOK, SUM(COALESCE(D.MIKTAR_GIRIS,0)) AS MIKTAR_GIRIS, SUM(COALESCE(D.MIKTAR_CIKIS,0)) AS MIKTAR_CIKIS,"
                 + " ROUND(CASE WHEN SUM(D.MIKTAR_FIS)=0 THEN 0 ELSE SUM(D.FIYAT*D.MIKTAR_FIS)/SUM(D.MIKTAR_FIS) END,4) AS FIYAT"
                 + " FROM FIS_DETAY D INNER JOIN FIS F ON F.ID=D.FIS WHERE COALESCE(F.AKTIF,1)=1 AND F.FIS_TARIHI>=? AND F.FIS_TARIHI<=?"
-                + " AND D.STOK IN (" + liste(Cagri.csv(c.p("Stoklar", 2))) + ") AND D.LOKASYON IN (" + liste(altLokasyonlar(c, c.sayi("Lokasyon", 3, 0))) + ")"
-                + " AND F.FIS_TURU IN (" + liste(turler) + ") GROUP BY D.STOK", c.metin("BASTARIH", 0), c.metin("BITTARIH", 1)));
+                + " AND D.STOK = ANY(?) AND D.LOKASYON = ANY(?) AND F.FIS_TURU = ANY(?) GROUP BY D.STOK", c.metin("BASTARIH", 0), c.metin("BITTARIH", 1),
+                dizi(Cagri.csv(c.p("Stoklar", 2))), dizi(altLokasyonlar(c, c.sayi("Lokasyon", 3, 0))), dizi(Cagri.csv(c.p("FisTuru", 4)))));
     }
 
     /** STOK_ARAMA_HIZLI_FIYAT @EK_SORGU (a WHERE over STOK_BARKOD / STOK_STOK_BIRIM_FIYAT): one row per barcode and price list. */
@@ -240,7 +246,7 @@ public final class ProsedurlerStok
                 + " (SELECT MAX(DA.AD) FROM STOK_STOK_BIRIM_FIYAT P INNER JOIN STOK_STOK_BIRIM SB ON SB.ID=P.STOK_STOK_BIRIM INNER JOIN DOVIZ_AD DA ON DA.ID=P.DOVIZ_AD WHERE SB.STOK=D.STOK AND SB.VARSAYILAN=1 AND P.STOK_FIYAT_AD=COALESCE(L.STOK_FIYAT_AD,1)) AS DOVIZ_AD,"
                 + " (SELECT MAX(B.AD) FROM STOK_STOK_BIRIM SB INNER JOIN STOK_BIRIM B ON B.ID=SB.STOK_BIRIM WHERE SB.STOK=D.STOK AND SB.VARSAYILAN=1) AS BIRIM_AD"
                 + " FROM FIS_DETAY D INNER JOIN FIS F ON F.ID=D.FIS INNER JOIN LOKASYON L ON L.ID=D.LOKASYON WHERE COALESCE(F.AKTIF,1)=1 AND D.STOK=?"
-                + " AND D.LOKASYON IN (" + liste(altLokasyonlar(c, c.sayi("LOKASYON", 1, 0))) + ") GROUP BY D.LOKASYON, L.AD, D.STOK, L.STOK_FIYAT_AD"
-                + " HAVING SUM(COALESCE(D.MIKTAR_GIRIS,0)-COALESCE(D.MIKTAR_CIKIS,0))>0 ORDER BY L.AD", stok));
+                + " AND D.LOKASYON = ANY(?) GROUP BY D.LOKASYON, L.AD, D.STOK, L.STOK_FIYAT_AD"
+                + " HAVING SUM(COALESCE(D.MIKTAR_GIRIS,0)-COALESCE(D.MIKTAR_CIKIS,0))>0 ORDER BY L.AD", stok, dizi(altLokasyonlar(c, c.sayi("LOKASYON", 1, 0)))));
     }
 }

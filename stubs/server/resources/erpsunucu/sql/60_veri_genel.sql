@@ -7,7 +7,7 @@ INSERT INTO DOVIZ_AD VALUES (1,'TL'),(2,'USD'),(3,'EUR');
 INSERT INTO DOVIZ_KUR VALUES (1,1,DATEADD(DAY,-1,CURRENT_DATE),1,1,1,1),(2,2,DATEADD(DAY,-2,CURRENT_DATE),32.10,32.20,32.00,32.40),
   (3,2,DATEADD(DAY,-1,CURRENT_DATE),32.50,32.60,32.40,32.80),(4,3,DATEADD(DAY,-1,CURRENT_DATE),35.10,35.25,35.00,35.40);
 INSERT INTO LOKASYON VALUES (75919,0,'Merkez Depo','Atatürk Cad. No:1',3401,'02161234567','02161234568',1,'',0,1,1),
-  (75920,75919,'Araç 34 ABC 123','Araç deposu',3401,'05321234567','',1,'34 ABC 123',0,0,1),
+  (75920,75919,'Araç 34 ABC 123','Araç deposu',3401,'05321234567','',1,'34 ABC 123',0,1,1),
   (75921,75919,'Ankara Şube','Kızılay Mah. 5. Sok. No:3',601,'03121234567','',2,'',1,1,1);
 INSERT INTO FIRMASABITLERI(ID,AD,TABELE_ADI,E_FATURADA_TABELA_ADINI_YOLLA,BAGKUR_ORAN,STOPAJ_ORAN,BORSA_ORAN,MERA_ORAN,TERAZITARTIMBAYRAGI1,TERAZITARTIMBAYRAGI2,TERAZITARTIMBAYRAGI3,
   TERAZITUTARBAYRAGI,TERAZIADETBAYRAGI,CEK_SENET_RISK_BAKISESINI_DUSURUR,DOVIZ_KUR_SECIMI,POS_TERAZI_YOKSA_TUTAR,ISKONTO_TANIMLARI_KULLANILIR,IRSALIYE_CARI_HAREKET_ETKILER_MI,CARIDE_VERGI_ZORUNLU,
@@ -24,14 +24,17 @@ INSERT INTO AS_YETKI VALUES (1,1, 1,1,1,1,1,1,1,1,1,1, 1,1,1,1,1,1,1,1,1,1,1, 1,
   (2,2, 1,1,1,0,1,1,1,1,0,1, 1,0,1,0,0,0,0,0,1,1,0, 0,0,0,1,1,1,0,0,0,0, 0,0,1,1,0,0,0,0, 0,1,0,0,0,0,0,1, 0,0,0,0,0,0, 0,0,0,0,0,0, 0,0,0,0,0, 0,0,0);
 INSERT INTO RAPOR_BELGE VALUES (1,'Raf Etiketi 58mm','KT_HIZLI_FIYAT_VE_ETIKETLEME'),(2,'Fatura A4','FATURA');
 INSERT INTO VADE_SECENEKLERI VALUES (1,'Peşin'),(2,'30 Gün'),(3,'60 Gün');
-INSERT INTO FIS_TURU(ID,AD,TIP,TAKIPLI) VALUES (1,'Alış Faturası','ALIS',0),(2,'Satış Faturası','SATIS',0),(3,'Alıştan İade Faturası','SATIS',0),(4,'Satıştan İade Faturası','ALIS',0),
-  (5,'Alış İrsaliyesi','ALIS',0),(6,'Satış İrsaliyesi','SATIS',0),(7,'Alıştan İade İrsaliyesi','SATIS',0),(8,'Satıştan İade İrsaliyesi','ALIS',0),(9,'Emanet Çıkış Fişi','EMANET',1),
-  (11,'Perakende Satış Fişi','SATIS',0),(12,'Perakende Satış İade Fişi','ALIS',0),(13,'Depo Çıkış Fişi','DEPO',0),(14,'Depo Giriş Fişi','DEPO',0),(17,'Sayım Fişi','SAYIM',0),
-  (19,'Alış Fişi','ALIS',0),(20,'Satış Fişi','SATIS',0),(21,'Alıştan İade Fişi','SATIS',0),(22,'Satıştan İade Fişi','ALIS',0),(35,'Perakende Satış Faturası','SATIS',0),(37,'Müstahsil Fişi','ALIS',0);
+INSERT INTO FIS_TURU(ID,AD,TIP,TAKIPLI) VALUES (1,'Alış Faturası',1,0),(2,'Satış Faturası',2,0),(3,'Alıştan İade Faturası',1,0),(4,'Satıştan İade Faturası',2,0),
+  (5,'Alış İrsaliyesi',1,0),(6,'Satış İrsaliyesi',2,0),(7,'Alıştan İade İrsaliyesi',1,0),(8,'Satıştan İade İrsaliyesi',2,0),(9,'Emanet Çıkış Fişi',0,1),
+  (11,'Perakende Satış Fişi',2,0),(12,'Perakende Satış İade Fişi',2,0),(13,'Depo Çıkış Fişi',0,0),(14,'Depo Giriş Fişi',0,0),(17,'Sayım Fişi',0,0),
+  (19,'Alış Fişi',1,0),(20,'Satış Fişi',2,0),(21,'Alıştan İade Fişi',1,0),(22,'Satıştan İade Fişi',2,0),(35,'Perakende Satış Faturası',2,0),(37,'Müstahsil Fişi',1,0);
 INSERT INTO SIPARIS_TURU VALUES (1,'Verilen Sipariş'),(2,'Alınan Sipariş'),(3,'Verilen Teklif'),(4,'Alınan Teklif'),(5,'Verilen Emanet Fişi'),(6,'Alınan Emanet Fişi');
-INSERT INTO FINANS_ISLEM_TURU VALUES (1,'Satış Faturası'),(2,'Nakit Tahsilat'),(3,'Çek Tahsilat'),(5,'Senet Tahsilat'),(6,'Nakit Ödeme'),(7,'Çek Ödeme'),(8,'Kredi Kartı Tahsilat'),
-  (10,'Havale Tahsilat'),(11,'Satıştan İade Faturası'),(15,'Alış Faturası'),(17,'Virman Alacak'),(21,'Virman Borç'),(31,'POS Tahsilat'),(35,'Masraf'),(45,'Çek Girişi'),(46,'Çek Çıkışı'),
-  (47,'Senet Çıkışı'),(48,'Senet Girişi'),(55,'Döviz Tahsilat'),(56,'Döviz Ödeme'),(57,'Parçalı Senet Tahsilat'),(69,'Kasa Girişi'),(71,'Kasa Çıkışı'),(111,'Banka Girişi');
+-- FINANS_ISLEM_TURU: the app's own codes (zaldenix screens, AktarServis document and expense rows, balance groups).
+INSERT INTO FINANS_ISLEM_TURU VALUES (1,'Nakit Tahsilat'),(2,'Nakit Ödeme'),(3,'Nakit Masraf'),(7,'Bankadan Havale Alma'),(10,'Kredi Kartı ile Ödeme'),
+  (11,'Kredi Kartı ile Masraf'),(15,'POS ile Tahsilat'),(21,'Çek Girişi'),(35,'Senet Girişi'),(45,'Alış Faturası'),(46,'Alıştan İade Faturası'),
+  (47,'Satış Faturası'),(48,'Satıştan İade Faturası'),(56,'Masraf Kartı Borç'),(57,'Masraf Kartı Alacak'),(69,'Alış Fişi'),(70,'Alıştan İade Fişi'),
+  (71,'Satış Fişi'),(72,'Satıştan İade Fişi'),(77,'Cari Virman'),(109,'Alış İrsaliyesi'),(110,'Alıştan İade İrsaliyesi'),(111,'Satış İrsaliyesi'),
+  (112,'Satıştan İade İrsaliyesi');
 INSERT INTO NAKLIYE_ODEME_TIPI VALUES (1,'Gönderici Öder'),(2,'Alıcı Öder');
 INSERT INTO SEVK_SEKLI VALUES (1,'Kendi Aracımız'),(2,'Kargo');
 INSERT INTO SEVK_NEDENI VALUES (1,'SATIS','Satış'),(2,'TRANSFER','Depolar Arası Transfer');

@@ -7,13 +7,10 @@ public class LoginPersonelTanimlar {
     private long id;
     private String ad;
     private String pass;
-    private long yetkiGrup;
     private long proje;
     private long lokasyon;
     private long dovizAd;
     private long kasaAd;
-    private boolean aktif;
-    private long personelId;
     private long asYetkiGrubu;
     private long personelStokFiyatAd;
     private String personelKod;
@@ -25,13 +22,10 @@ public class LoginPersonelTanimlar {
         this.id = id;
         this.ad = ad;
         this.pass = pass;
-        this.yetkiGrup = yetkiGrup;
         this.proje = proje;
         this.lokasyon = lokasyon;
         this.dovizAd = dovizAd;
         this.kasaAd = kasaAd;
-        this.aktif = aktif;
-        this.personelId = personelId;
         this.asYetkiGrubu = asYetkiGrubu;
         this.personelStokFiyatAd = personelStokFiyatAd;
         this.personelKod = personelKod;

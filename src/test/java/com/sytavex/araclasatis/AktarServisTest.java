@@ -12,7 +12,7 @@ import testortam.Ortam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Upload: a document the server already holds from this PC is not sent again. */
+/** Upload: a document the server already holds from this PC is not sent again; a failed archive upload is marked. */
 @RunWith(RobolectricTestRunner.class)
 public class AktarServisTest {
 
@@ -28,5 +28,13 @@ public class AktarServisTest {
 
         assertEquals("1", AktarServisCalistir.calistir("SELECT COUNT(*) AS X FROM FIS WHERE BELGENO='MUK-1'"));
         assertEquals(990001L, (long) SqliteData.getLong("SELECT ERP_BELGE_ID FROM FIS WHERE ID=-95 AND GONDERILDI=1"));
+    }
+
+    @Test
+    public void gonderilemeyenArsivFisiArsivdeHataliIsaretlenir() throws Exception {
+        Ortam.girisYap();
+        SqliteData.execSQL("INSERT INTO FIS_ARSIV(ID, GONDERILDI) VALUES(-96, 0)");
+        AktarServisCalistir.calistir("SELECT 1 AS X");
+        assertEquals(2L, (long) SqliteData.getLong("SELECT GONDERILDI FROM FIS_ARSIV WHERE ID=-96"));
     }
 }

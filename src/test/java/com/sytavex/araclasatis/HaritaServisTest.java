@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Location tracking writes the personnel's positions into KONUM for upload. */
+/** Location tracking writes the personnel's positions into KONUM; the upload sends them. */
 @RunWith(RobolectricTestRunner.class)
 public class HaritaServisTest {
 
@@ -45,5 +45,8 @@ public class HaritaServisTest {
         assertEquals(2L, (long) SqliteData.getLong("SELECT COUNT(*) FROM KONUM WHERE GONDERILDI=2 AND PERSONEL=" + Genel.cariPersonel));
         assertEquals(120L, (long) SqliteData.getLong("SELECT KALDIGI_SURE FROM KONUM ORDER BY ID DESC LIMIT 1"));
         assertTrue(SqliteData.getLong("SELECT MESAFE FROM KONUM ORDER BY ID DESC LIMIT 1") > 1000);
+        // The upload keeps only the personnel's latest position on the server.
+        assertEquals("1", AktarServisCalistir.calistir("SELECT COUNT(*) AS X FROM KONUM WHERE PERSONEL=" + Genel.cariPersonel));
+        assertEquals(0L, (long) SqliteData.getLong("SELECT COUNT(*) FROM KONUM"));
     }
 }

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import Utils.Genel;
+import data.Datalayer;
 import data.SqliteData;
 import testortam.Ortam;
 
@@ -116,6 +117,21 @@ public class MainActivityTest {
         Ortam.bekle();
         assertEquals(0L, (long) SqliteData.getLong("SELECT DEGER FROM MOBIL_AYARLAR WHERE ID=44"));
         assertTrue(m.isFinishing());
+    }
+
+    @Test
+    public void gunlukGuncellemeDegisenCariyiAlir() throws Exception {
+        anaMenu();
+        new Datalayer().saveRow("INSERT INTO CARI(ID, CARI_TUR, KOD, AD) VALUES(890001, 1, 'YENI', 'Yeni Cari')");
+        new Datalayer().saveRow("INSERT INTO SEQUNCES_DEGISIKLIK(SEQUNCES, ISLEM, KOD_PC, TABLO) VALUES(890001, 1, 0, 'CARI')");
+        SqliteData.execSQL("UPDATE MOBIL_AYARLAR SET DEGER='1' WHERE ID=98");
+        SqliteData.execSQL("UPDATE MOBIL_AYARLAR SET DEGER='2000-01-" + (Genel.gununTarihi().startsWith("01", 8) ? "02" : "01") + " 00:00:00' WHERE ID=95");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Ortam.bekle();
+        // The customers were synced before, so only the changes after the last change id arrive.
+        assertEquals("Yeni Cari", SqliteData.getString("SELECT AD FROM CARI WHERE ID=890001"));
+        // Tables reloaded whole are cleared first, so the second sync leaves no doubles.
+        assertEquals(1, SqliteData.getInt("SELECT COUNT(*) FROM POS_PROMASYON_TOPLAM_LOKASYON"));
     }
 
     @Test

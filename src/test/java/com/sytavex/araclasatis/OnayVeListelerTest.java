@@ -1,6 +1,5 @@
 package com.sytavex.araclasatis;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
