@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 import Utils.Genel;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import testortam.Ortam;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -25,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Tools screen: backup with mail, route choice, reset of sent documents, stock quantity refresh. */
+/** Tools screen: backup with mail, route choice, reset of sent documents, stock quantity refresh, a failed update. */
 @RunWith(RobolectricTestRunner.class)
 public class AraclarTest {
 
@@ -100,6 +101,20 @@ public class AraclarTest {
         assertEquals("1", sevk.getStringExtra("OTOMATIK"));
         assertEquals(13, SqliteData.getInt("SELECT FIS_TURU FROM FIS WHERE ID=" + Genel.Foregen_Key));
         assertEquals(SqliteData.getInt("SELECT COUNT(*) FROM STOK_MIKTAR WHERE MIKTAR>0 AND LOKASYON=" + Genel.lokasyon), Genel.cokluSecimList.size());
+    }
+
+    @Test
+    public void guncellemeAdimiHataVerinceGeriAlinirLogGonderilebilir() throws Exception {
+        Araclar ekran = ac();
+        SqliteData.execSQL("INSERT INTO CARI_ROOT(ID, AD, CARI) VALUES(-1, 'Yerel', 0)");
+        assertTrue(new Datalayer().saveRow("DROP TABLE AS_RUT_DURUM_MESAJLARI"));
+        ekran.veriTabaniGuncelleClick(null);
+        Ortam.bekle();
+        SweetAlertDialog hata = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(ekran.getString(R.string.guncellemebasarisiz), hata.getTitleText());
+        assertEquals(ekran.getString(R.string.logGonder), hata.getCancelText());
+        // The route step runs in one transaction: its tables are back as they were.
+        assertTrue(SqliteData.isFind("SELECT ID FROM CARI_ROOT WHERE ID=-1"));
     }
 
     private static ListView liste(View v) {

@@ -1,7 +1,6 @@
 package data;
 
 import android.database.Cursor;
-import android.provider.Settings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,9 +36,10 @@ public class DatabaseGuncelleTabloTest {
 
     @Test
     public void ilkKurulumTablolariOlusturupDoldurur() throws Exception {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f6");
         // First start and sync, then the personnel login that reads these tables opens the menu.
+        Ortam.ilkKurulum();
         assertNotNull(Ortam.girisYap());
+        assertEquals(Ortam.PERSONEL, Genel.cariPersonelAd);
         Sqlite sqlite = new Sqlite();
         Table tablo = new Table(sqlite);
         for (String tanim : new String[]{"ERROR_LOG", "FIS", "FIS_DETAY", "SIPARIS", "FINANS", "SAYIM", "LOKASYON_ELDARIA_DETAY", "STOK_MIKTAR", "IXDEVAN"}) {
