@@ -36,7 +36,7 @@ public class YazdirGunlukIrsaliye {
 			int sayfaGenislik, satirSayisiSon = 0;
 			int yazilanSatirlar = 1, satir = 0;
 			sayfaGenislik = Integer.parseInt(ozellikler.getProperty("sayfaGenislik.Y"));
-			satirSayisiSon = Integer.parseInt(ozellikler.getProperty("genelToplam.Y"));
+			satirSayisiSon = Integer.parseInt(ozellikler.getProperty("genelToplam.Y")) - Integer.parseInt(ozellikler.getProperty("stok.Y"));
 
 			ArrayList<String> baslik = new ArrayList<String>();
 			baslik.addAll(command.preparePrintCommand(ozellikler, "raporBaslik", "TOPLU İRSALİYE FİŞİ", true , false, 0));

@@ -137,7 +137,7 @@ public class YazdirOncekiBelge {
                 dizeDetaySutunList.addAll(basePrinterCommand.preparePrintCommand(prop, "ItemCode", fs.getKod(), false, false, basSatir));
                 dizeDetaySutunList.addAll(basePrinterCommand.preparePrintCommand(prop, "ItemBarcode", fs.getBarkod(), false, false, basSatir));
                 dizeDetaySutunList.addAll(basePrinterCommand.preparePrintCommand(prop, "ItemDescription", fs.getAd(), false, false, basSatir));
-                dizeDetaySutunList.addAll(basePrinterCommand.preparePrintCommand(prop, "ItemTaxRate", "%" + fs.getKdv().stripTrailingZeros(), false, true, basSatir));
+                dizeDetaySutunList.addAll(basePrinterCommand.preparePrintCommand(prop, "ItemTaxRate", "%" + fs.getKdv().stripTrailingZeros().toPlainString(), false, true, basSatir));
                 dizeDetaySutunList.addAll(basePrinterCommand.preparePrintCommand(prop, "itemIskonto", "%" + fs.getIskonto(), false, true, basSatir));
                 miktar = fs.getMiktar();
                 dizeDetaySutunList.addAll(basePrinterCommand.preparePrintCommand(prop, "ItemQuantity", Genel.Formatla(miktar), false, true, basSatir));

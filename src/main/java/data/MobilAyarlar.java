@@ -1163,6 +1163,7 @@ public class MobilAyarlar extends Activity {
         standartDizaynlar.add("e-İrsaliye 80mm");
 
         standartDizaynlar.add("Fatura A4");
+        standartDizaynlar.add("e-Müstahsil 58mm");
         builder.setItems(standartDizaynlar.toArray(new CharSequence[]{}), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int position) {
@@ -1208,6 +1209,9 @@ public class MobilAyarlar extends Activity {
                         break;
                     case 12:
                         sql = dizaynlar.faturaA4();
+                        break;
+                    case 13:
+                        sql = dizaynlar.eMustahsil58mm();
                         break;
                     default:
                         sql = "";

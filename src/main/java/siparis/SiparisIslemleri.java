@@ -99,7 +99,7 @@ public class SiparisIslemleri extends Activity implements AdapterView.OnItemClic
 			else {
 				c.close();
 				sqlite.disconnect();
-				if (Genel.islemTuru==3) {
+				if (Genel.islemTuru==3 || Genel.islemTuru==30) {
 					AlertDialog.Builder builder;
 					builder = new AlertDialog.Builder(SiparisIslemleri.this);
 					builder.setTitle(R.string.title_activity_siparis_islemleri);
@@ -400,6 +400,7 @@ public class SiparisIslemleri extends Activity implements AdapterView.OnItemClic
 		cursor.moveToFirst();
 		straciklama=cursor.getString(cursor.getColumnIndex("ACIKLAMA"));
 		Long cariNo=cursor.getLong(cursor.getColumnIndex("CARI"));
+		Genel.cariId=cariNo;
 		cursor.close();
 		sqlite.disconnect();
 		// For the default customer, the customer block is typed in by hand, prefilled with the
@@ -652,8 +653,8 @@ public class SiparisIslemleri extends Activity implements AdapterView.OnItemClic
 		// The subject is "TEKLIF" followed by the current timestamp with spaces, '-' and ':'
 		// removed.
 		String konu="TEKLIF"+(tarih).replace(" ","").replace("-","").replace(":","");
-		// The recipient comes from Genel.cariId, not from the order's CARI. It stays empty when no
-		// address is found.
+		// The recipient is the offer's customer (Genel.cariId, set by mailGonder). It stays empty
+		// when no address is found.
 		String sorgu="SELECT EMAIL FROM CARI WHERE ID="+Genel.cariId;
 		Cursor cursor = sqlite.getDtb().rawQuery(sorgu, null);
 		if (cursor.getCount() > 0) {

@@ -53,7 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class YazdirmaIslemleriTest {
 
     /** The user loads a standard design from the mobile settings screen (position in its list). */
-    private static void standartDizayn(int sira) {
+    static void standartDizayn(int sira) {
         MobilAyarlar ayarlar = Robolectric.buildActivity(MobilAyarlar.class).setup().get();
         ayarlar.standartDizaynlarClick(null);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(sira);
@@ -72,7 +72,7 @@ public class YazdirmaIslemleriTest {
     }
 
     /** Reads what the app writes to the Bluetooth socket, as the printer would. */
-    private static class Yazici extends Thread {
+    static class Yazici extends Thread {
         final ByteArrayOutputStream alinan = new ByteArrayOutputStream();
         volatile boolean bitti;
 

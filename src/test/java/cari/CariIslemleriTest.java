@@ -46,6 +46,8 @@ public class CariIslemleriTest {
         MainActivity main = Ortam.girisYap();
         // The licence value FIRMASABITLERI.A (0 on the stand-in) also gates the action menu; set by the test like Genel.a.
         Genel.sayac = 1;
+        // An edit flag left by another test's unfinished invoice/order/finance edit would open the collection screens in edit mode.
+        Genel.isGuncellemeMi = false;
         main.cariClick(null);
         CariIslemleri c = Robolectric.buildActivity(CariIslemleri.class, shadowOf(main).getNextStartedActivity()).setup().get();
         Ortam.bekle();
@@ -188,5 +190,54 @@ public class CariIslemleriTest {
         gun.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Ortam.bekle();
         assertEquals(1, ((ListView) belgeler.findViewById(R.id.lstCariBelgeler)).getCount());
+    }
+
+    private static java.util.List<String> sutun(ListView l, boolean kod) {
+        java.util.List<String> d = new java.util.ArrayList<>();
+        for (int i = 0; i < l.getCount(); i++)
+            d.add(kod ? ((CariTanimlar) l.getItemAtPosition(i)).getKod() : ((CariTanimlar) l.getItemAtPosition(i)).getAd());
+        return d;
+    }
+
+    @Test
+    public void siralanirSesleAranir() throws Exception {
+        CariIslemleri c = cariListesi();
+        ListView l = c.findViewById(R.id.lstCariList);
+        for (int tur = 1; tur <= 2; tur++) {
+            c.siralamaIslemleri(null);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(tur);
+            Ortam.bekle();
+            java.util.List<String> d = sutun(l, tur == 2), sirali = new java.util.ArrayList<>(d);
+            sirali.sort(null);
+            assertTrue(d.size() > 1);
+            assertEquals(sirali, d);
+            assertEquals(String.valueOf(tur), SqliteData.getString("SELECT TUR FROM SIRALAMA WHERE ID=1"));
+        }
+        // Speech: the recognised text is searched for.
+        c.sesliArama(null);
+        Intent ses = shadowOf(c).getNextStartedActivityForResult().intent;
+        assertEquals(android.speech.RecognizerIntent.ACTION_RECOGNIZE_SPEECH, ses.getAction());
+        shadowOf(c).receiveResult(ses, Activity.RESULT_OK, new Intent().putStringArrayListExtra(android.speech.RecognizerIntent.EXTRA_RESULTS, new java.util.ArrayList<>(java.util.Arrays.asList("Yıldız"))));
+        Ortam.bekle();
+        assertEquals(java.util.Arrays.asList("Yıldız Bakkal"), sutun(l, false));
+    }
+
+    @Test
+    public void secilenRutunCarileriRutSirasiylaListelenir() throws Exception {
+        MainActivity main = Ortam.girisYap();
+        main.rutDegisClick(null);
+        AlertDialog rut = ShadowAlertDialog.getLatestAlertDialog();
+        int r = 0;
+        while (!rut.getListView().getItemAtPosition(r).toString().equals("Kadıköy Rotası")) r++;
+        shadowOf(rut).clickOnItem(r);
+        Ortam.bekle();
+        Genel.sayac = 1;
+        main.cariClick(null);
+        CariIslemleri c = Robolectric.buildActivity(CariIslemleri.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Ortam.bekle();
+        ListView l = c.findViewById(R.id.lstCariList);
+        java.util.List<Long> idler = new java.util.ArrayList<>();
+        for (int i = 0; i < l.getCount(); i++) idler.add(((CariTanimlar) l.getItemAtPosition(i)).getId());
+        assertEquals(java.util.Arrays.asList(200001L, 200002L, 200003L), idler);
     }
 }

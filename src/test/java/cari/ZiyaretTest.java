@@ -51,4 +51,13 @@ public class ZiyaretTest {
         c.cariLokasyonlarClick(null);
         assertEquals(Harita.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void konumaGitHaritaUygulamasindaYolTarifiAcar() throws Exception {
+        CariIslemleri c = CariIslemleriTest.cariListesi();
+        android.content.Intent yol = CariIslemleriTest.menu(c, "Yıldız", 12);
+        assertEquals(android.content.Intent.ACTION_VIEW, yol.getAction());
+        assertEquals("com.google.android.apps.maps", yol.getComponent().getPackageName());
+        assertEquals("http://maps.google.com/maps?&daddr=40.985,29.026 (Yıldız Bakkal)", yol.getData().toString());
+    }
 }

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import Utils.Genel;
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -23,10 +24,11 @@ import testortam.Ortam;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Tools screen: backup with mail, route choice, reset of sent documents, stock quantity refresh, a failed update. */
+/** Tools screen: backup with mail, its restore, log mail, route choice, reset of sent documents, stock quantity refresh, a failed update. */
 @RunWith(RobolectricTestRunner.class)
 public class AraclarTest {
 
@@ -115,6 +117,46 @@ public class AraclarTest {
         assertEquals(ekran.getString(R.string.logGonder), hata.getCancelText());
         // The route step runs in one transaction: its tables are back as they were.
         assertTrue(SqliteData.isFind("SELECT ID FROM CARI_ROOT WHERE ID=-1"));
+    }
+
+    @Test
+    public void yedekIlkKurulumdaListedenGeriYuklenir() throws Exception {
+        Araclar ekran = ac();
+        File klasor = new File(Environment.getExternalStorageDirectory(), "ERP12");
+        new File(klasor, "ERP12.db").delete();
+        tikla(ekran, R.id.yedekAl);
+        String yedek = secici(ekran).getParcelableExtra(Intent.EXTRA_STREAM).toString();
+        yedek = yedek.substring(yedek.lastIndexOf('/') + 1);
+        long cari = SqliteData.getLong("SELECT COUNT(*) FROM CARI");
+        SqliteData.execSQL("DELETE FROM CARI");
+        // After a reinstall the first-start settings screen offers the backups found.
+        Ayarlar ayarlar = Robolectric.buildActivity(Ayarlar.class, new Intent().putExtra("ISLEM_TIPI", "C")).setup().get();
+        ayarlar.yedekDosyaYukleClick(null);
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(d).clickOnItem(java.util.Arrays.asList(shadowOf(d).getItems()).indexOf(yedek));
+        Ortam.bekle();
+        assertEquals(cari, (long) SqliteData.getLong("SELECT COUNT(*) FROM CARI"));
+        assertTrue(cari > 0 && ayarlar.isFinishing());
+    }
+
+    @Test
+    public void logDosyasiPostaylaGonderilir() throws Exception {
+        Araclar ekran = ac();
+        File kok = Environment.getExternalStorageDirectory();
+        new File(kok, "ERP12").mkdirs();
+        // This machine has no logcat: the test leaves what "logcat -f logcat.txt" writes on a device.
+        Files.write(new File(kok, "logcat.txt").toPath(), "W/Test: uyari".getBytes());
+        tikla(ekran, R.id.logDosyasi);
+        Intent posta = secici(ekran);
+        assertArrayEquals(new String[]{"geribildirim@destek.example"}, posta.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        String ek = posta.getParcelableExtra(Intent.EXTRA_STREAM).toString();
+        File log = new File(kok, "ERP12/Log/" + ek.substring(ek.lastIndexOf('/') + 1));
+        assertEquals("W/Test: uyari", new String(Files.readAllBytes(log.toPath())));
+        assertFalse(new File(kok, "logcat.txt").exists());
+    }
+
+    private static Intent secici(Araclar ekran) {
+        return shadowOf(ekran).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
     private static ListView liste(View v) {

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -27,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Mobile and general settings screens: every switch writes its own MOBIL_AYARLAR row. */
+/** Mobile and general settings screens: every switch writes its own MOBIL_AYARLAR row; font and document-footer dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class MobilAyarlarTest {
 
@@ -104,6 +105,28 @@ public class MobilAyarlarTest {
         renkler.performItemClick(null, 1, renkler.getItemIdAtPosition(1));
         assertEquals("#DC143C", SqliteData.getMobilAyar(1));
         assertEquals(Color.parseColor("#DC143C"), ((ColorDrawable) ekran.findViewById(R.id.ustpanel).getBackground()).getColor());
+    }
+
+    @Test
+    public void yaziBoyutuVeBelgeAltiAyarlariKaydedilir() throws Exception {
+        Ortam.girisYap();
+        MobilAyarlar ekran = ac(0);
+        ((View) ekran.findViewById(R.id.yaziBoyutu).getParent()).performClick();
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((SeekBar) d.findViewById(R.id.seekBar1)).setProgress(30);
+        ((SeekBar) d.findViewById(R.id.seekBar4)).setProgress(9);
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Ortam.bekle();
+        assertEquals("30|9", SqliteData.getMobilAyar(6) + "|" + SqliteData.getMobilAyar(129));
+        assertEquals(30f, ((TextView) ekran.findViewById(R.id.mobilAyarlarTXT)).getTextSize(), 0.01);
+
+        ((View) ekran.findViewById(R.id.belgeAltiAlan).getParent()).performClick();
+        d = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((CheckBox) d.findViewById(R.id.chkCariBakiye)).setChecked(true);
+        ((CheckBox) d.findViewById(R.id.chkSiparis)).setChecked(true);
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Ortam.bekle();
+        assertEquals("1;0;0;1", SqliteData.getMobilAyar(27));
     }
 
     private static ListView liste(View v) {

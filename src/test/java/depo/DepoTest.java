@@ -24,10 +24,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import Utils.Genel;
+import calvoTro.YazdirmaIslemleri;
+import data.MobilAyarlar;
 import data.SqliteData;
 import testortam.Ortam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Warehouse: transfer request, dispatch slip, and accepting a request from the centre into a slip. */
@@ -121,6 +124,22 @@ public class DepoTest {
         assertEquals("2", deger("SELECT GONDERILDI FROM FIS WHERE ID=" + fisId));
         assertEquals("1", deger("SELECT CAST(MIKTAR_FIS AS INTEGER) FROM FIS_DETAY WHERE BARKOD='8690000000011' AND FIS=" + fisId));
         assertEquals("1", AktarServisCalistir.calistir("SELECT CAST(SUM(D.MIKTAR_CIKIS) AS INT) AS X FROM FIS F INNER JOIN FIS_DETAY D ON D.FIS=F.ID WHERE F.FIS_TURU=13 AND F.BELGENO='" + deger("SELECT BELGENO FROM FIS WHERE ID=" + fisId) + "'"));
+        // A sent slip is printed from the list with the centre's design (printer kind 5 shares the text).
+        MobilAyarlar ayarlar = Robolectric.buildActivity(MobilAyarlar.class).setup().get();
+        ayarlar.dizaynAktarAl(null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Ortam.bekle();
+        SqliteData.execSQL("UPDATE MOBIL_AYARLAR SET DEGER='5' WHERE ID=23");
+        ListView fisler = liste.findViewById(R.id.lstFaturaList);
+        fisler.getOnItemLongClickListener().onItemLongClick(fisler, null, 0, Long.parseLong(fisId));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent yazdir;
+        while (!YazdirmaIslemleri.class.getName().equals((yazdir = shadowOf(liste).getNextStartedActivity()).getComponent().getClassName())) ;
+        YazdirmaIslemleri yazdirma = Robolectric.buildActivity(YazdirmaIslemleri.class, yazdir).setup().get();
+        Intent paylas;
+        while (!Intent.ACTION_CHOOSER.equals((paylas = shadowOf(yazdirma).getNextStartedActivity()).getAction())) ;
+        String metin = ((Intent) paylas.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(metin, metin.contains("Giriş Lokasyonu: Merkez Depo ") && metin.contains("Kola 1 L              1.00 ADET \r"));
     }
 
     /** Accepting: scanned counts become a type-13 slip linked to the request lines; over-scanned lines are recorded for approval. */

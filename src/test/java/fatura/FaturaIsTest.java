@@ -81,9 +81,14 @@ public class FaturaIsTest {
 
     /** Header: sales invoice for the customer picked in the customer dialog. */
     public static void baslik(FaturaDetay fd, String cari) {
+        baslik(fd, cari, R.string.satisFaturasi);
+    }
+
+    /** Header: the document type (its spinner text) and the customer picked in the customer dialog. */
+    public static void baslik(FaturaDetay fd, String cari, int tur) {
         ShadowActivity.IntentForResult istek = shadowOf(fd).getNextStartedActivityForResult();
         FaturaBaslik b = ac(FaturaBaslik.class, istek.intent);
-        secim(b.findViewById(R.id.SpFaturaTuru), b.getString(R.string.satisFaturasi));
+        secim(b.findViewById(R.id.SpFaturaTuru), b.getString(tur));
         b.cariSecClick(null);
         ListView cariler = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.lstCariList);
         tikla(cariler, Long.parseLong(tek("SELECT ID FROM CARI WHERE AD=?", cari)));

@@ -1,13 +1,19 @@
 package galvavio;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.sytavex.araclasatis.AktarServisCalistir;
 import com.sytavex.araclasatis.MainActivity;
 import com.sytavex.araclasatis.R;
+import com.sytavex.araclasatis.ResimCek;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,5 +87,20 @@ public class EldariaToplaBelgeTest {
         menu.performItemClick(null, 1, menu.getItemIdAtPosition(1));
         assertEquals(0, liste.getAdapter().getCount());
         assertEquals("1", sunucudaSevkEdildi());
+    }
+
+    /** The document's photo (menu item 0) is queued for the document and reaches the centre. */
+    @Test
+    public void belgeninResmiMerkezeGider() throws Exception {
+        ListView liste = belgeleriAl();
+        liste.getOnItemLongClickListener().onItemLongClick(liste, null, 0, liste.getItemIdAtPosition(0));
+        ListView menu = (ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        menu.performItemClick(null, 0, menu.getItemIdAtPosition(0));
+        ResimCek resim = Robolectric.buildActivity(ResimCek.class, shadowOf(belgeler).getNextStartedActivity()).setup().get();
+        Intent kamera = shadowOf(resim).getNextStartedActivity();
+        shadowOf(resim.getContentResolver()).registerInputStream((Uri) kamera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), new java.io.ByteArrayInputStream(new byte[]{1}));
+        shadowOf(resim).receiveResult(kamera, Activity.RESULT_OK, null);
+        assertEquals(1, SqliteData.getInt("SELECT COUNT(*) FROM RESIM_GONDER WHERE EVRAKID=500004 AND BELGETURU=10"));
+        assertEquals("1", AktarServisCalistir.calistir("SELECT COUNT(*) AS X FROM RESIM WHERE ID=500004"));
     }
 }

@@ -77,4 +77,51 @@ public class PeltaLixTest {
         assertEquals("12", AktarServisCalistir.calistir("SELECT CAST(SUM(D.MIKTAR_FIS) AS INT) AS X FROM FIS F INNER JOIN FIS_DETAY D ON D.FIS=F.ID"
                 + " WHERE F.FIS_TURU=2 AND F.BELGENO='" + belgeNo + "'"));
     }
+
+    /** Saves the fetched order as the document type at position tur; returns its local id. */
+    private static String kaydet(PeltaLix liste, int tur) {
+        ListView siparisler = liste.findViewById(R.id.lstSiparisList);
+        assertEquals(1, siparisler.getAdapter().getCount());
+        shadowOf(siparisler).performItemClick(0);
+        PeltaLixDetay detay = Robolectric.buildActivity(PeltaLixDetay.class, shadowOf(liste).getNextStartedActivity()).setup().get();
+        miktarGir(detay, "4");
+        detay.kaydetClick(null);
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        if (d.findViewById(R.id.belgeTuru) == null) {
+            d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            d = ShadowAlertDialog.getLatestAlertDialog();
+        }
+        Spinner belgeTuru = d.findViewById(R.id.belgeTuru);
+        belgeTuru.getOnItemSelectedListener().onItemSelected(belgeTuru, null, tur, tur);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ortam.bekle();
+        assertTrue(detay.isFinishing());
+        return SqliteData.getString("SELECT MAX(ID) FROM FIS");
+    }
+
+    @Test
+    public void cariyeVeTumuneGoreAlinipFisVeIrsaliyeOlarakGonderilir() throws Exception {
+        MainActivity ana = Ortam.girisYap();
+        SqliteData.execSQL("UPDATE MOBIL_AYARLAR SET DEGER=1 WHERE ID=110");
+        ana.peltaLixClick(null);
+        PeltaLix liste = Robolectric.buildActivity(PeltaLix.class, shadowOf(ana).getNextStartedActivity()).setup().get();
+        // By customer: the order's customer is picked from the list.
+        liste.merkezdenAlDialog(null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ListView cariler = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.lstCariList);
+        for (int i = 0; i < cariler.getCount(); i++)
+            if (cariler.getItemIdAtPosition(i) == 200001) shadowOf(cariler).performItemClick(i);
+        Ortam.bekle();
+        String fis = kaydet(liste, 2);
+        // All open orders (setting 110 offers the third choice).
+        liste.merkezdenAlDialog(null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        Ortam.bekle();
+        String irsaliye = kaydet(liste, 0);
+        assertEquals("20", SqliteData.getString("SELECT FIS_TURU FROM FIS WHERE ID=" + fis));
+        assertEquals("6", SqliteData.getString("SELECT FIS_TURU FROM FIS WHERE ID=" + irsaliye));
+        String belgeler = SqliteData.getString("SELECT GROUP_CONCAT('''' || BELGENO || '''') FROM FIS WHERE ID IN (" + fis + "," + irsaliye + ")");
+        assertEquals("8", AktarServisCalistir.calistir("SELECT CAST(SUM(D.MIKTAR_FIS) AS INT) AS X FROM FIS F INNER JOIN FIS_DETAY D ON D.FIS=F.ID"
+                + " WHERE F.FIS_TURU IN (6,20) AND F.BELGENO IN (" + belgeler + ")"));
+    }
 }

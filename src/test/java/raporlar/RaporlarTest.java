@@ -66,4 +66,38 @@ public class RaporlarTest {
         TextView masraf = l.getAdapter().getView(l.getCount() - 1, null, l).findViewById(R.id.masraftoplami);
         assertEquals(Genel.Formatla(new BigDecimal("40")), masraf.getText().toString());
     }
+
+    @Test
+    public void gunlukIslemlerYazdirilir() throws Exception {
+        MainActivity main = Ortam.girisYap();
+        Genel.sayac = 1;
+        Genel.isGuncellemeMi = false;
+        main.cariClick(null);
+        cari.CariIslemleri c = Robolectric.buildActivity(cari.CariIslemleri.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Ortam.bekle();
+        zaldenix.Zaldenix z = Robolectric.buildActivity(zaldenix.Zaldenix.class, cari.CariIslemleriTest.menu(c, "Yıldız", 0)).setup().visible().get();
+        Ortam.bekle();
+        android.widget.Spinner tur = z.findViewById(R.id.finansIslemTuru);
+        for (int i = 0; i < tur.getCount(); i++)
+            if (((zaldenix.FinansIslemTuru) tur.getItemAtPosition(i)).getId() == 1) tur.setSelection(i);
+        Ortam.bekle();
+        ((android.widget.EditText) z.findViewById(R.id.tutarTxt)).setText("150");
+        z.findViewById(R.id.finansKaydet).performClick();
+        Ortam.bekle();
+        main.raporlarClick(null);
+        Raporlar r = Robolectric.buildActivity(Raporlar.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView menu = liste(r, R.id.islemlerGrd);
+        for (int i = 0; i < menu.getCount(); i++)
+            if (menu.getItemIdAtPosition(i) == 1) menu.performItemClick(null, i, 1);
+        GunlukIslemler g = Robolectric.buildActivity(GunlukIslemler.class, shadowOf(r).getNextStartedActivity()).setup().get();
+        Ortam.bekle();
+        g.yazdir(null);
+        // The print screen gets the rows and the range through Genel (its layout needs a design of group 6).
+        assertEquals(calvoTro.YazdirmaIslemleri.class.getName(), shadowOf(g).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(6, (int) Genel.islemTuru);
+        boolean var = false;
+        for (GunlukIslemlerTanimlar t : Genel.gunlukIslemler)
+            var |= "Yıldız Bakkal".equals(t.getKartBorclu()) && t.getTutar() == 150;
+        assertTrue(var);
+    }
 }

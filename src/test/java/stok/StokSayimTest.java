@@ -3,7 +3,9 @@ package stok;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.AutoCompleteTextView;
+import android.app.AlertDialog;
 import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.sytavex.araclasatis.AktarServisCalistir;
 import com.sytavex.araclasatis.MainActivity;
@@ -88,5 +90,26 @@ public class StokSayimTest {
         okut("2700066002505");
         assertEquals("1.5", satir("MIKTAR", " AND BARKOD='2700066'"));
         assertEquals("2", satir("BIRLESTIRILEN_MIKTAR", " AND BARKOD='2700066'"));
+    }
+
+    /** A product with serials: each serial becomes a line of 1 (a serial entered twice is refused), uploaded with its serial. */
+    @Test
+    public void seriNoluUrunSeriBasinaSayilir() throws Exception {
+        yeniSayim();
+        okut("8690000000080");
+        AlertDialog seriler = ShadowAlertDialog.getLatestAlertDialog();
+        EditText seri = seriler.findViewById(R.id.serinoEdt);
+        for (String s : new String[]{"SN-1", "SN-2", "SN-1"}) {
+            seri.setText(s);
+            seriler.findViewById(R.id.seriNoEkleBtn).performClick();
+        }
+        seriler.findViewById(R.id.onaylaBtn).performClick();
+        Ortam.bekle();
+        assertEquals("SN-1,SN-2", satir("GROUP_CONCAT(SERINO)", " AND MIKTAR=1 AND STOK=100006 ORDER BY SERINO"));
+        assertEquals("2", satir("COUNT(*)", ""));
+        sayim.kaydetClick(null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Ortam.bekle();
+        assertEquals("2", AktarServisCalistir.calistir("SELECT COUNT(*) AS X FROM SAYIM_DETAY WHERE STOK=100006 AND MIKTAR=1 AND SERI_NO IN ('SN-1','SN-2')"));
     }
 }

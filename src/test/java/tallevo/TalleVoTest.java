@@ -3,7 +3,10 @@ package tallevo;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 
 import com.sytavex.araclasatis.AktarServisCalistir;
@@ -105,5 +108,44 @@ public class TalleVoTest {
         assertEquals(Intent.ACTION_SEND, ((Intent) posta.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         assertEquals(0, SqliteData.getLong("SELECT GONDERILDI FROM LOKASYON_ELDARIA WHERE ID=530001").intValue());
         assertEquals(1, SqliteData.getLong("SELECT COUNT(*) FROM ISTIHBARAT WHERE GONDERILDI=0 AND ID=530001").intValue());
+    }
+
+    private static double gonderilen(int satir) {
+        return Double.parseDouble(SqliteData.getString("SELECT GONDERILEN FROM LOKASYON_ELDARIA_DETAY WHERE ID=" + satir));
+    }
+
+    /** Counting by barcode, scale barcode and keypad; then the list's refresh and delete. */
+    @Test
+    public void barkodTeraziTusSayimiYenilemeVeSilme() throws Exception {
+        TalleVoDetay detay = sevkiyatAc();
+        ((CheckBox) detay.findViewById(R.id.otomatikCHK)).setChecked(true);
+        // A scale item: the second line's product under a 7-digit scale code (flag 27).
+        SqliteData.execSQL("UPDATE LOKASYON_ELDARIA_DETAY SET BARKOD='2700066' WHERE ID=530012");
+        AutoCompleteTextView barkod = detay.findViewById(R.id.urunBarkod);
+        for (String b : new String[]{"8690000000066", "8690000000066", "2700066012505"}) {
+            barkod.setText(b);
+            barkod.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        }
+        ListView satirlar = detay.findViewById(R.id.lstFaturaDetay);
+        for (int i = 0; i < 2; i++)
+            if (((TalleVoDetayTanimlar) satirlar.getAdapter().getItem(i)).getId() == 530012) shadowOf(satirlar).performItemClick(i);
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        for (int id : new int[]{R.id.bt2, R.id.nokta, R.id.bt5, R.id.OK}) d.findViewById(id).performClick();
+        assertEquals(2, gonderilen(530011), 1e-9);
+        assertEquals(3.75, gonderilen(530012), 1e-9);
+
+        // Refresh from the centre brings back a lost line and keeps the counts.
+        SqliteData.execSQL("DELETE FROM LOKASYON_ELDARIA_DETAY WHERE ID=530011");
+        ListView lst = liste.findViewById(R.id.lstTalleVo);
+        lst.getOnItemLongClickListener().onItemLongClick(lst, null, 0, lst.getItemIdAtPosition(0));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Ortam.bekle();
+        assertEquals(2, SqliteData.getLong("SELECT COUNT(*) FROM LOKASYON_ELDARIA_DETAY WHERE FIS=530001").intValue());
+        assertEquals(3.75, gonderilen(530012), 1e-9);
+        // Delete removes the shipment and its lines.
+        lst.getOnItemLongClickListener().onItemLongClick(lst, null, 0, lst.getItemIdAtPosition(0));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals(0, lst.getAdapter().getCount());
+        assertEquals(0, SqliteData.getLong("SELECT COUNT(*) FROM LOKASYON_ELDARIA_DETAY WHERE FIS=530001").intValue());
     }
 }

@@ -63,6 +63,24 @@ public class TorriLinTest {
         assertEquals("2", AktarServisCalistir.calistir("SELECT COUNT(*) AS X FROM ETIKET WHERE BARKOD='8690000000011' AND MOBIL_MI=1"));
     }
 
+    /** With setting 123 the user picks the label design; the centre prints the labels with it. */
+    @Test
+    public void etiketlerSecilenDizaynlaBasilir() throws Exception {
+        MainActivity main = Ortam.girisYap();
+        SqliteData.execSQL("UPDATE MOBIL_AYARLAR SET DEGER=1 WHERE ID=123");
+        main.etiketBasmaClick(null);
+        EtiketBasma ekran = Robolectric.buildActivity(EtiketBasma.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((CheckBox) ekran.findViewById(R.id.otomatik)).setChecked(true);
+        okut(ekran.findViewById(R.id.stokBarkod), "8690000000059");
+        ekran.kaydetClick(null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        AlertDialog dizaynlar = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Raf Etiketi 58mm", dizaynlar.getListView().getItemAtPosition(0).toString());
+        shadowOf(dizaynlar).clickOnItem(0);
+        assertTrue(ekran.isFinishing());
+        assertEquals("1", AktarServisCalistir.calistir("SELECT MAX(RAPOR_BELGE) AS X FROM ETIKET WHERE BARKOD='8690000000059' AND MOBIL_MI=1"));
+    }
+
     @Test
     public void fiyatMerkezdeGuncellenirEtiketLokasyonlaraYazilir() throws Exception {
         MainActivity main = Ortam.girisYap();

@@ -106,4 +106,99 @@ public class ZaldenixTest {
         turSec(z, 15);
         assertTrue(z.findViewById(R.id.LyttaksitSayisi).getLayoutParams().height != 0);
     }
+
+    @Test
+    public void dovizVirmanliTahsilatUcSatirlaYazilirSunucuyaGider() throws Exception {
+        c = CariIslemleriTest.cariListesi();
+        CariVirmanliZaldenix v = Robolectric.buildActivity(CariVirmanliZaldenix.class, CariIslemleriTest.menu(c, "Yıldız", 10)).setup().visible().get();
+        Ortam.bekle();
+        ((Spinner) v.findViewById(R.id.spDovizVirman)).setSelection(1);
+        Ortam.bekle();
+        ((EditText) v.findViewById(R.id.tutarTxt)).setText("322");
+        BigDecimal kur = new BigDecimal(((EditText) v.findViewById(R.id.kurVirmanTxt)).getText().toString());
+        v.findViewById(R.id.finansKaydet).performClick();
+        assertTrue(v.isFinishing());
+        long cari = SqliteData.getLong("SELECT ID FROM CARI WHERE AD LIKE 'Yıldız%'");
+        long finans = SqliteData.getLong("SELECT MAX(ID) FROM FINANS WHERE BAGLI_FINANS=92 AND GONDERILDI=2");
+        // Cash in TL from the customer, then the customer's TL closed and its USD debt credited at the rate.
+        assertEquals("1:" + cari + ":1:32200|77:0:1:32200|77:" + cari + ":2:" + new BigDecimal("32200").divide(kur, 0, java.math.RoundingMode.HALF_UP),
+                SqliteData.getString("SELECT GROUP_CONCAT(FINANS_ISLEM_TURU||':'||KART_ALACAKLI||':'||DOVIZ_AD||':'||CAST(ROUND(TUTAR*100) AS INTEGER),'|') FROM (SELECT * FROM FINANS_DETAY WHERE FINANS=" + finans + " ORDER BY ID)"));
+        assertEquals("3", AktarServisCalistir.calistir("SELECT COUNT(*) AS X FROM FINANS_DETAY_ONAY WHERE KART_ALACAKLI=" + cari + " OR KART_BORCLU=" + cari));
+    }
+
+    @Test
+    public void cekSunucuyaGiderPosTaksitSayisiylaYazilir() throws Exception {
+        Zaldenix z = tahsilat();
+        turSec(z, 21);
+        android.app.Dialog cek = null;
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+            if (d.findViewById(R.id.cekNoTXT) != null) cek = d;
+        ((EditText) cek.findViewById(R.id.cekNoTXT)).setText("C-77");
+        ((EditText) cek.findViewById(R.id.sahibiTXT)).setText("Ali Veli");
+        ((EditText) cek.findViewById(R.id.vergiTcNoTXT)).setText("1234567890");
+        ((EditText) cek.findViewById(R.id.tutarTXT)).setText("400");
+        ((android.widget.TextView) cek.findViewById(R.id.tarihTXT)).setText(java.time.LocalDate.now().plusDays(20).toString());
+        cek.findViewById(R.id.cekKaydet).performClick();
+        z.findViewById(R.id.finansKaydet).performClick();
+        Ortam.bekle();
+        z = Robolectric.buildActivity(Zaldenix.class, CariIslemleriTest.menu(c, "Yıldız", 0)).setup().visible().get();
+        turSec(z, 15);
+        ((EditText) z.findViewById(R.id.tutarTxt)).setText("100");
+        ((EditText) z.findViewById(R.id.taksitSayisiTxt)).setText("3");
+        z.findViewById(R.id.finansKaydet).performClick();
+        Ortam.bekle();
+        long cari = SqliteData.getLong("SELECT ID FROM CARI WHERE AD LIKE 'Yıldız%'");
+        assertEquals("3", SqliteData.getString("SELECT D.TAKSIT_SAYISI FROM FINANS F, FINANS_DETAY D WHERE D.FINANS=F.ID AND F.GONDERILDI=2 AND D.FINANS_ISLEM_TURU=15 AND D.TUTAR=100 AND D.KART_ALACAKLI=" + cari));
+        assertEquals("400", AktarServisCalistir.calistir("SELECT CAST(SUM(TUTAR) AS INT) AS X FROM FINANS_DETAY_ONAY WHERE FINANS_ISLEM_TURU=21 AND KART_ALACAKLI=" + cari));
+    }
+
+    /** Long tap on the finance list's first row, then the menu entry kod; returns the screen it starts. */
+    private static android.content.Intent finansMenu(ZaldenixIslemleri z, int kod) {
+        ListView l = z.findViewById(R.id.lstZaldenix);
+        l.getOnItemLongClickListener().onItemLongClick(l, null, 0, l.getItemIdAtPosition(0));
+        ListView m = (ListView) shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getView();
+        for (int j = 0; j < m.getCount(); j++)
+            if (m.getItemIdAtPosition(j) == kod) m.performItemClick(null, j, kod);
+        Ortam.bekle();
+        return shadowOf(z).getNextStartedActivity();
+    }
+
+    @Test
+    public void finansListesindenYazdirilirDuzenlenir() throws Exception {
+        Zaldenix z = tahsilat();
+        turSec(z, 1);
+        ((EditText) z.findViewById(R.id.tutarTxt)).setText("150");
+        z.findViewById(R.id.finansKaydet).performClick();
+        Ortam.bekle();
+        ZaldenixIslemleri liste = Robolectric.buildActivity(ZaldenixIslemleri.class).setup().get();
+        long finans = ((ListView) liste.findViewById(R.id.lstZaldenix)).getItemIdAtPosition(0);
+        assertEquals(calvoTro.YazdirmaIslemleri.class.getName(), finansMenu(liste, 0).getComponent().getClassName());
+        assertEquals(5, (int) Genel.islemTuru);
+        assertEquals(finans, (long) Genel.Foregen_Key);
+        // Edit: the collection opens with its amount, the new amount replaces it and it is to be sent again.
+        android.content.Intent duzenle = finansMenu(liste, 1);
+        assertEquals("150", new BigDecimal(duzenle.getStringExtra("TUTAR")).stripTrailingZeros().toPlainString());
+        org.robolectric.android.controller.ActivityController<Zaldenix> d = Robolectric.buildActivity(Zaldenix.class, duzenle).setup().visible();
+        Ortam.bekle();
+        ((EditText) d.get().findViewById(R.id.tutarTxt)).setText("175");
+        d.get().findViewById(R.id.finansKaydet).performClick();
+        Ortam.bekle();
+        d.pause().stop().destroy();
+        assertEquals("175|2", SqliteData.getString("SELECT CAST(D.TUTAR AS INTEGER)||'|'||F.GONDERILDI FROM FINANS F, FINANS_DETAY D WHERE D.FINANS=F.ID AND F.ID=" + finans));
+    }
+
+    @Test
+    public void odemeSecilenProjeyeYazilir() throws Exception {
+        c = CariIslemleriTest.cariListesi();
+        Odeme o = Robolectric.buildActivity(Odeme.class, CariIslemleriTest.menu(c, "Yıldız", -3)).setup().visible().get();
+        Ortam.bekle();
+        Spinner proje = o.findViewById(R.id.SpProjeler);
+        for (int i = 0; i < proje.getCount(); i++)
+            if (proje.getItemAtPosition(i).equals("Bayi Projesi")) proje.setSelection(i);
+        Ortam.bekle();
+        ((EditText) o.findViewById(R.id.tutarTxt)).setText("80");
+        o.findViewById(R.id.finansKaydet).performClick();
+        Ortam.bekle();
+        assertEquals("75917", SqliteData.getString("SELECT F.PROJE FROM FINANS F, FINANS_DETAY D WHERE D.FINANS=F.ID AND D.TUTAR=80"));
+    }
 }

@@ -650,7 +650,7 @@ public class Login extends Activity {
                     return;
                 }
             }
-            inFileName = "/data/data/com.sytavex.araclasatis/databases/ERP12.db";
+            inFileName = new Sqlite().getDtb().getPath();
 
             File dbFile = new File(inFileName);
             FileInputStream fis = new FileInputStream(dbFile);
@@ -717,7 +717,7 @@ public class Login extends Activity {
                 Intent intentHaritaServis = new Intent(getBaseContext(), HaritaServis.class);
                 stopService(intentHaritaServis);
                 yedekAl(false);
-                File file = new File("/data/data/com.sytavex.araclasatis/databases/ERP12.db");
+                File file = new File(new Sqlite().getDtb().getPath());
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     SQLiteDatabase.deleteDatabase(file);
                 }

@@ -1,10 +1,12 @@
 package com.sytavex.araclasatis;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +16,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
+import Utils.Genel;
 import cari.CariBekleyenler;
 import data.Datalayer;
 import data.SqliteData;
@@ -23,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Order approval list, top-selling products list, document signature. */
+/** Order and offer approval lists, top-selling products list, document signature. */
 @RunWith(RobolectricTestRunner.class)
 public class OnayVeListelerTest {
 
@@ -40,6 +43,30 @@ public class OnayVeListelerTest {
         while (((CariBekleyenler) l.getItemAtPosition(i)).getId() != 790001) i++;
         l.performItemClick(null, i, 790001);
         assertEquals("cari.CariBekleyenSiparislerDetay", shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void teklifTuruSecilirSecilenTeklifOnayaAcilir() throws Exception {
+        MainActivity m = MainActivityTest.anaMenu();
+        // A given offer (3) beside the seed's received offer 700003 (4).
+        new Datalayer().saveRow("INSERT INTO SIPARIS(ID, SIPARIS_TURU, BELGENO, SIPARIS_TARIHI, CARI, ONAYLI, GENELTOPLAM) VALUES(790003, 3, 'TKL-3', CURRENT_DATE, 200002, 0, 50)");
+        new Datalayer().saveRow("INSERT INTO SIPARIS_DETAY(ID, SIPARIS, STOK, STOK_BIRIM, MIKTAR_FIS, FIYAT, TUTAR) VALUES(790003, 790003, 100001, 1, 2, 25, 50)");
+        m.teklifOnaylamaClick(null);
+        TeklifOnaylama t = Robolectric.buildActivity(TeklifOnaylama.class, shadowOf(m).getNextStartedActivity()).setup().get();
+        Ortam.bekle();
+        ListView l = t.findViewById(R.id.teklifList);
+        assertEquals(790003, ((CariBekleyenler) l.getItemAtPosition(0)).getId());
+        t.teklifTuruClick(null);
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        ((RadioButton) d.findViewById(R.id.alinanSiparisleriGetir)).setChecked(true);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ortam.bekle();
+        assertEquals(700003, ((CariBekleyenler) l.getItemAtPosition(0)).getId());
+        l.performItemClick(null, 0, 700003);
+        Intent detay = shadowOf(t).getNextStartedActivity();
+        assertEquals("cari.CariBekleyenSiparislerDetay", detay.getComponent().getClassName());
+        assertEquals("4", detay.getStringExtra("SIPARIS_TURU"));
+        assertEquals(700003L, Genel.tempOnayId);
     }
 
     @Test
