@@ -75,7 +75,7 @@ private String TariheCevir(String sTarih)
 private String _yuvarla_satir(String metin){
     
 	String satir="0.00";
-	if(!Genel.isNumber(metin)){
+	if(Genel.isNumber(metin)){
 		satir=metin;
 	}
 	String formatted =Genel.Formatla(new BigDecimal(satir));

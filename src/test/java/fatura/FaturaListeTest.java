@@ -35,6 +35,7 @@ public class FaturaListeTest {
     public void kapat() {
         FaturaIsTest.ekranlariKapat();
         Genel.firmaSabitleri.setEIrsaliye(0);
+        Genel.firmaSabitleri.setEArsiv(0);
     }
 
     @Test
@@ -99,6 +100,21 @@ public class FaturaListeTest {
         menuSec(4);
         assertEquals("0", tek("SELECT GONDERILDI FROM FIS WHERE ID=" + fis));
         assertEquals(FaturaDetay.class.getName(), shadowOf(liste).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void eArsivFaturasininBilgiFisiYazdirilir() throws Exception {
+        MainActivity ana = Ortam.girisYap();
+        Genel.firmaSabitleri.setEArsiv(1);
+        String fis = belge(2, 2);
+        ana.faturaClick(null);
+        FaturaIslemleri liste = ac(FaturaIslemleri.class, shadowOf(ana).getNextStartedActivity());
+        uzunBas(liste, fis);
+        // E-archive on (e-invoice off), the number not yet an e-document number: the e-archive info slip.
+        menuSec(2);
+        Intent yazdir = shadowOf(liste).getNextStartedActivity();
+        assertEquals(calvoTro.YazdirmaIslemleri.class.getName() + "|" + liste.getString(R.string.eArsivBilgiFisi) + "|8",
+                yazdir.getComponent().getClassName() + "|" + yazdir.getStringExtra("E_BELGE_TIPI") + "|" + Genel.islemTuru);
     }
 
     @Test

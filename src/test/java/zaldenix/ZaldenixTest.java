@@ -150,6 +150,8 @@ public class ZaldenixTest {
         long cari = SqliteData.getLong("SELECT ID FROM CARI WHERE AD LIKE 'Yıldız%'");
         assertEquals("3", SqliteData.getString("SELECT D.TAKSIT_SAYISI FROM FINANS F, FINANS_DETAY D WHERE D.FINANS=F.ID AND F.GONDERILDI=2 AND D.FINANS_ISLEM_TURU=15 AND D.TUTAR=100 AND D.KART_ALACAKLI=" + cari));
         assertEquals("400", AktarServisCalistir.calistir("SELECT CAST(SUM(TUTAR) AS INT) AS X FROM FINANS_DETAY_ONAY WHERE FINANS_ISLEM_TURU=21 AND KART_ALACAKLI=" + cari));
+        // The POS collection goes with its instalments: 100 in three, the rounding on the first.
+        assertEquals("33.34;33.33;33.33", new data.Datalayer().getString("SELECT GROUP_CONCAT(CAST(CAST(TUTAR AS DECIMAL(18,2)) AS VARCHAR) ORDER BY ID SEPARATOR ';') AS X FROM TAKSIT", "X"));
     }
 
     /** Long tap on the finance list's first row, then the menu entry kod; returns the screen it starts. */
