@@ -1,0 +1,190 @@
+package fatura;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.sytavex.araclasatis.MainActivity;
+import com.sytavex.araclasatis.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import data.Sqlite;
+import testortam.Ortam;
+
+import static fatura.FaturaIsTest.ac;
+import static fatura.FaturaIsTest.baslik;
+import static fatura.FaturaIsTest.tek;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Invoice lines: name search, bundles, edit and delete; agreement products in bulk. */
+@RunWith(RobolectricTestRunner.class)
+public class FaturaSatirTest {
+
+    @After
+    public void kapat() {
+        FaturaIsTest.ekranlariKapat();
+    }
+
+    private FaturaDetay yeniFatura(String cari) throws Exception {
+        MainActivity ana = Ortam.girisYap();
+        ana.faturaClick(null);
+        FaturaIslemleri liste = ac(FaturaIslemleri.class, shadowOf(ana).getNextStartedActivity());
+        liste.yeniFaturaClick(null);
+        FaturaDetay fd = ac(FaturaDetay.class, shadowOf(liste).getNextStartedActivityForResult().intent);
+        baslik(fd, cari);
+        return fd;
+    }
+
+    /** The line screen the document asked for, with the quantity typed (null: as given) and saved. */
+    public static void satirHesap(Activity belge, String miktar) {
+        ShadowActivity.IntentForResult istek = shadowOf(belge).getNextStartedActivityForResult();
+        FaturaDetaySatirHesap s = ac(FaturaDetaySatirHesap.class, istek.intent);
+        if (!s.isFinishing()) {
+            if (miktar != null) ((EditText) s.findViewById(R.id.miktarTxt)).setText(miktar);
+            s.findViewById(R.id.kaydetBtn).performClick();
+            Ortam.bekle();
+            // A stock warning (more than the van holds) is answered yes.
+            if (!s.isFinishing()) ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
+        Ortam.bekle();
+        shadowOf(belge).receiveResult(istek.intent, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+    }
+
+    /** Picks the name from the search box's suggestions (as the drop-down does). */
+    private static void adlaAra(FaturaDetay fd, String ad) {
+        Ortam.bekle();
+        AutoCompleteTextView ara = fd.findViewById(R.id.urunBarkod);
+        ListView oneriler = new ListView(fd);
+        oneriler.setAdapter(ara.getAdapter());
+        for (int i = 0; i < oneriler.getCount(); i++)
+            if (ad.equals(oneriler.getItemAtPosition(i))) ara.getOnItemClickListener().onItemClick(oneriler, null, i, i);
+    }
+
+    private static void uzunBas(FaturaDetay fd, String stok, int secenek) {
+        ListView l = fd.findViewById(R.id.lstFaturaDetay);
+        for (int i = 0; i < l.getCount(); i++)
+            if (stok.equals(String.valueOf(((FaturaTanimlar) l.getItemAtPosition(i)).getStok())))
+                fd.onItemLongClick(l, null, i, ((FaturaTanimlar) l.getItemAtPosition(i)).getId());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(secenek);
+        Ortam.bekle();
+    }
+
+    @Test
+    public void adlaBulunanUrunBirlikteSatilanlarlaEklenirDuzenlenirSilinir() throws Exception {
+        FaturaDetay fd = yeniFatura("Deniz Şarküteri");
+        String fis = tek("SELECT MAX(ID) FROM FIS");
+        adlaAra(fd, "Elektrikli Süpürge");
+
+        // The bundle screen: 2 vacuum cleaners, the detergent sold with each.
+        ShadowActivity.IntentForResult istek = shadowOf(fd).getNextStartedActivityForResult();
+        BirlikteSatilanUrunler b = ac(BirlikteSatilanUrunler.class, istek.intent);
+        ListView birlikte = b.findViewById(R.id.lstBirlikteSatilanlar);
+        birlikte.getAdapter().getView(0, null, birlikte).findViewById(R.id.chkSecili).performClick();
+        ((EditText) b.findViewById(R.id.miktarTxt)).setText("2");
+        b.kaydetClick(null);
+        shadowOf(fd).receiveResult(istek.intent, shadowOf(b).getResultCode(), shadowOf(b).getResultIntent());
+        // The vacuum cleaner needs 2 serial numbers on hand in the van before the line is written.
+        Sqlite sqlite = new Sqlite();
+        sqlite.connect();
+        sqlite.getDtb().execSQL("INSERT INTO ELDEKI_SERI_NOLAR(LOKASYON,SERI_NO,STOK) SELECT ?,SERI_NO,STOK FROM ELDEKI_SERI_NOLAR", new Object[]{Utils.Genel.lokasyon});
+        sqlite.disconnect();
+        ShadowActivity.IntentForResult supurge = shadowOf(fd).getNextStartedActivityForResult();
+        FaturaDetaySatirHesap s = ac(FaturaDetaySatirHesap.class, supurge.intent);
+        s.findViewById(R.id.kaydetBtn).performClick();
+        android.app.Dialog seri = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        for (String no : new String[]{"SN-0001", "SN-0002"}) {
+            ((EditText) seri.findViewById(R.id.serinoEdt)).setText(no);
+            seri.findViewById(R.id.seriNoEkleBtn).performClick();
+        }
+        seri.findViewById(R.id.onaylaBtn).performClick();
+        Ortam.bekle();
+        shadowOf(fd).receiveResult(supurge.intent, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+        satirHesap(fd, null);
+        assertEquals("100005:2|100006:2", tek("SELECT GROUP_CONCAT(S, '|') FROM (SELECT STOK||':'||SUM(MIKTAR_FIS) AS S FROM FIS_DETAY WHERE FIS=" + fis + " GROUP BY STOK ORDER BY STOK)"));
+
+        uzunBas(fd, "100005", 0);
+        satirHesap(fd, "5");
+        assertEquals("5", tek("SELECT SUM(MIKTAR_FIS) FROM FIS_DETAY WHERE STOK=100005 AND FIS=" + fis));
+        uzunBas(fd, "100006", 1);
+        assertEquals("100005", tek("SELECT GROUP_CONCAT(STOK) FROM FIS_DETAY WHERE FIS=" + fis));
+    }
+
+    @Test
+    public void anlasmaUrunleriTopluAlinirAnlasmaFiyatiyla() throws Exception {
+        MainActivity ana = Ortam.girisYap();
+        Sqlite s = new Sqlite();
+        s.connect();
+        s.getDtb().execSQL("UPDATE MOBIL_AYARLAR SET DEGER=1 WHERE ID=18");
+        s.disconnect();
+        ana.faturaClick(null);
+        FaturaIslemleri liste = ac(FaturaIslemleri.class, shadowOf(ana).getNextStartedActivity());
+        liste.yeniFaturaClick(null);
+        FaturaDetay fd = ac(FaturaDetay.class, shadowOf(liste).getNextStartedActivityForResult().intent);
+        baslik(fd, "Güneş Market");
+        String fis = tek("SELECT MAX(ID) FROM FIS");
+
+        ShadowActivity.IntentForResult istek = shadowOf(fd).getNextStartedActivityForResult();
+        CariAnlasmaTopluAl toplu = ac(CariAnlasmaTopluAl.class, istek.intent);
+        ListView l = toplu.findViewById(R.id.listView1);
+        assertEquals(1, l.getCount());
+        l.performItemClick(null, 0, 0);
+        AlertDialog miktar = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(miktar).getView()).setText("4");
+        miktar.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Ortam.bekle();
+        toplu.kaydetClick(null);
+        shadowOf(fd).receiveResult(istek.intent, shadowOf(toplu).getResultCode(), shadowOf(toplu).getResultIntent());
+        satirHesap(fd, null);
+        // Kola at the agreement's 24 (the price list gives 22.50), the 4 typed on the bulk screen.
+        assertEquals("100001|4|24", tek("SELECT STOK||'|'||MIKTAR_FIS||'|'||FIYAT FROM FIS_DETAY WHERE FIS=" + fis));
+    }
+
+    @Test
+    public void cokluSecimleSepettekiUrunlerEklenir() throws Exception {
+        FaturaDetay fd = yeniFatura("Deniz Şarküteri");
+        String fis = tek("SELECT MAX(ID) FROM FIS");
+        fd.cokluSecimClick(null);
+        ShadowActivity.IntentForResult istek = shadowOf(fd).getNextStartedActivityForResult();
+        stok.StokIslemleri stoklar = ac(stok.StokIslemleri.class, istek.intent);
+        FaturaIsTest.tikla(stoklar.findViewById(R.id.lstStokList), 100003);
+        stoklar.arttirClick(null);
+        stoklar.arttirClick(null);
+        stoklar.stokEkleClick(null);
+        shadowOf(fd).receiveResult(istek.intent, shadowOf(stoklar).getResultCode(), shadowOf(stoklar).getResultIntent());
+        satirHesap(fd, null);
+        assertEquals("100003|2", tek("SELECT STOK||'|'||MIKTAR_FIS FROM FIS_DETAY WHERE FIS=" + fis));
+    }
+
+    @Test
+    public void asortiliUrunRenkBedenSatirlarindanEklenir() throws Exception {
+        FaturaDetay fd = yeniFatura("Deniz Şarküteri");
+        String fis = tek("SELECT MAX(ID) FROM FIS");
+        // The detergent's barcode carries colour, size and drop: the stock as an assortment (kind 5).
+        Sqlite sqlite = new Sqlite();
+        sqlite.connect();
+        sqlite.getDtb().execSQL("UPDATE STOK SET STOK_CINSI=5 WHERE ID=100005");
+        sqlite.disconnect();
+        adlaAra(fd, "Bulaşık Deterjanı 750 ml");
+        ShadowActivity.IntentForResult istek = shadowOf(fd).getNextStartedActivityForResult();
+        FaturaDetaySatirHesap s = ac(FaturaDetaySatirHesap.class, istek.intent);
+        AlertDialog asorti = ShadowAlertDialog.getLatestAlertDialog();
+        ListView l = (ListView) shadowOf(asorti).getView();
+        android.view.View satir = l.getAdapter().getView(0, null, l);
+        // The row starts at the barcode's quantity (1); one more.
+        satir.findViewById(R.id.sepeteEkleBtn).performClick();
+        asorti.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Ortam.bekle();
+        shadowOf(fd).receiveResult(istek.intent, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+        satirHesap(fd, null);
+        assertEquals("100005|2|8690000000073", tek("SELECT STOK||'|'||MIKTAR_FIS||'|'||BARKOD FROM FIS_DETAY WHERE FIS=" + fis));
+    }
+}
