@@ -11,7 +11,6 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 
 import data.SqliteData;
-import disservis.WebSunucusu;
 import testortam.Ortam;
 
 import static org.junit.Assert.assertEquals;
@@ -22,7 +21,6 @@ public class TarihiNettenAlTest {
 
     @Test
     public void girisEkraniTarihiZamanServisindenAlir() throws Exception {
-        WebSunucusu.baslat();
         Ortam.kurulmusVeritabani();
         SqliteData.execSQL("UPDATE MOBIL_AYARLAR SET DEGER='2000-01-01' WHERE ID=141");
         Robolectric.buildActivity(Login.class).setup();

@@ -35,6 +35,7 @@ import fatura.FaturaIslemleri;
 import testortam.Ortam;
 import testortam.PdfBelgesiGolgesi;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +124,9 @@ public class BelgeYazdirmaTest {
         ana.mustahsilFisClick(null);
         belgeKaydet(ana, R.string.mustahsilFis);
         long mustahsil = sonFis();
+        // Each kind saved with its type, its line, queued for the upload (GONDERILDI 2).
+        assertEquals("2:2:3,6:2:3,20:2:3,37:2:3", FaturaIsTest.tek("SELECT GROUP_CONCAT(FIS_TURU||':'||GONDERILDI||':'||(SELECT SUM(MIKTAR_FIS) FROM FIS_DETAY WHERE FIS=FIS.ID)) FROM FIS WHERE ID IN (?,?,?,?)",
+                String.valueOf(fatura), String.valueOf(irsaliye), String.valueOf(fis), String.valueOf(mustahsil)));
         Object[][] turler = { // islemTuru, document, its type, e-document title, a field only that design prints
                 {0, fatura, 2, "", "Genel toplam:      79.38"},
                 {2, fis, 20, "", "(Satış fişi)"},

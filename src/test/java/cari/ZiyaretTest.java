@@ -1,6 +1,5 @@
 package cari;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.location.Location;
@@ -36,7 +35,6 @@ public class ZiyaretTest {
     @Test
     public void yakindaZiyaretKapanirUzaktaKodIstenir() throws Exception {
         CariIslemleri c = CariIslemleriTest.cariListesi();
-        shadowOf(c.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         // Yıldız Bakkal's address is at 40.9850, 29.0260; 40.9900 is about 550 m away.
         CariIslemleriTest.menu(c, "Yıldız", 14);
         konum(c, 40.9900, 29.0260);

@@ -18,7 +18,6 @@ import java.nio.file.Files;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import disservis.GuncellemeServisi;
-import disservis.WebSunucusu;
 import testortam.Ortam;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -42,7 +41,6 @@ public class AraclarGuncellemeTest {
     }
 
     private static Araclar ac() throws Exception {
-        WebSunucusu.baslat();
         Ortam.girisYap();
         return Robolectric.buildActivity(Araclar.class).setup().get();
     }

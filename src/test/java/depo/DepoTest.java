@@ -14,7 +14,6 @@ import com.sytavex.araclasatis.AktarServisCalistir;
 import com.sytavex.araclasatis.MainActivity;
 import com.sytavex.araclasatis.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,12 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Warehouse: transfer request, dispatch slip, and accepting a request from the centre into a slip. */
 @RunWith(RobolectricTestRunner.class)
 public class DepoTest {
-
-    /** The uploads change the server stand-in; later tests start from its seed again. */
-    @After
-    public void sunucuyuSifirla() throws Exception {
-        erpsunucu.Veritabani.sifirla();
-    }
 
     private Intent istek;
 
@@ -161,7 +154,6 @@ public class DepoTest {
         for (int i = 0; i < 6; i++) okut(detay, "8690000000059");
         detay.kaydetClick(null);
         LokasyonSevkFisiDetay fis = ac(detay, LokasyonSevkFisiDetay.class);
-        Intent fisIstegi = istek;
         for (int i = 0; i < 2; i++) {
             TalleVoDetaySatirHesap satir = ac(fis, TalleVoDetaySatirHesap.class);
             don(fis, istek, satir);

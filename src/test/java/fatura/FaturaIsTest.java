@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -27,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import data.Sqlite;
+import data.SqliteData;
 import testortam.Ortam;
 
 import static org.junit.Assert.assertEquals;
@@ -141,10 +141,7 @@ public class FaturaIsTest {
     @Test
     public void belgeListedenAcilirVeSilinir() throws Exception {
         MainActivity ana = Ortam.girisYap();
-        Sqlite s = new Sqlite();
-        s.connect();
-        s.getDtb().execSQL("INSERT INTO FIS(FIS_TURU,LOKASYON,CARI,CARI_ADRES,CARI_PERSONEL,BELGENO,FIS_TARIHI,DOVIZ_AD,DOVIZ_KUR,SATIR_TOPLAM,KDV_TOPLAM,GENELTOPLAM,YUVARLAMA,TEFKIFAT_TOPLAM,FIS_ISKONTO_ORAN,ACIKLAMA,GONDERILDI,TEVKIF) VALUES(2,75920,200002,210002,200101,'A1','2026-01-02 10:00',1,1,50,10,60,0,0,'0','',0,0)");
-        s.disconnect();
+        SqliteData.execSQL("INSERT INTO FIS(FIS_TURU,LOKASYON,CARI,CARI_ADRES,CARI_PERSONEL,BELGENO,FIS_TARIHI,DOVIZ_AD,DOVIZ_KUR,SATIR_TOPLAM,KDV_TOPLAM,GENELTOPLAM,YUVARLAMA,TEFKIFAT_TOPLAM,FIS_ISKONTO_ORAN,ACIKLAMA,GONDERILDI,TEVKIF) VALUES(2,75920,200002,210002,200101,'A1','2026-01-02 10:00',1,1,50,10,60,0,0,'0','',0,0)");
         String fis = tek("SELECT MAX(ID) FROM FIS");
         ana.faturaClick(null);
         FaturaIslemleri liste = ac(FaturaIslemleri.class, shadowOf(ana).getNextStartedActivity());

@@ -20,14 +20,12 @@ import data.Sqlite;
 import testortam.Ortam;
 
 import static fatura.FaturaIsTest.ac;
-import static fatura.FaturaIsTest.baslik;
 import static fatura.FaturaIsTest.menuSec;
-import static fatura.FaturaIsTest.satir;
 import static fatura.FaturaIsTest.tek;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Dispatch notes, receipts and producer receipts from the main menu; the document list's menus. */
+/** The document list's menus (each document kind is saved from the main menu in calvoTro.BelgeYazdirmaTest). */
 @RunWith(RobolectricTestRunner.class)
 public class FaturaListeTest {
 
@@ -36,28 +34,6 @@ public class FaturaListeTest {
         FaturaIsTest.ekranlariKapat();
         Genel.firmaSabitleri.setEIrsaliye(0);
         Genel.firmaSabitleri.setEArsiv(0);
-    }
-
-    @Test
-    public void irsaliyeFisVeMustahsilFisiKaydedilipGonderilir() throws Exception {
-        MainActivity ana = Ortam.girisYap();
-        Object[][] turler = {{1, R.string.satisirsaliyesi, "Yıldız Bakkal", "6"}, {2, R.string.satisFisi, "Yıldız Bakkal", "20"},
-                {5, R.string.mustahsilFis, "Anadolu Tedarik A.Ş.", "37"}};
-        for (Object[] t : turler) {
-            if ((int) t[0] == 1) ana.irsaliyeClick(null);
-            else if ((int) t[0] == 2) ana.fisClick(null);
-            else ana.mustahsilFisClick(null);
-            FaturaIslemleri liste = ac(FaturaIslemleri.class, shadowOf(ana).getNextStartedActivity());
-            liste.yeniFaturaClick(null);
-            FaturaDetay fd = ac(FaturaDetay.class, shadowOf(liste).getNextStartedActivityForResult().intent);
-            baslik(fd, (String) t[2], (int) t[1]);
-            String fis = tek("SELECT MAX(ID) FROM FIS");
-            satir(fd, "2*8690000000059");
-            fd.kaydetClick(fd.findViewById(R.id.lstFaturaDetay));
-            menuSec(3);
-            assertEquals(t[3] + "|2|2", tek("SELECT FIS_TURU||'|'||GONDERILDI||'|'||(SELECT SUM(MIKTAR_FIS) FROM FIS_DETAY WHERE FIS=FIS.ID) FROM FIS WHERE ID=" + fis));
-            FaturaIsTest.ekranlariKapat();
-        }
     }
 
     private static String belge(int tur, int gonderildi) {

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import data.Sqlite;
+import data.SqliteData;
 import testortam.Ortam;
 
 import static fatura.FaturaIsTest.ac;
@@ -121,10 +122,7 @@ public class FaturaSatirTest {
     @Test
     public void anlasmaUrunleriTopluAlinirAnlasmaFiyatiyla() throws Exception {
         MainActivity ana = Ortam.girisYap();
-        Sqlite s = new Sqlite();
-        s.connect();
-        s.getDtb().execSQL("UPDATE MOBIL_AYARLAR SET DEGER=1 WHERE ID=18");
-        s.disconnect();
+        SqliteData.execSQL("UPDATE MOBIL_AYARLAR SET DEGER=1 WHERE ID=18");
         ana.faturaClick(null);
         FaturaIslemleri liste = ac(FaturaIslemleri.class, shadowOf(ana).getNextStartedActivity());
         liste.yeniFaturaClick(null);

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import calvoTro.YazdirmaIslemleri;
-import data.Sqlite;
+import data.SqliteData;
 import fatura.FaturaIsTest;
 import testortam.Ortam;
 
@@ -82,10 +82,7 @@ public class SiparisListeTest {
     @Test
     public void teklifVeEmanetAdresVeYetkiliyleKaydedilirTeklifMaillenir() throws Exception {
         MainActivity ana = Ortam.girisYap();
-        Sqlite s = new Sqlite();
-        s.connect();
-        s.getDtb().execSQL("UPDATE MOBIL_AYARLAR SET DEGER=1 WHERE ID=80");
-        s.disconnect();
+        SqliteData.execSQL("UPDATE MOBIL_AYARLAR SET DEGER=1 WHERE ID=80");
 
         String teklif = belge(ana, 30, 3, 200002, 210003, "Ayşe Hanım");
         AlertDialog mail = ShadowAlertDialog.getLatestAlertDialog();
@@ -110,10 +107,7 @@ public class SiparisListeTest {
     @Test
     public void siparisListedenAcilirYazdirilirImzalanirDuzenlenirSilinir() throws Exception {
         MainActivity ana = Ortam.girisYap();
-        Sqlite s = new Sqlite();
-        s.connect();
-        s.getDtb().execSQL("UPDATE MOBIL_AYARLAR SET DEGER=1 WHERE ID=87");
-        s.disconnect();
+        SqliteData.execSQL("UPDATE MOBIL_AYARLAR SET DEGER=1 WHERE ID=87");
         String siparis = belge(ana, 3, 2, 200001, 210001, null);
         FaturaIsTest.ekranlariKapat();
 

@@ -45,11 +45,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StokIslemleriTest {
 
-    /** These jobs change the server stand-in; later tests start from its seed again. */
     @After
-    public void sunucuyuSifirla() throws Exception {
+    public void kapat() {
         FaturaIsTest.ekranlariKapat();
-        erpsunucu.Veritabani.sifirla();
     }
 
     private StokIslemleri stokListesi() throws Exception {

@@ -11,7 +11,6 @@ import com.sytavex.araclasatis.AktarServisCalistir;
 import com.sytavex.araclasatis.MainActivity;
 import com.sytavex.araclasatis.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,12 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Stock count: scanning into a new count, merging repeated scans, scale barcodes, save and queue. */
 @RunWith(RobolectricTestRunner.class)
 public class StokSayimTest {
-
-    /** The uploads change the server stand-in; later tests start from its seed again. */
-    @After
-    public void sunucuyuSifirla() throws Exception {
-        erpsunucu.Veritabani.sifirla();
-    }
 
     private StokSayim sayim;
 

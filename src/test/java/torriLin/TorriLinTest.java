@@ -13,7 +13,6 @@ import com.sytavex.araclasatis.AktarServisCalistir;
 import com.sytavex.araclasatis.MainActivity;
 import com.sytavex.araclasatis.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,12 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Labels, price update from the centre and stock control. */
 @RunWith(RobolectricTestRunner.class)
 public class TorriLinTest {
-
-    /** These jobs change the server stand-in; later tests start from its seed again. */
-    @After
-    public void sunucuyuSifirla() throws Exception {
-        erpsunucu.Veritabani.sifirla();
-    }
 
     private static void okut(AutoCompleteTextView t, String barkod) {
         t.setText(barkod);

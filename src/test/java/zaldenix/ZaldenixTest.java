@@ -69,15 +69,19 @@ public class ZaldenixTest {
     }
 
     @Test
-    public void odemeKaydedilir() throws Exception {
+    public void odemeSecilenProjeyeKaydedilir() throws Exception {
         c = CariIslemleriTest.cariListesi();
         Odeme o = Robolectric.buildActivity(Odeme.class, CariIslemleriTest.menu(c, "Yıldız", -3)).setup().visible().get();
+        Ortam.bekle();
+        Spinner proje = o.findViewById(R.id.SpProjeler);
+        for (int i = 0; i < proje.getCount(); i++)
+            if (proje.getItemAtPosition(i).equals("Bayi Projesi")) proje.setSelection(i);
         Ortam.bekle();
         ((EditText) o.findViewById(R.id.tutarTxt)).setText("80");
         o.findViewById(R.id.finansKaydet).performClick();
         Ortam.bekle();
         long cari = SqliteData.getLong("SELECT ID FROM CARI WHERE AD LIKE 'Yıldız%'");
-        assertEquals("2", SqliteData.getString("SELECT F.GONDERILDI FROM FINANS F, FINANS_DETAY D WHERE D.FINANS=F.ID AND D.KART_BORCLU=" + cari + " AND D.TUTAR=80"));
+        assertEquals("2|75917", SqliteData.getString("SELECT F.GONDERILDI||'|'||F.PROJE FROM FINANS F, FINANS_DETAY D WHERE D.FINANS=F.ID AND D.KART_BORCLU=" + cari + " AND D.TUTAR=80"));
         // The finance list shows it.
         ZaldenixIslemleri liste = Robolectric.buildActivity(ZaldenixIslemleri.class).setup().get();
         assertEquals(1, ((ListView) liste.findViewById(R.id.lstZaldenix)).getCount());
@@ -187,20 +191,5 @@ public class ZaldenixTest {
         Ortam.bekle();
         d.pause().stop().destroy();
         assertEquals("175|2", SqliteData.getString("SELECT CAST(D.TUTAR AS INTEGER)||'|'||F.GONDERILDI FROM FINANS F, FINANS_DETAY D WHERE D.FINANS=F.ID AND F.ID=" + finans));
-    }
-
-    @Test
-    public void odemeSecilenProjeyeYazilir() throws Exception {
-        c = CariIslemleriTest.cariListesi();
-        Odeme o = Robolectric.buildActivity(Odeme.class, CariIslemleriTest.menu(c, "Yıldız", -3)).setup().visible().get();
-        Ortam.bekle();
-        Spinner proje = o.findViewById(R.id.SpProjeler);
-        for (int i = 0; i < proje.getCount(); i++)
-            if (proje.getItemAtPosition(i).equals("Bayi Projesi")) proje.setSelection(i);
-        Ortam.bekle();
-        ((EditText) o.findViewById(R.id.tutarTxt)).setText("80");
-        o.findViewById(R.id.finansKaydet).performClick();
-        Ortam.bekle();
-        assertEquals("75917", SqliteData.getString("SELECT F.PROJE FROM FINANS F, FINANS_DETAY D WHERE D.FINANS=F.ID AND D.TUTAR=80"));
     }
 }

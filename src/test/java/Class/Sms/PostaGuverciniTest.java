@@ -19,7 +19,6 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import data.Sqlite;
 import data.SqliteData;
 import disservis.SmsGecidi;
-import disservis.WebSunucusu;
 import testortam.Ortam;
 import zaldenix.FinansIslemTuru;
 import zaldenix.Zaldenix;
@@ -35,7 +34,6 @@ public class PostaGuverciniTest {
 
     /** Gateway 1 (Posta Güvercini) with the given account, SMS after collections on (150); saves 150 cash from Yıldız Bakkal. */
     private static void tahsilat(String sifre, String smsSonrasi) throws Exception {
-        WebSunucusu.baslat();
         SmsGecidi.hesapAc("ornekgida", "gizli1");
         CariIslemleri c = CariIslemleriTest.cariListesi();
         new Sqlite().getDtb().execSQL("UPDATE FIRMASABITLERI SET SMS_FIRMA=1, SMS_KULLANICI=?, SMS_SIFRE=?", new Object[]{"ornekgida", sifre});

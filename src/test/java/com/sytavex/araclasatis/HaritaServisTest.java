@@ -1,6 +1,5 @@
 package com.sytavex.araclasatis;
 
-import android.Manifest;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -35,7 +34,6 @@ public class HaritaServisTest {
     @Test
     public void konumlarKonumTablosunaGonderilmekUzereYazilir() throws Exception {
         Ortam.girisYap();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Robolectric.buildService(HaritaServis.class).create();

@@ -26,24 +26,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Order and offer approval lists, top-selling products list, document signature. */
+/** Offer approval list (order approval: CariIslemleriTest), top-selling products list, document signature. */
 @RunWith(RobolectricTestRunner.class)
 public class OnayVeListelerTest {
-
-    @Test
-    public void onaysizSiparislerListelenirSeceneOnayEkraniAcilir() throws Exception {
-        MainActivity m = MainActivityTest.anaMenu();
-        new Datalayer().saveRow("INSERT INTO SIPARIS(ID, SIPARIS_TURU, BELGENO, SIPARIS_TARIHI, CARI, ONAYLI, GENELTOPLAM) VALUES(790001, 2, 'ONY-1', CURRENT_DATE, 200002, 0, 50)");
-        new Datalayer().saveRow("INSERT INTO SIPARIS_DETAY(ID, SIPARIS, STOK, STOK_BIRIM, MIKTAR_FIS, FIYAT, TUTAR) VALUES(790001, 790001, 100001, 1, 2, 25, 50)");
-        m.siparisOnaylamaClick(null);
-        SiparisOnaylama s = Robolectric.buildActivity(SiparisOnaylama.class, shadowOf(m).getNextStartedActivity()).setup().get();
-        Ortam.bekle();
-        ListView l = s.findViewById(R.id.siparisList);
-        int i = 0;
-        while (((CariBekleyenler) l.getItemAtPosition(i)).getId() != 790001) i++;
-        l.performItemClick(null, i, 790001);
-        assertEquals("cari.CariBekleyenSiparislerDetay", shadowOf(s).getNextStartedActivity().getComponent().getClassName());
-    }
 
     @Test
     public void teklifTuruSecilirSecilenTeklifOnayaAcilir() throws Exception {
