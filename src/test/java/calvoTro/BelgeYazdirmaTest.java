@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.sytavex.araclasatis.AktarServisCalistir;
 import com.sytavex.araclasatis.MainActivity;
+import com.sytavex.araclasatis.MY_ENUMS;
 import com.sytavex.araclasatis.R;
 
 import org.junit.After;
@@ -46,6 +47,9 @@ public class BelgeYazdirmaTest {
     @After
     public void kapat() {
         FaturaIsTest.ekranlariKapat();
+        Genel.firmaSabitleri.setEMustahsil(0); // the company's constants as the stand-in has them
+        Genel.firmaSabitleri.setAsEFatura(0);
+        Genel.firmaSabitleri.setEFaturaFirmasi(0);
     }
 
     /** From the main menu (its button already pressed): new document of the given type for Yıldız Bakkal, one line, "save and send". */
@@ -158,5 +162,26 @@ public class BelgeYazdirmaTest {
         FaturaIsTest.ac(YazdirmaIslemleri.class, shadowOf(belgeler).getNextStartedActivityForResult().intent);
         String pdfMetni = new String(java.nio.file.Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
         assertTrue(pdfMetni.startsWith("%PDF") && pdfMetni.contains("(Kola 1 L") && pdfMetni.contains("Genel toplam:      79.38"));
+    }
+
+    @Test
+    public void eMustahsilMakbuzuKendiDizayniylaBasilir() throws Exception {
+        MainActivity ana = Ortam.girisYap();
+        YazdirmaIslemleriTest.standartDizayn(13); // e-Müstahsil 58mm
+        SqliteData.execSQL("UPDATE MOBIL_AYARLAR SET DEGER='5' WHERE ID=23"); // WIFI_YAZICI
+        // The company uses e-producer receipts (FIRMASABITLERI AS_E_FATURA, E_FATURA_FIRMA, E_MUSTAHSIL).
+        Genel.firmaSabitleri.setAsEFatura(1);
+        Genel.firmaSabitleri.setEFaturaFirmasi(MY_ENUMS.E_FATURA_FIRMASI.UYUMSOFT.value());
+        Genel.firmaSabitleri.setEMustahsil(1);
+        ana.mustahsilFisClick(null);
+        FaturaIslemleri liste = belgeKaydet(ana, R.string.mustahsilFis);
+        long fis = sonFis();
+        AktarServisCalistir.calistir("SELECT 1 AS X"); // uploaded: the server gives the e-document number
+        String no = FaturaIsTest.tek("SELECT BELGENO FROM FIS WHERE ID=" + fis);
+        ListView l = liste.findViewById(R.id.lstFaturaList);
+        l.getOnItemLongClickListener().onItemLongClick(l, null, 0, fis);
+        FaturaIsTest.menuSec(1); // E-Müstahsil Yazdır
+        String metin = paylasilan(shadowOf(liste).getNextStartedActivity());
+        assertTrue(metin, no.length() == 16 && metin.contains(no) && metin.contains("Stopaj(%") && metin.contains("Yıldız Bakkal"));
     }
 }
