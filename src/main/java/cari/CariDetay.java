@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -147,6 +148,14 @@ public class CariDetay extends Activity {
                 ((EditText)findViewById(R.id.cariTelTxt)).setText(resultSet.getString("TELEFON"));
                 ((EditText)findViewById(R.id.cariCepTelTxt)).setText(resultSet.getString("TELEFON_CEP"));
                 ((Spinner)findViewById(R.id.spCariGrup)).setSelection(listCariGrup.indexOf(SqliteData.getString("SELECT AD FROM CARI_GRUP WHERE ID=" + resultSet.getString("CARI_GRUP"))));
+                // The customer's own values, kept while its own group stays selected.
+                cariGrup = resultSet.getLong("CARI_GRUP");
+                risk = resultSet.getBigDecimal("RISK");
+                vadeFarki = resultSet.getBigDecimal("VADE_FARKI");
+                Sqlite sqlite = new Sqlite();
+                sqlite.connect();
+                stokFiyatAd = DatabaseUtils.longForQuery(sqlite.getDtb(), "SELECT IFNULL(STOK_FIYAT_AD,0) FROM CARI WHERE ID=?", new String[]{cariId.toString()});
+                sqlite.disconnect();
                 ((EditText)findViewById(R.id.cariRiskTxt)).setText(resultSet.getString("RISK"));
                 ((EditText)findViewById(R.id.cariVadeTxt)).setText(resultSet.getString("VADE"));
                 ((TextView)findViewById(R.id.cariVadeFarkiTxt)).setText(resultSet.getString("VADE_FARKI"));
@@ -528,9 +537,10 @@ public class CariDetay extends Activity {
 
     /**
      * Cari group has no blank entry, so position p maps directly to row p of CARI_GRUP. Both
-     * queries have no ORDER BY and rely on SQLite returning rows in the same order each time. This
-     * is the only place that sets cariGrup, risk, vadeFarki and stokFiyatAd, so cariGrup > 0 in
-     * kaydetClick also means those fields are filled.
+     * queries have no ORDER BY and rely on SQLite returning rows in the same order each time. It
+     * sets cariGrup, risk, vadeFarki and stokFiyatAd from a group other than the one held (an
+     * edited cari's own group, set with its own values in cariBilgileriniGetir), so cariGrup > 0
+     * in kaydetClick also means those fields are filled.
      */
     AdapterView.OnItemSelectedListener cariGrupSelected = new AdapterView.OnItemSelectedListener() {
         @Override
@@ -538,7 +548,7 @@ public class CariDetay extends Activity {
             Sqlite sqlite = new Sqlite();
             sqlite.connect();
             Cursor rs = sqlite.getDtb().rawQuery("SELECT ID, STOK_FIYAT_AD, VADE, VADE_FARKI, RISK FROM CARI_GRUP LIMIT 1 OFFSET " + position, null);
-            if (rs.getCount() > 0)
+            if (rs.moveToFirst() && cariGrup != rs.getLong(rs.getColumnIndex("ID")))
             {
                 rs.moveToFirst();
                 cariGrup = Long.parseLong(rs.getString(rs.getColumnIndex("ID")));

@@ -474,8 +474,8 @@ public class DalleZoDetay extends Activity {
                 BigDecimal _TOPLAM_MIKTAR=_MIKTAR.multiply(_CARPAN);
                 BigDecimal _FIYAT=BigDecimal.valueOf(urun.getFiyat());
                 BigDecimal _DAHIL_FIYAT=BigDecimal.valueOf(urun.getDahilFiyat());
-                BigDecimal _TUTAR=BigDecimal.valueOf(urun.getTutar());
-                BigDecimal _DAHIL_TUTAR=BigDecimal.valueOf(urun.getDahilTutar());
+                BigDecimal _TUTAR=_MIKTAR.multiply(_FIYAT);
+                BigDecimal _DAHIL_TUTAR=_MIKTAR.multiply(_DAHIL_FIYAT);
                 BigDecimal _KDV_TOPTAN=BigDecimal.valueOf(urun.getKdvToptan());
                 BigDecimal _YEREL_KARSI_FIYAT=BigDecimal.valueOf(urun.getYerelKarsiFiyat());
                 BigDecimal _BELGE_TARIHINDEKI_SON_ALIS_FIYATI=BigDecimal.valueOf(urun.getBelgeTarihindekiSonAlisFiyati());

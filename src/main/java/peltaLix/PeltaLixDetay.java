@@ -968,7 +968,7 @@ public class PeltaLixDetay extends Activity {
         try {
             double miktarFis = miktar;
             double miktarBedelsiz = 0;
-            double mfiyat = 0;
+            double mfiyat = fisIcinSiparisSec.getFiyat();
             double mkab = 0;
 
             // miktarBedelsiz is always 0 here, so this only rejects a zero quantity.

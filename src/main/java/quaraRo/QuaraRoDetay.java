@@ -589,9 +589,9 @@ public class QuaraRoDetay extends Activity {
                         // 118.00000000.
                         kdvliBirimFiyat = (birimFiyat.divide(Genel.YUZ, 8, BigDecimal.ROUND_HALF_UP)).multiply(Genel.YUZ.add(BigDecimal.valueOf(urunDurumu.get(0).getKdvToptan())));
                     }
-                    // The new line goes into Genel.detayList. MIKTAR_DUZELTILMIS is the entered
-                    // quantity × the unit multiplier, so 3 × 12 = 36.
-                    Genel.detayList.add(new FaturaTanimlar(
+                    // The constructor saves the new line and adds it to Genel.detayList.
+                    // MIKTAR_DUZELTILMIS is the entered quantity × the unit multiplier, so 3 × 12 = 36.
+                    new FaturaTanimlar(
                             0L,//ID
                             Genel.Foregen_Key,//FIS
                             sevkRafi,//LOKASYON
@@ -644,7 +644,7 @@ public class QuaraRoDetay extends Activity {
                             Genel.SIFIR,//RESIM_ID
                             0L,//VARYANT_ID
                             Genel.personelStokFiyatAd//ANAHTAR
-                    ));
+                    );
 
                     acikdialog.dismiss();
                     detayGetir(sqlite);

@@ -19,7 +19,7 @@ import testortam.Ortam;
 
 import static org.junit.Assert.assertEquals;
 
-/** Open documents grouped by currency: each group's total carries its own currency. */
+/** Open documents grouped by currency: each group's total carries its own currency; open cheques and notes. */
 @RunWith(RobolectricTestRunner.class)
 public class AcikBelgeListesiTest {
 
@@ -40,5 +40,16 @@ public class AcikBelgeListesiTest {
             if (t.getSatirTipi() == 1) toplamlar.add(t.getDovizAd());
         }
         assertEquals(Arrays.asList("TL", "USD"), toplamlar);
+        // The shown document row of the first group.
+        assertEquals("SFT000002 340.00 TL", CariIslemleriTest.yazi(l, 1, R.id.belgeNoTXT) + " " + CariIslemleriTest.yazi(l, 1, R.id.kalanTXT));
+    }
+
+    @Test
+    public void acikCekSenetListelenir() throws Exception {
+        CariIslemleri c = CariIslemleriTest.cariListesi();
+        CariAcikEvraklar a = Robolectric.buildActivity(CariAcikEvraklar.class, CariIslemleriTest.menu(c, "Güneş", 15)).setup().get();
+        Ortam.bekle();
+        ListView l = a.findViewById(R.id.list);
+        assertEquals("Güneş Market 200.00", CariIslemleriTest.yazi(l, 0, R.id.sahibi) + " " + CariIslemleriTest.yazi(l, 0, R.id.tutar));
     }
 }

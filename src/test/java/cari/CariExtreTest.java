@@ -2,7 +2,9 @@ package cari;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +43,9 @@ public class CariExtreTest {
     @Test
     public void onlineEkstreYuruyenBakiyeyleGelir() throws Exception {
         CariIslemleri c = CariIslemleriTest.cariListesi();
-        CariExtre e = Robolectric.buildActivity(CariExtre.class, CariIslemleriTest.menu(c, "Yıldız", 5)).setup().get();
+        // The detailed statement (setting 153, menu entry 6): a document's row also shows its lines.
+        SqliteData.execSQL("UPDATE MOBIL_AYARLAR SET DEGER=1 WHERE ID=153");
+        CariExtre e = Robolectric.buildActivity(CariExtre.class, CariIslemleriTest.menu(c, "Yıldız", 6)).setup().get();
         Ortam.bekle();
         e.findViewById(R.id.tarih1Txt).performClick();
         DatePickerDialog gun = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -52,6 +56,11 @@ public class CariExtreTest {
         assertEquals(0, new BigDecimal("1017").compareTo(satir(e, Enums.hareket, 0).getBakiye()));
         assertEquals(0, new BigDecimal("300").compareTo(satir(e, Enums.hareket, 1).getAlacak()));
         assertEquals(0, new BigDecimal("717").compareTo(satir(e, Enums.hareket, 1).getBakiye()));
+        // The shown rows: the currency header, then the first movement.
+        ListView l = e.findViewById(R.id.lstExtre);
+        assertEquals(e.getString(R.string.bakiye) + " : " + Genel.Formatla(new BigDecimal("1017")), CariIslemleriTest.yazi(l, 1, R.id.bakiyeTXT));
+        LinearLayout detay = l.getChildAt(1).findViewById(R.id.detaysatir);
+        assertEquals("Makarna 500 g", ((TextView) detay.getChildAt(detay.getChildCount() - 1).findViewById(R.id.AD)).getText().toString());
         // Share menu, print: the print screen gets the statement through Genel.
         e.paylasClick(null);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -72,5 +81,6 @@ public class CariExtreTest {
         CariExtreTanimlar fis = satir(e, Enums.hareket, 1);
         assertEquals(0, new BigDecimal("120").compareTo(fis.getBorc()));
         assertEquals(0, new BigDecimal("620").compareTo(fis.getBakiye()));
+        assertEquals(e.getString(R.string.borc) + " : " + Genel.Formatla(new BigDecimal("120")), CariIslemleriTest.yazi(e.findViewById(R.id.lstExtre), 2, R.id.borcTXT));
     }
 }

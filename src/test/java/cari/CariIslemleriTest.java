@@ -67,6 +67,11 @@ public class CariIslemleriTest {
         return shadowOf(c).getNextStartedActivity();
     }
 
+    /** The text of view id in the list's shown row i (the list drawn as the screen shows it). */
+    public static String yazi(ListView l, int i, int id) {
+        return ((TextView) l.getChildAt(i).findViewById(id)).getText().toString();
+    }
+
     private static ListView liste(View v) {
         if (v instanceof ListView) return (ListView) v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
@@ -83,8 +88,11 @@ public class CariIslemleriTest {
         ListView l = o.findViewById(R.id.siparisList);
         int i = 0;
         while (((CariBekleyenler) l.getItemAtPosition(i)).getId() != 700002) i++;
+        assertEquals("SIP000002", yazi(l, i, R.id.belgeNo));
         l.performItemClick(null, i, 700002);
         CariBekleyenSiparislerDetay d = Robolectric.buildActivity(CariBekleyenSiparislerDetay.class, shadowOf(o).getNextStartedActivity()).setup().get();
+        Ortam.bekle();
+        assertEquals("Bulaşık Deterjanı 750 ml", yazi(d.findViewById(R.id.lstSiparisDetay), 0, R.id.ad));
         d.findViewById(R.id.onaylaBtn).performClick();
         Ortam.bekle();
         for (int n = 0; n < 2 && !d.isFinishing(); n++) {
@@ -118,6 +126,7 @@ public class CariIslemleriTest {
         ara.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         Ortam.bekle();
         assertEquals(1, l.getCount());
+        assertEquals("Yıldız Bakkal\n(Ahmet Usta)", yazi(l, 0, R.id.AD));
         assertEquals(CariExtre.class.getName(), menu(c, "Yıldız", 5).getComponent().getClassName());
         CariBilgileri b = Robolectric.buildActivity(CariBilgileri.class, menu(c, "Yıldız", 4)).setup().get();
         assertEquals("Yıldız Bakkal", ((TextView) b.findViewById(R.id.firmaAdi)).getText().toString());
@@ -139,6 +148,8 @@ public class CariIslemleriTest {
     @Test
     public void cariSunucudanDuzenlenir() throws Exception {
         CariIslemleri c = cariListesi();
+        // Her own risk differs from her group's (Bakkal: 50000).
+        new data.Datalayer().saveRow("UPDATE CARI SET RISK=35000 WHERE ID=200001");
         CariDetay d = Robolectric.buildActivity(CariDetay.class, menu(c, "Yıldız", 22)).setup().get();
         Ortam.bekle();
         EditText tel = d.findViewById(R.id.cariTelTxt);
@@ -147,9 +158,12 @@ public class CariIslemleriTest {
         resimleriCekKaydet(d);
         Ortam.bekle();
         try (Connection s = erpsunucu.Veritabani.ac(Ortam.VERITABANI);
-             ResultSet r = s.createStatement().executeQuery("SELECT TELEFON FROM CARI_ADRES WHERE ID=210001")) {
+             ResultSet r = s.createStatement().executeQuery("SELECT A.TELEFON, C.RISK, C.STOK_FIYAT_AD FROM CARI_ADRES A, CARI C WHERE A.ID=210001 AND C.ID=200001")) {
             r.next();
             assertEquals("02169998877", r.getString(1));
+            // The customer keeps her own risk and price list.
+            assertEquals(35000, r.getInt(2));
+            assertEquals(2, r.getInt(3));
         }
     }
 
@@ -181,15 +195,20 @@ public class CariIslemleriTest {
         Ortam.bekle();
         ListView l = b.findViewById(R.id.lstBekleyenler);
         assertEquals(2, l.getCount());
+        assertEquals("360.00", yazi(l, 1, R.id.tutar));
         l.performItemClick(null, 1, l.getItemIdAtPosition(1));
-        assertEquals(CariBekleyenSiparislerDetay.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
+        CariBekleyenSiparislerDetay d = Robolectric.buildActivity(CariBekleyenSiparislerDetay.class, shadowOf(b).getNextStartedActivity()).setup().get();
+        Ortam.bekle();
+        assertEquals("Kola 1 L", yazi(d.findViewById(R.id.lstSiparisDetay), 1, R.id.ad));
         CariBelgeler belgeler = Robolectric.buildActivity(CariBelgeler.class, menu(c, "Yıldız", 18)).setup().get();
         DatePickerDialog gun = (DatePickerDialog) ShadowDialog.getLatestDialog();
         LocalDate satis = LocalDate.now().minusDays(5);
         gun.updateDate(satis.getYear(), satis.getMonthValue() - 1, satis.getDayOfMonth());
         gun.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Ortam.bekle();
-        assertEquals(1, ((ListView) belgeler.findViewById(R.id.lstCariBelgeler)).getCount());
+        ListView bl = belgeler.findViewById(R.id.lstCariBelgeler);
+        assertEquals(1, bl.getCount());
+        assertEquals("SFT000001", yazi(bl, 0, R.id.belgeNo));
     }
 
     private static java.util.List<String> sutun(ListView l, boolean kod) {

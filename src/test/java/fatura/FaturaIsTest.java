@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import cari.CariIslemleriTest;
+import cari.CariTanimlar;
 import data.Sqlite;
 import data.SqliteData;
 import testortam.Ortam;
@@ -91,6 +93,9 @@ public class FaturaIsTest {
         secim(b.findViewById(R.id.SpFaturaTuru), b.getString(tur));
         b.cariSecClick(null);
         ListView cariler = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.lstCariList);
+        Ortam.bekle();
+        // The dialog draws its rows: the first shown row holds its customer's code.
+        assertEquals(((CariTanimlar) cariler.getItemAtPosition(0)).getKod(), CariIslemleriTest.yazi(cariler, 0, R.id.carikod));
         tikla(cariler, Long.parseLong(tek("SELECT ID FROM CARI WHERE AD=?", cari)));
         b.devamEtClick(null);
         Ortam.bekle();

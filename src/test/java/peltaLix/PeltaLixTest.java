@@ -30,8 +30,12 @@ public class PeltaLixTest {
     private static void miktarGir(PeltaLixDetay detay, String miktar) {
         ListView satirlar = detay.findViewById(R.id.lstSiparisList);
         shadowOf(satirlar).performItemClick(0);
+        Ortam.bekle();
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) d.findViewById(R.id.miktar)).setText(miktar);
+        // Online, the quantity is taken from a shelf (the first one offered).
+        Spinner raf = d.findViewById(R.id.spRaf);
+        if (raf != null) raf.getOnItemSelectedListener().onItemSelected(raf, null, 0, raf.getItemIdAtPosition(0));
+        ((EditText) d.findViewById(raf != null ? R.id.girilenMiktar : R.id.miktar)).setText(miktar);
         d.findViewById(R.id.kaydetClick).performClick();
         Ortam.bekle();
     }
@@ -39,6 +43,7 @@ public class PeltaLixTest {
     @Test
     public void siparisKarsilanipFaturaOlarakGonderilir() throws Exception {
         MainActivity ana = Ortam.girisYap();
+        SqliteData.execSQL("UPDATE MOBIL_AYARLAR SET DEGER=1 WHERE ID=4");
         ana.peltaLixClick(null);
         PeltaLix liste = Robolectric.buildActivity(PeltaLix.class, shadowOf(ana).getNextStartedActivity()).setup().get();
         liste.merkezdenAlDialog(null);
@@ -76,6 +81,8 @@ public class PeltaLixTest {
 
         assertEquals("12", AktarServisCalistir.calistir("SELECT CAST(SUM(D.MIKTAR_FIS) AS INT) AS X FROM FIS F INNER JOIN FIS_DETAY D ON D.FIS=F.ID"
                 + " WHERE F.FIS_TURU=2 AND F.BELGENO='" + belgeNo + "'"));
+        // At the order line's price: 12 x 25 + 20% VAT.
+        assertEquals("360", new data.Datalayer().getString("SELECT CAST(GENELTOPLAM AS INT) AS X FROM FIS WHERE FIS_TURU=2 AND BELGENO='" + belgeNo + "'", "X"));
     }
 
     /** Saves the fetched order as the document type at position tur; returns its local id. */

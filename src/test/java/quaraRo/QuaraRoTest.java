@@ -78,11 +78,15 @@ public class QuaraRoTest {
         detay.fisGonderClick(null);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertTrue(detay.isFinishing());
+        // The header counts the line once: 5 Kola at 30 with VAT.
+        assertEquals("25|150", SqliteData.getString("SELECT CAST(KDV_TOPLAM AS INTEGER) || '|' || CAST(GENELTOPLAM AS INTEGER) FROM FIS WHERE ID=" + Genel.Foregen_Key));
         assertEquals("5", sunucudaRafaGiren());
     }
 
     @Test
     public void urunKabulRafaYerlestirilipGonderilir() throws Exception {
+        // The ERP's receipt lines carry their amounts (120 x 20 Kola: 2400, 2880 with VAT).
+        new data.Datalayer().saveRow("UPDATE FIS_DETAY SET TUTAR=MIKTAR_FIS*FIYAT, DAHIL_TUTAR=MIKTAR_FIS*DAHIL_FIYAT WHERE FIS=500003");
         liste.urunKabulGetirClick(null);
         Ortam.bekle();
         ListView kabuller = liste.findViewById(R.id.lstUrunKabul);
@@ -106,6 +110,8 @@ public class QuaraRoTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertTrue(detay.isFinishing());
         assertEquals("20", sunucudaRafaGiren());
+        // The amounts follow the 20 placed: 400 + 20% VAT.
+        assertEquals("480", new data.Datalayer().getString("SELECT CAST(GENELTOPLAM AS INT) AS X FROM FIS WHERE FIS_TURU=14 AND ID IN (SELECT FIS FROM FIS_DETAY WHERE LOKASYON=75926)", "X"));
     }
 
     @Test

@@ -2,6 +2,8 @@ package raporlar;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,12 +14,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.Statement;
 
 import Utils.Genel;
+import data.SqliteData;
 import testortam.Ortam;
 
 import static org.junit.Assert.assertEquals;
@@ -33,22 +37,57 @@ public class RaporlarTest {
         return a.findViewById(id);
     }
 
+    /** The texts of the rows the list shows on screen: none when it is squeezed to 0 px or a row can't be drawn. */
+    public static String gosterilen(ListView l) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < l.getChildCount(); i++) b.append(metin(l.getChildAt(i))).append('\n');
+        return b.toString();
+    }
+
+    private static String metin(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + "|";
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) b.append(metin(((ViewGroup) v).getChildAt(i)));
+        return b.toString();
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void herGirisRaporunuAcar() throws Exception {
         MainActivity main = Ortam.girisYap();
+        // Today's delivery note of the van (local), and the route whose customers' cheques are listed.
+        SqliteData.execSQL("INSERT INTO FIS(FIS_TURU,CARI,FIS_TARIHI,GENELTOPLAM) VALUES(6,200001,'" + Genel.gununTarihi() + " 10:00',60)");
+        SqliteData.execSQL("INSERT INTO FIS_DETAY(FIS,STOK,STOK_BIRIM,MIKTAR_FIS,FIYAT,DAHIL_FIYAT,TUTAR,DAHIL_TUTAR) VALUES((SELECT MAX(ID) FROM FIS),100001,1,2,25,30,50,60)");
+        Genel.calisilanRoot = 400001L;
         main.raporlarClick(null);
         Raporlar r = Robolectric.buildActivity(Raporlar.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Ortam.bekle();
         ListView menu = liste(r, R.id.islemlerGrd);
-        assertTrue(menu.getCount() >= 6);
+        // All nine reports are drawn on a phone's screen.
+        assertEquals(9, menu.getChildCount());
+        assertTrue(gosterilen(menu).endsWith("Günlük irsaliye raporu|\nAraç stoğundan irsaliye oluştur|\n"));
+        // Per entry code: the report's list and a text of a row it shows.
+        int[] listeler = {0, 0, 0, R.id.lstSiparisler, R.id.lstPlasiyer, 0, R.id.cariBakiyeLst, R.id.lstOdenmemisler, R.id.lstGunlukIrsaliyeRaporu};
+        String[] satirlar = {null, null, null, "ICE001|Kola 1 L|ADET|12.00|", "GID001|Makarna 500 g|50.00|250.00|", null, "M001|Yıldız Bakkal|0.00|", "Güneş Market|Güneş Market|", "Yıldız Bakkal|60.00|"};
         for (int i = 0; i < menu.getCount(); i++) {
-            long kod = menu.getItemIdAtPosition(i);
+            int kod = (int) menu.getItemIdAtPosition(i);
             menu.performItemClick(null, i, kod);
             Intent acilan = shadowOf(r).getNextStartedActivity();
             if (kod == 9) continue;
             Activity a = (Activity) Robolectric.buildActivity(Class.forName(acilan.getComponent().getClassName()).asSubclass(Activity.class), acilan).setup().get();
             Ortam.bekle();
             assertFalse(acilan.getComponent().getClassName(), a.isFinishing());
+            if (satirlar[kod] == null) continue;
+            ListView l = liste(a, listeler[kod]);
+            assertTrue(kod + gosterilen(l), gosterilen(l).contains(satirlar[kod]));
+            if (kod == 8) {
+                l.performItemClick(l.getChildAt(0), 0, l.getItemIdAtPosition(0));
+                GunlukIrsaliyeRaporuDetay d = Robolectric.buildActivity(GunlukIrsaliyeRaporuDetay.class, shadowOf(a).getNextStartedActivity()).setup().get();
+                Ortam.bekle();
+                assertEquals("Kola 1 L|2.00 X 30.00 = 60.00|\n", gosterilen(liste(d, R.id.lstGunlukIrsaliyeRaporuDetay)));
+            }
         }
+        Genel.calisilanRoot = 0L;
     }
 
     @Test
@@ -63,7 +102,7 @@ public class RaporlarTest {
         ListView l = liste(t, R.id.lstPlasiyer);
         TuccarPlasiyerRaporuTanimlar ozet = (TuccarPlasiyerRaporuTanimlar) l.getItemAtPosition(l.getCount() - 1);
         assertEquals(1, ozet.getId());
-        TextView masraf = l.getAdapter().getView(l.getCount() - 1, null, l).findViewById(R.id.masraftoplami);
+        TextView masraf = l.getChildAt(l.getCount() - 1).findViewById(R.id.masraftoplami);
         assertEquals(Genel.Formatla(new BigDecimal("40")), masraf.getText().toString());
     }
 
@@ -91,6 +130,8 @@ public class RaporlarTest {
             if (menu.getItemIdAtPosition(i) == 1) menu.performItemClick(null, i, 1);
         GunlukIslemler g = Robolectric.buildActivity(GunlukIslemler.class, shadowOf(r).getNextStartedActivity()).setup().get();
         Ortam.bekle();
+        String satirlar = gosterilen(liste(g, R.id.lstHareketler));
+        assertTrue(satirlar, satirlar.contains("Nakit zaldenix|\n") && satirlar.contains("|Kasa|Araç Kasası|Cari adı|Yıldız Bakkal|150.00|"));
         g.yazdir(null);
         // The print screen gets the rows and the range through Genel (its layout needs a design of group 6).
         assertEquals(calvoTro.YazdirmaIslemleri.class.getName(), shadowOf(g).getNextStartedActivity().getComponent().getClassName());

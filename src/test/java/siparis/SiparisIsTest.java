@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import cari.CariIslemleriTest;
+import cari.CariTanimlar;
 import fatura.FaturaDetaySatirHesap;
 import fatura.FaturaIsTest;
 import testortam.Ortam;
@@ -43,7 +45,11 @@ public class SiparisIsTest {
         SiparisBaslik b = ac(SiparisBaslik.class, istek.intent);
         secim(b.findViewById(R.id.SpSiparisTuru), tek("SELECT AD FROM SIPARIS_TURU WHERE ID=" + tur));
         b.cariSecClick(null);
-        tikla(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.lstCariList), cari);
+        ListView cariler = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.lstCariList);
+        Ortam.bekle();
+        // The dialog draws its rows: the first shown row holds its customer's code.
+        assertEquals(((CariTanimlar) cariler.getItemAtPosition(0)).getKod(), CariIslemleriTest.yazi(cariler, 0, R.id.carikod));
+        tikla(cariler, cari);
         b.devamEtClick(null);
         Ortam.bekle();
         shadowOf(sd).receiveResult(istek.intent, shadowOf(b).getResultCode(), shadowOf(b).getResultIntent());

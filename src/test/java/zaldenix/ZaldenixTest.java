@@ -177,6 +177,9 @@ public class ZaldenixTest {
         z.findViewById(R.id.finansKaydet).performClick();
         Ortam.bekle();
         ZaldenixIslemleri liste = Robolectric.buildActivity(ZaldenixIslemleri.class).setup().get();
+        Ortam.bekle();
+        String satir = raporlar.RaporlarTest.gosterilen(liste.findViewById(R.id.lstZaldenix));
+        assertTrue(satir, satir.startsWith("Nakit Tahsilat|") && satir.endsWith("|Araç Kasası|Yıldız Bakkal|150.00 TL|\n"));
         long finans = ((ListView) liste.findViewById(R.id.lstZaldenix)).getItemIdAtPosition(0);
         assertEquals(calvoTro.YazdirmaIslemleri.class.getName(), finansMenu(liste, 0).getComponent().getClassName());
         assertEquals(5, (int) Genel.islemTuru);
