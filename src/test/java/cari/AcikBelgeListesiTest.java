@@ -41,7 +41,7 @@ public class AcikBelgeListesiTest {
         }
         assertEquals(Arrays.asList("TL", "USD"), toplamlar);
         // The shown document row of the first group.
-        assertEquals("SFT000002 340.00 TL", CariIslemleriTest.yazi(l, 1, R.id.belgeNoTXT) + " " + CariIslemleriTest.yazi(l, 1, R.id.kalanTXT));
+        assertEquals("SFT000002 340.00 TL", Ortam.yazi(l, 1, R.id.belgeNoTXT) + " " + Ortam.yazi(l, 1, R.id.kalanTXT));
     }
 
     @Test
@@ -50,6 +50,6 @@ public class AcikBelgeListesiTest {
         CariAcikEvraklar a = Robolectric.buildActivity(CariAcikEvraklar.class, CariIslemleriTest.menu(c, "Güneş", 15)).setup().get();
         Ortam.bekle();
         ListView l = a.findViewById(R.id.list);
-        assertEquals("Güneş Market 200.00", CariIslemleriTest.yazi(l, 0, R.id.sahibi) + " " + CariIslemleriTest.yazi(l, 0, R.id.tutar));
+        assertEquals("Güneş Market 200.00", Ortam.yazi(l, 0, R.id.sahibi) + " " + Ortam.yazi(l, 0, R.id.tutar));
     }
 }

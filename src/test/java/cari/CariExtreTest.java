@@ -58,7 +58,7 @@ public class CariExtreTest {
         assertEquals(0, new BigDecimal("717").compareTo(satir(e, Enums.hareket, 1).getBakiye()));
         // The shown rows: the currency header, then the first movement.
         ListView l = e.findViewById(R.id.lstExtre);
-        assertEquals(e.getString(R.string.bakiye) + " : " + Genel.Formatla(new BigDecimal("1017")), CariIslemleriTest.yazi(l, 1, R.id.bakiyeTXT));
+        assertEquals(e.getString(R.string.bakiye) + " : " + Genel.Formatla(new BigDecimal("1017")), Ortam.yazi(l, 1, R.id.bakiyeTXT));
         LinearLayout detay = l.getChildAt(1).findViewById(R.id.detaysatir);
         assertEquals("Makarna 500 g", ((TextView) detay.getChildAt(detay.getChildCount() - 1).findViewById(R.id.AD)).getText().toString());
         // Share menu, print: the print screen gets the statement through Genel.
@@ -81,6 +81,6 @@ public class CariExtreTest {
         CariExtreTanimlar fis = satir(e, Enums.hareket, 1);
         assertEquals(0, new BigDecimal("120").compareTo(fis.getBorc()));
         assertEquals(0, new BigDecimal("620").compareTo(fis.getBakiye()));
-        assertEquals(e.getString(R.string.borc) + " : " + Genel.Formatla(new BigDecimal("120")), CariIslemleriTest.yazi(e.findViewById(R.id.lstExtre), 2, R.id.borcTXT));
+        assertEquals(e.getString(R.string.borc) + " : " + Genel.Formatla(new BigDecimal("120")), Ortam.yazi(e.findViewById(R.id.lstExtre), 2, R.id.borcTXT));
     }
 }

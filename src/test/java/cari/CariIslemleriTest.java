@@ -67,11 +67,6 @@ public class CariIslemleriTest {
         return shadowOf(c).getNextStartedActivity();
     }
 
-    /** The text of view id in the list's shown row i (the list drawn as the screen shows it). */
-    public static String yazi(ListView l, int i, int id) {
-        return ((TextView) l.getChildAt(i).findViewById(id)).getText().toString();
-    }
-
     private static ListView liste(View v) {
         if (v instanceof ListView) return (ListView) v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
@@ -88,11 +83,11 @@ public class CariIslemleriTest {
         ListView l = o.findViewById(R.id.siparisList);
         int i = 0;
         while (((CariBekleyenler) l.getItemAtPosition(i)).getId() != 700002) i++;
-        assertEquals("SIP000002", yazi(l, i, R.id.belgeNo));
+        assertEquals("SIP000002", Ortam.yazi(l, i, R.id.belgeNo));
         l.performItemClick(null, i, 700002);
         CariBekleyenSiparislerDetay d = Robolectric.buildActivity(CariBekleyenSiparislerDetay.class, shadowOf(o).getNextStartedActivity()).setup().get();
         Ortam.bekle();
-        assertEquals("Bulaşık Deterjanı 750 ml", yazi(d.findViewById(R.id.lstSiparisDetay), 0, R.id.ad));
+        assertEquals("Bulaşık Deterjanı 750 ml", Ortam.yazi(d.findViewById(R.id.lstSiparisDetay), 0, R.id.ad));
         d.findViewById(R.id.onaylaBtn).performClick();
         Ortam.bekle();
         for (int n = 0; n < 2 && !d.isFinishing(); n++) {
@@ -126,7 +121,7 @@ public class CariIslemleriTest {
         ara.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         Ortam.bekle();
         assertEquals(1, l.getCount());
-        assertEquals("Yıldız Bakkal\n(Ahmet Usta)", yazi(l, 0, R.id.AD));
+        assertEquals("Yıldız Bakkal\n(Ahmet Usta)", Ortam.yazi(l, 0, R.id.AD));
         assertEquals(CariExtre.class.getName(), menu(c, "Yıldız", 5).getComponent().getClassName());
         CariBilgileri b = Robolectric.buildActivity(CariBilgileri.class, menu(c, "Yıldız", 4)).setup().get();
         assertEquals("Yıldız Bakkal", ((TextView) b.findViewById(R.id.firmaAdi)).getText().toString());
@@ -195,11 +190,11 @@ public class CariIslemleriTest {
         Ortam.bekle();
         ListView l = b.findViewById(R.id.lstBekleyenler);
         assertEquals(2, l.getCount());
-        assertEquals("360.00", yazi(l, 1, R.id.tutar));
+        assertEquals("360.00", Ortam.yazi(l, 1, R.id.tutar));
         l.performItemClick(null, 1, l.getItemIdAtPosition(1));
         CariBekleyenSiparislerDetay d = Robolectric.buildActivity(CariBekleyenSiparislerDetay.class, shadowOf(b).getNextStartedActivity()).setup().get();
         Ortam.bekle();
-        assertEquals("Kola 1 L", yazi(d.findViewById(R.id.lstSiparisDetay), 1, R.id.ad));
+        assertEquals("Kola 1 L", Ortam.yazi(d.findViewById(R.id.lstSiparisDetay), 1, R.id.ad));
         CariBelgeler belgeler = Robolectric.buildActivity(CariBelgeler.class, menu(c, "Yıldız", 18)).setup().get();
         DatePickerDialog gun = (DatePickerDialog) ShadowDialog.getLatestDialog();
         LocalDate satis = LocalDate.now().minusDays(5);
@@ -208,7 +203,7 @@ public class CariIslemleriTest {
         Ortam.bekle();
         ListView bl = belgeler.findViewById(R.id.lstCariBelgeler);
         assertEquals(1, bl.getCount());
-        assertEquals("SFT000001", yazi(bl, 0, R.id.belgeNo));
+        assertEquals("SFT000001", Ortam.yazi(bl, 0, R.id.belgeNo));
     }
 
     private static java.util.List<String> sutun(ListView l, boolean kod) {

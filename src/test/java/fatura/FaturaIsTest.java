@@ -5,9 +5,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.sytavex.araclasatis.AktarServisCalistir;
 import com.sytavex.araclasatis.MainActivity;
@@ -33,6 +35,7 @@ import testortam.Ortam;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Documents: new invoice from the main menu, the document list, returns. */
@@ -95,7 +98,7 @@ public class FaturaIsTest {
         ListView cariler = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.lstCariList);
         Ortam.bekle();
         // The dialog draws its rows: the first shown row holds its customer's code.
-        assertEquals(((CariTanimlar) cariler.getItemAtPosition(0)).getKod(), CariIslemleriTest.yazi(cariler, 0, R.id.carikod));
+        assertEquals(((CariTanimlar) cariler.getItemAtPosition(0)).getKod(), Ortam.yazi(cariler, 0, R.id.carikod));
         tikla(cariler, Long.parseLong(tek("SELECT ID FROM CARI WHERE AD=?", cari)));
         b.devamEtClick(null);
         Ortam.bekle();
@@ -112,6 +115,13 @@ public class FaturaIsTest {
         if (!s.isFinishing()) s.findViewById(R.id.kaydetBtn).performClick();
         Ortam.bekle();
         shadowOf(fd).receiveResult(istek.intent, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+    }
+
+    /** Taps a control as a user can: one drawn with a size. */
+    public static void dokun(View v) {
+        Ortam.bekle();
+        assertTrue(v.getHeight() > 0);
+        v.performClick();
     }
 
     public static void menuSec(long id) {
@@ -132,6 +142,7 @@ public class FaturaIsTest {
         assertEquals("200001", tek("SELECT CARI FROM FIS WHERE ID=" + fis));
 
         satir(fd, "3*8690000000011");
+        assertEquals("Kola 1 L", Ortam.yazi(fd.findViewById(R.id.lstFaturaDetay), 0, R.id.urunAdi));
         fd.kaydetClick(fd.findViewById(R.id.lstFaturaDetay));
         menuSec(3);
 

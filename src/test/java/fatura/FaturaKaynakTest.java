@@ -3,6 +3,7 @@ package fatura;
 import android.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sytavex.araclasatis.MainActivity;
 import com.sytavex.araclasatis.R;
@@ -62,9 +63,10 @@ public class FaturaKaynakTest {
         menuSec(1);
         AlertDialog son = ShadowAlertDialog.getLatestAlertDialog();
         ListView l = (ListView) shadowOf(son).getView();
-        for (int i = 0; i < l.getCount(); i++)
-            if (((SonSatislar) l.getItemAtPosition(i)).getStok() == 100001)
-                l.getAdapter().getView(i, null, l).findViewById(R.id.chkSecili).performClick();
+        Ortam.bekle();
+        for (int i = 0; i < l.getChildCount(); i++)
+            if ("Kola 1 L".equals(((TextView) l.getChildAt(i).findViewById(R.id.urunAdi)).getText().toString()))
+                FaturaIsTest.dokun(l.getChildAt(i).findViewById(R.id.urunBilgi));
         son.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Ortam.bekle();
         satirHesap(fd, "2");

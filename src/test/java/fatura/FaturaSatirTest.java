@@ -22,6 +22,7 @@ import testortam.Ortam;
 
 import static fatura.FaturaIsTest.ac;
 import static fatura.FaturaIsTest.baslik;
+import static fatura.FaturaIsTest.dokun;
 import static fatura.FaturaIsTest.tek;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,7 +90,8 @@ public class FaturaSatirTest {
         ShadowActivity.IntentForResult istek = shadowOf(fd).getNextStartedActivityForResult();
         BirlikteSatilanUrunler b = ac(BirlikteSatilanUrunler.class, istek.intent);
         ListView birlikte = b.findViewById(R.id.lstBirlikteSatilanlar);
-        birlikte.getAdapter().getView(0, null, birlikte).findViewById(R.id.chkSecili).performClick();
+        assertEquals("Bulaşık Deterjanı 750 ml", Ortam.yazi(birlikte, 0, R.id.ad));
+        birlikte.getChildAt(0).findViewById(R.id.chkSecili).performClick();
         ((EditText) b.findViewById(R.id.miktarTxt)).setText("2");
         b.kaydetClick(null);
         shadowOf(fd).receiveResult(istek.intent, shadowOf(b).getResultCode(), shadowOf(b).getResultIntent());
@@ -139,6 +141,7 @@ public class FaturaSatirTest {
         ((EditText) shadowOf(miktar).getView()).setText("4");
         miktar.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Ortam.bekle();
+        assertEquals("4.0", Ortam.yazi(l, 0, R.id.MIKTAR));
         toplu.kaydetClick(null);
         shadowOf(fd).receiveResult(istek.intent, shadowOf(toplu).getResultCode(), shadowOf(toplu).getResultIntent());
         satirHesap(fd, null);
@@ -150,12 +153,19 @@ public class FaturaSatirTest {
     public void cokluSecimleSepettekiUrunlerEklenir() throws Exception {
         FaturaDetay fd = yeniFatura("Deniz Şarküteri");
         String fis = tek("SELECT MAX(ID) FROM FIS");
+        SqliteData.execSQL("UPDATE MOBIL_AYARLAR SET DEGER=1 WHERE ID=91");
         fd.cokluSecimClick(null);
         ShadowActivity.IntentForResult istek = shadowOf(fd).getNextStartedActivityForResult();
         stok.StokIslemleri stoklar = ac(stok.StokIslemleri.class, istek.intent);
         FaturaIsTest.tikla(stoklar.findViewById(R.id.lstStokList), 100003);
         stoklar.arttirClick(null);
         stoklar.arttirClick(null);
+        // The price menu (setting 91): the picked product's price typed and saved.
+        stoklar.findViewById(R.id.fiyatTxt).performClick();
+        AlertDialog fiyat = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) fiyat.findViewById(R.id.fiyatTxt)).setText("30");
+        dokun(fiyat.findViewById(R.id.kaydet));
+        assertEquals("Fiyat\n30.00", ((android.widget.TextView) stoklar.findViewById(R.id.fiyatTxt)).getText().toString());
         stoklar.stokEkleClick(null);
         shadowOf(fd).receiveResult(istek.intent, shadowOf(stoklar).getResultCode(), shadowOf(stoklar).getResultIntent());
         satirHesap(fd, null);
@@ -176,9 +186,10 @@ public class FaturaSatirTest {
         FaturaDetaySatirHesap s = ac(FaturaDetaySatirHesap.class, istek.intent);
         AlertDialog asorti = ShadowAlertDialog.getLatestAlertDialog();
         ListView l = (ListView) shadowOf(asorti).getView();
-        android.view.View satir = l.getAdapter().getView(0, null, l);
         // The row starts at the barcode's quantity (1); one more.
-        satir.findViewById(R.id.sepeteEkleBtn).performClick();
+        assertEquals("1", Ortam.yazi(l, 0, R.id.MIKTAR));
+        dokun(l.getChildAt(0).findViewById(R.id.sepeteEkleBtn));
+        assertEquals("2", Ortam.yazi(l, 0, R.id.MIKTAR));
         asorti.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Ortam.bekle();
         shadowOf(fd).receiveResult(istek.intent, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());

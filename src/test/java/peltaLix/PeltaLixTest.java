@@ -53,8 +53,10 @@ public class PeltaLixTest {
         Ortam.bekle();
         ListView siparisler = liste.findViewById(R.id.lstSiparisList);
         assertEquals(1, siparisler.getAdapter().getCount());
+        assertEquals("Yıldız Bakkal", Ortam.yazi(siparisler, 0, R.id.AD));
         shadowOf(siparisler).performItemClick(0);
         PeltaLixDetay detay = Robolectric.buildActivity(PeltaLixDetay.class, shadowOf(liste).getNextStartedActivity()).setup().get();
+        assertEquals("Kola 1 L", Ortam.yazi(detay.findViewById(R.id.lstSiparisList), 0, R.id.urunAdi));
 
         // The order line is for 12: 13 is refused, 12 is taken.
         miktarGir(detay, "13");

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import cari.CariBekleyenSiparislerDetay;
 import testortam.Ortam;
 
-import static cari.CariIslemleriTest.yazi;
+import static testortam.Ortam.yazi;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

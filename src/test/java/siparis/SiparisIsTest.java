@@ -48,7 +48,7 @@ public class SiparisIsTest {
         ListView cariler = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.lstCariList);
         Ortam.bekle();
         // The dialog draws its rows: the first shown row holds its customer's code.
-        assertEquals(((CariTanimlar) cariler.getItemAtPosition(0)).getKod(), CariIslemleriTest.yazi(cariler, 0, R.id.carikod));
+        assertEquals(((CariTanimlar) cariler.getItemAtPosition(0)).getKod(), Ortam.yazi(cariler, 0, R.id.carikod));
         tikla(cariler, cari);
         b.devamEtClick(null);
         Ortam.bekle();
@@ -87,6 +87,7 @@ public class SiparisIsTest {
         assertEquals("2|200001", tek("SELECT SIPARIS_TURU||'|'||CARI FROM SIPARIS WHERE ID=" + siparis));
 
         satir(sd, "4", "0");
+        assertEquals("Makarna 500 g", Ortam.yazi(sd.findViewById(R.id.lstFaturaDetay), 0, R.id.urunAdi));
         sd.kaydetClick(null);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Ortam.bekle();
@@ -105,6 +106,7 @@ public class SiparisIsTest {
         Ortam.bekle();
         ListView l = p.findViewById(R.id.lstPaketler);
         assertEquals(2, l.getCount());
+        assertEquals("Yıldız Bakkal", Ortam.yazi(l, 0, R.id.ad));
         tikla(l, 800001);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Ortam.bekle();

@@ -61,6 +61,7 @@ public class StokSayimTest {
         okut("8690000000059");
         assertEquals("2", satir("COUNT(*)", ""));
         assertEquals("2", satir("CAST(MIKTAR AS INTEGER)", " AND BARKOD='8690000000011'"));
+        assertEquals("Kola 1 L", Ortam.yazi(sayim.findViewById(R.id.listSayim), 0, R.id.urunadi));
         sayim.kaydetClick(null);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Ortam.bekle();

@@ -52,7 +52,7 @@ public class TalleVoTest {
     private TalleVoDetay sevkiyatAc() throws Exception {
         shadowOf(sevkiyatlariAl()).performItemClick(0);
         TalleVoDetay detay = Robolectric.buildActivity(TalleVoDetay.class, shadowOf(liste).getNextStartedActivity()).setup().get();
-        Ortam.bekle();
+        assertEquals("Pirinç 1 kg", Ortam.yazi(detay.findViewById(R.id.lstFaturaDetay), 0, R.id.urunAdi));
         return detay;
     }
 

@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.sytavex.araclasatis.Login;
 import com.sytavex.araclasatis.MainActivity;
@@ -65,6 +67,12 @@ public final class Ortam {
 
     public static void bekle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of view id in the list's shown row i, the list drawn as the screen shows it (a squeezed list draws none). */
+    public static String yazi(ListView l, int i, int id) {
+        bekle();
+        return ((TextView) l.getChildAt(i).findViewById(id)).getText().toString();
     }
 
     /** Kullanıcının ilk açılışta yaptığı: Login ayarlar ekranını açar, adres girilir, kaydedilir, güncelleme çalışır. */
