@@ -54,6 +54,15 @@ public class AyarlarTest {
         ayarlar.kaydetClick(null);
         assertFalse(ayarlar.isFinishing());
         assertEquals(ayarlar.getString(R.string.baglantiSaglanamadi), ShadowToast.getTextOfLatestToast());
+
+        // So is a database the server doesn't hold.
+        ayarlar = Robolectric.buildActivity(Ayarlar.class, new Intent().putExtra("ISLEM_TIPI", "U")).setup().get();
+        ((EditText) ayarlar.findViewById(R.id.server_sifre)).setText(Ortam.SIFRE);
+        ((EditText) ayarlar.findViewById(R.id.database_name)).setText("ERP2");
+        ShadowToast.reset();
+        ayarlar.kaydetClick(null);
+        assertFalse(ayarlar.isFinishing());
+        assertEquals(ayarlar.getString(R.string.baglantiSaglanamadi), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -58,11 +58,11 @@ public class PeltaLixTest {
         PeltaLixDetay detay = Robolectric.buildActivity(PeltaLixDetay.class, shadowOf(liste).getNextStartedActivity()).setup().get();
         assertEquals("Kola 1 L", Ortam.yazi(detay.findViewById(R.id.lstSiparisList), 0, R.id.urunAdi));
 
-        // The order line is for 12: 13 is refused, 12 is taken.
+        // The order line is for 12: 13 is refused, 5 is taken.
         miktarGir(detay, "13");
         assertEquals(0, SqliteData.getInt("SELECT MIKTAR_FIS FROM FIS_ICIN_SIPARIS_SEC"));
-        miktarGir(detay, "12");
-        assertEquals(12, SqliteData.getInt("SELECT MIKTAR_FIS FROM FIS_ICIN_SIPARIS_SEC"));
+        miktarGir(detay, "5");
+        assertEquals(5, SqliteData.getInt("SELECT MIKTAR_FIS FROM FIS_ICIN_SIPARIS_SEC"));
 
         detay.kaydetClick(null);
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
@@ -79,12 +79,19 @@ public class PeltaLixTest {
         Ortam.bekle();
         assertTrue(detay.isFinishing());
         String belgeNo = SqliteData.getString("SELECT BELGENO FROM FIS WHERE GONDERILDI=5 AND FIS_TURU=2");
-        assertEquals(12, SqliteData.getInt("SELECT MIKTAR_FIS FROM FIS_DETAY WHERE FIS=(SELECT ID FROM FIS WHERE BELGENO='" + belgeNo + "')"));
+        assertEquals(5, SqliteData.getInt("SELECT MIKTAR_FIS FROM FIS_DETAY WHERE FIS=(SELECT ID FROM FIS WHERE BELGENO='" + belgeNo + "')"));
 
-        assertEquals("12", AktarServisCalistir.calistir("SELECT CAST(SUM(D.MIKTAR_FIS) AS INT) AS X FROM FIS F INNER JOIN FIS_DETAY D ON D.FIS=F.ID"
+        assertEquals("5", AktarServisCalistir.calistir("SELECT CAST(SUM(D.MIKTAR_FIS) AS INT) AS X FROM FIS F INNER JOIN FIS_DETAY D ON D.FIS=F.ID"
                 + " WHERE F.FIS_TURU=2 AND F.BELGENO='" + belgeNo + "'"));
-        // At the order line's price: 12 x 25 + 20% VAT.
-        assertEquals("360", new data.Datalayer().getString("SELECT CAST(GENELTOPLAM AS INT) AS X FROM FIS WHERE FIS_TURU=2 AND BELGENO='" + belgeNo + "'", "X"));
+        // At the order line's price: 5 x 25 + 20% VAT.
+        assertEquals("150", new data.Datalayer().getString("SELECT CAST(GENELTOPLAM AS INT) AS X FROM FIS WHERE FIS_TURU=2 AND BELGENO='" + belgeNo + "'", "X"));
+        // Fetched again, the order offers only the 7 left.
+        liste.merkezdenAlDialog(null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.siparisKodu)).setText("SIP000001");
+        liste.merkezdenAl(null);
+        Ortam.bekle();
+        assertEquals(7, SqliteData.getInt("SELECT MIKTAR_FIS_KONTOL FROM FIS_ICIN_SIPARIS_SEC WHERE BELGENO='SIP000001'"));
     }
 
     /** Saves the fetched order as the document type at position tur; returns its local id. */

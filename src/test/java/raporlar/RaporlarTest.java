@@ -106,6 +106,51 @@ public class RaporlarTest {
         assertEquals(Genel.Formatla(new BigDecimal("40")), masraf.getText().toString());
     }
 
+    /** Whether some item of the list's adapter fits. */
+    private static boolean var(ListView l, java.util.function.Predicate<Object> p) {
+        for (int i = 0; i < l.getCount(); i++) if (p.test(l.getItemAtPosition(i))) return true;
+        return false;
+    }
+
+    @Test
+    public void aractaYapilipGonderilenBelgelerRaporlardaGorunur() throws Exception {
+        MainActivity main = Ortam.girisYap();
+        // A sales invoice of 3 Kola and an order of 4 Makarna made on the van, then uploaded.
+        main.faturaClick(null);
+        fatura.FaturaIslemleri fl = fatura.FaturaIsTest.ac(fatura.FaturaIslemleri.class, shadowOf(main).getNextStartedActivity());
+        fl.yeniFaturaClick(null);
+        fatura.FaturaDetay fd = fatura.FaturaIsTest.ac(fatura.FaturaDetay.class, shadowOf(fl).getNextStartedActivityForResult().intent);
+        fatura.FaturaIsTest.baslik(fd, "Yıldız Bakkal");
+        fatura.FaturaIsTest.satir(fd, "3*8690000000011");
+        fd.kaydetClick(fd.findViewById(R.id.lstFaturaDetay));
+        fatura.FaturaIsTest.menuSec(3);
+        main.siparisClick(null);
+        siparis.SiparisIslemleri sl = fatura.FaturaIsTest.ac(siparis.SiparisIslemleri.class, shadowOf(main).getNextStartedActivity());
+        sl.yeniSiparisClick(null);
+        siparis.SiparisDetay sd = fatura.FaturaIsTest.ac(siparis.SiparisDetay.class, shadowOf(sl).getNextStartedActivityForResult().intent);
+        String sipId = siparis.SiparisIsTest.baslik(sd, 2, 200001);
+        siparis.SiparisIsTest.satir(sd, "4", "0");
+        sd.kaydetClick(null);
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Ortam.bekle();
+        String belgeNo = fatura.FaturaIsTest.tek("SELECT BELGENO FROM SIPARIS WHERE ID=" + sipId);
+        assertEquals("1", com.sytavex.araclasatis.AktarServisCalistir.calistir("SELECT COUNT(*) AS X FROM SIPARIS WHERE BELGENO='" + belgeNo + "'"));
+        fatura.FaturaIsTest.ekranlariKapat();
+
+        // Pending orders and received order lines show the order; the salesperson's sales count the
+        // invoice's Kola with the 24 of the seed's invoice of five days ago.
+        PlasiyerinBekleyenSiparisleri b = Robolectric.buildActivity(PlasiyerinBekleyenSiparisleri.class, new Intent(main, PlasiyerinBekleyenSiparisleri.class)).setup().get();
+        Ortam.bekle();
+        assertTrue(var(liste(b, R.id.lstBekleyenler), o -> belgeNo.equals(((cari.CariBekleyenler) o).getBelgeNo())));
+        AlinanSiparisKalemleri k = Robolectric.buildActivity(AlinanSiparisKalemleri.class, new Intent(main, AlinanSiparisKalemleri.class)).setup().get();
+        Ortam.bekle();
+        assertTrue(var(liste(k, R.id.lstSiparisler), o -> belgeNo.equals(((AlinanSiparisKalemleriTanimlari) o).getBelgeNo())));
+        TuccarPlasiyer t = Robolectric.buildActivity(TuccarPlasiyer.class, new Intent(main, TuccarPlasiyer.class)).setup().get();
+        Ortam.bekle();
+        assertTrue(var(liste(t, R.id.lstPlasiyer), o -> "ICE001".equals(((TuccarPlasiyerRaporuTanimlar) o).getKod())
+                && ((TuccarPlasiyerRaporuTanimlar) o).getMiktar().compareTo(new BigDecimal("27")) == 0));
+    }
+
     @Test
     public void gunlukIslemlerYazdirilir() throws Exception {
         MainActivity main = Ortam.girisYap();

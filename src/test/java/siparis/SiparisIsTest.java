@@ -17,8 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import cari.CariIslemleriTest;
 import cari.CariTanimlar;
+import fatura.FaturaDetay;
 import fatura.FaturaDetaySatirHesap;
 import fatura.FaturaIsTest;
 import testortam.Ortam;
@@ -28,6 +28,7 @@ import static fatura.FaturaIsTest.secim;
 import static fatura.FaturaIsTest.tek;
 import static fatura.FaturaIsTest.tikla;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Orders: new order from the main menu saved and queued; the packer's packages. */
@@ -40,7 +41,7 @@ public class SiparisIsTest {
     }
 
     /** Order header: order type (SIPARIS_TURU id) and customer picked, continued. */
-    static String baslik(SiparisDetay sd, int tur, long cari) throws Exception {
+    public static String baslik(SiparisDetay sd, int tur, long cari) throws Exception {
         ShadowActivity.IntentForResult istek = shadowOf(sd).getNextStartedActivityForResult();
         SiparisBaslik b = ac(SiparisBaslik.class, istek.intent);
         secim(b.findViewById(R.id.SpSiparisTuru), tek("SELECT AD FROM SIPARIS_TURU WHERE ID=" + tur));
@@ -57,7 +58,7 @@ public class SiparisIsTest {
     }
 
     /** Makarna by barcode, quantity and free quantity typed on the line screen, saved (a stock warning answered yes). */
-    static void satir(SiparisDetay sd, String miktar, String bedelsiz) {
+    public static void satir(SiparisDetay sd, String miktar, String bedelsiz) {
         AutoCompleteTextView barkod = sd.findViewById(R.id.urunBarkod);
         barkod.setText("8690000000059");
         barkod.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
@@ -115,6 +116,21 @@ public class SiparisIsTest {
         assertEquals("11|200001|800001", tek("SELECT FIS_TURU||'|'||CARI||'|'||ACIKLAMA FROM FIS WHERE ID=" + fis));
         assertEquals(null, tek("SELECT ID FROM PAKETCI WHERE ID=800001"));
         assertEquals("8690000000011", istek.intent.getStringExtra("BARKOD"));
+        // Each package line passes the line screen at the package's price; the invoice is saved and uploaded.
+        while (istek.intent.getComponent().getClassName().equals(FaturaDetaySatirHesap.class.getName())) {
+            FaturaDetaySatirHesap s = ac(FaturaDetaySatirHesap.class, istek.intent);
+            if (!s.isFinishing()) s.findViewById(R.id.kaydetBtn).performClick();
+            Ortam.bekle();
+            assertTrue(s.isFinishing());
+            shadowOf(p).receiveResult(istek.intent, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+            istek = shadowOf(p).getNextStartedActivityForResult();
+        }
+        FaturaDetay fd = ac(FaturaDetay.class, istek.intent);
+        fd.kaydetClick(fd.findViewById(R.id.lstFaturaDetay));
+        FaturaIsTest.menuSec(3);
+        // On the server: the invoice with both lines, the package closed with it.
+        assertEquals("2", AktarServisCalistir.calistir("SELECT COUNT(*) AS X FROM POS_GECICI P INNER JOIN FIS F ON F.ID=P.FIS INNER JOIN FIS_DETAY D ON D.FIS=F.ID WHERE P.ID=800001 AND F.BELGENO='"
+                + tek("SELECT BELGENO FROM FIS WHERE ID=" + fis) + "'"));
     }
 
     @Test

@@ -141,6 +141,8 @@ public final class Ortam {
         // The licence values (FIRMASABITLERI.A, 0 on the stand-in) are set by the test's own call.
         Genel.a = 1;
         Genel.sayac = 1;
+        // A fresh start holds no earlier document's discount (the JVM keeps the statics).
+        Genel.fisIskonto = "0";
         login.tamamClick(null);
         bekle();
         Intent ana = shadowOf(login).getNextStartedActivity();

@@ -158,6 +158,31 @@ public class ZaldenixTest {
         assertEquals("33.34;33.33;33.33", new data.Datalayer().getString("SELECT GROUP_CONCAT(CAST(CAST(TUTAR AS DECIMAL(18,2)) AS VARCHAR) ORDER BY ID SEPARATOR ';') AS X FROM TAKSIT", "X"));
     }
 
+    @Test
+    public void masrafNakitVeSirketKartiylaKaydedilipGonderilir() throws Exception {
+        com.sytavex.araclasatis.MainActivity ana = Ortam.girisYap();
+        ana.zaldenixClick(null);
+        ZaldenixIslemleri liste = Robolectric.buildActivity(ZaldenixIslemleri.class, shadowOf(ana).getNextStartedActivity()).setup().get();
+        liste.seceneklerClick(null);
+        android.content.Intent masraf = shadowOf(liste).getNextStartedActivityForResult().intent;
+        for (long tur : new long[]{3, 11}) {
+            Zaldenix z = Robolectric.buildActivity(Zaldenix.class, masraf).setup().visible().get();
+            Ortam.bekle();
+            turSec(z, tur);
+            assertEquals("Yakıt Gideri", ((Spinner) z.findViewById(R.id.spborcluKart)).getSelectedItem());
+            ((EditText) z.findViewById(R.id.tutarTxt)).setText(tur == 3 ? "40" : "60");
+            z.findViewById(R.id.finansKaydet).performClick();
+            Ortam.bekle();
+            // No photo of the receipt.
+            org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+            Ortam.bekle();
+            assertTrue(z.isFinishing());
+        }
+        // The cash expense from the van's till, the other on the van's company card; both uploaded.
+        assertEquals("3:100101:300001:40|11:100101:313002:60", AktarServisCalistir.calistir("SELECT GROUP_CONCAT(FINANS_ISLEM_TURU||':'||KART_BORCLU||':'||KART_ALACAKLI||':'||CAST(TUTAR AS INT)"
+                + " ORDER BY FINANS_ISLEM_TURU SEPARATOR '|') AS X FROM FINANS_DETAY_ONAY WHERE FINANS_ISLEM_TURU IN (3,11)"));
+    }
+
     /** Long tap on the finance list's first row, then the menu entry kod; returns the screen it starts. */
     private static android.content.Intent finansMenu(ZaldenixIslemleri z, int kod) {
         ListView l = z.findViewById(R.id.lstZaldenix);

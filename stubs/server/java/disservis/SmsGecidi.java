@@ -1,7 +1,8 @@
 // Stand-in for the HTTP SMS gateway that Class.Sms.PostaGuvercini calls:
 // GET www.postaguvercini.com (10-digit numbers) or www.poctgoyercini.com (9-digit numbers)
 // /api_http/sendsms.asp?user=&password=&gsm=&text= (ISO-8859-9), answering
-// "errno=0&errtext=OK" or "errno=N&errtext=reason". Each accepted message is kept.
+// "errno=0&errtext=OK" or "errno=N&errtext=reason". Each accepted message is kept. The company's
+// account (ornekgida / gizli1, the ERP stand-in's FIRMASABITLERI.SMS_KULLANICI/SMS_SIFRE) is open.
 package disservis;
 
 import java.nio.charset.Charset;
@@ -15,12 +16,11 @@ public final class SmsGecidi {
     private static final Map<String, String> hesaplar = new ConcurrentHashMap<>();
     private static final List<Mesaj> mesajlar = Collections.synchronizedList(new ArrayList<>());
 
-    private SmsGecidi() {
+    static {
+        hesaplar.put("ornekgida", "gizli1");
     }
 
-    /** Opens (or resets the password of) the gateway account kullanici. */
-    public static void hesapAc(String kullanici, String sifre) {
-        hesaplar.put(kullanici, sifre);
+    private SmsGecidi() {
     }
 
     /** Messages accepted so far, oldest first. */

@@ -1,7 +1,7 @@
 // Stand-in for the ERP's Microsoft SQL Server as reached through jTDS: a java.sql.Driver that
 // takes jdbc:jtds:sqlserver:// URLs for this machine (127.0.0.1 / localhost) and answers them
-// from an in-process H2 database (MODE=MSSQLServer), one per databaseName. Other hosts are left
-// to the real jTDS driver.
+// from an in-process H2 database (MODE=MSSQLServer) holding the seeded database ERP; any other
+// databaseName is refused as SQL Server refuses it. Other hosts are left to the real jTDS driver.
 package erpsunucu;
 
 import java.sql.Connection;
@@ -23,6 +23,8 @@ public class ErpSurucu implements Driver
 {
     public static final String KULLANICI = "sa";
     public static final String SIFRE = "erp123";
+    /** The one database the seed builds; also the login's default database (an empty databaseName). */
+    public static final String VERITABANI = "ERP";
 
     private static final ErpSurucu ORNEK = new ErpSurucu();
 
@@ -82,12 +84,16 @@ public class ErpSurucu implements Driver
         String kullanici = m.containsKey("USER") ? m.get("USER") : (info != null ? info.getProperty("user") : null);
         String sifre = m.containsKey("PASSWORD") ? m.get("PASSWORD") : (info != null ? info.getProperty("password") : null);
         String veritabani = m.get("DATABASENAME");
-        if (veritabani == null || veritabani.trim().isEmpty()) {veritabani = "master";}
+        if (veritabani == null || veritabani.trim().isEmpty()) {veritabani = VERITABANI;}
         if (!KULLANICI.equalsIgnoreCase(kullanici == null ? "" : kullanici) || !SIFRE.equals(sifre))
         {
             throw new SQLException("Login failed for user '" + kullanici + "'.", "28000", 18456);
         }
-        return Sarmalayici.baglanti(Veritabani.ac(veritabani.trim()));
+        if (!VERITABANI.equalsIgnoreCase(veritabani.trim()))
+        {
+            throw new SQLException("Cannot open database \"" + veritabani + "\" requested by the login. The login failed.", "S1000", 4060);
+        }
+        return Sarmalayici.baglanti(Veritabani.ac(VERITABANI));
     }
 
     @Override public DriverPropertyInfo[] getPropertyInfo(String url, Properties info) {return new DriverPropertyInfo[0];}

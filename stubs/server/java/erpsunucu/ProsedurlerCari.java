@@ -140,7 +140,7 @@ public final class ProsedurlerCari
     /** AS_ALINAN_SIPARIS_BEKLEYEN_PLASIYER @Plasiyer: the same for every customer of the salesperson's orders. */
     public static ResultSet AS_ALINAN_SIPARIS_BEKLEYEN_PLASIYER(Cagri c) throws SQLException
     {
-        return siparisler(c, "S.SIPARIS_TURU = 2 AND S.CARI_PERSONEL IN (SELECT ID FROM CARI_PERSONEL WHERE CARI = ?) AND D.MIKTAR_FIS > COALESCE(D.TESLIM_MIKTAR, 0)",
+        return siparisler(c, "S.SIPARIS_TURU = 2 AND S.CARI_PERSONEL = ? AND D.MIKTAR_FIS > COALESCE(D.TESLIM_MIKTAR, 0)",
                 c.sayi("Plasiyer", 0, 0));
     }
 
@@ -174,8 +174,8 @@ public final class ProsedurlerCari
         try (ResultSet rs = c.sorgu("SELECT S.ID, S.KOD, S.AD, G.AD AS GRUP, SUM(CASE WHEN F.FIS_TURU IN (4, 8, 12, 22) THEN -1 ELSE 1 END * D.MIKTAR_FIS * COALESCE(D.CARPAN, 1)) AS MIKTAR, "
                 + "SUM(CASE WHEN F.FIS_TURU IN (4, 8, 12, 22) THEN -1 ELSE 1 END * D.TUTAR) AS TUTAR, COALESCE((SELECT MAX(A.FIYAT) FROM FIS_DETAY A WHERE A.STOK = S.ID AND A.FIS_TURU IN (1, 5, 19) "
                 + "AND A.ID = (SELECT MAX(B.ID) FROM FIS_DETAY B WHERE B.STOK = S.ID AND B.FIS_TURU IN (1, 5, 19))), 0) AS ALIS FROM FIS F INNER JOIN FIS_DETAY D ON D.FIS = F.ID "
-                + "INNER JOIN STOK S ON S.ID = D.STOK LEFT JOIN STOK_GRUP G ON G.ID = S.STOK_GRUP INNER JOIN CARI_PERSONEL P ON P.ID = F.CARI_PERSONEL "
-                + "WHERE P.CARI = ? AND F.FIS_TURU IN (2, 4, 6, 8, 11, 12, 20, 22, 35) AND F.FIS_TARIHI BETWEEN ? AND ? GROUP BY S.ID, S.KOD, S.AD, G.AD ORDER BY S.KOD", plasiyer, bas, bit))
+                + "INNER JOIN STOK S ON S.ID = D.STOK LEFT JOIN STOK_GRUP G ON G.ID = S.STOK_GRUP "
+                + "WHERE F.CARI_PERSONEL = ? AND F.FIS_TURU IN (2, 4, 6, 8, 11, 12, 20, 22, 35) AND F.FIS_TARIHI BETWEEN ? AND ? GROUP BY S.ID, S.KOD, S.AD, G.AD ORDER BY S.KOD", plasiyer, bas, bit))
         {
             while (rs.next())
             {
@@ -196,7 +196,7 @@ public final class ProsedurlerCari
                 + "K.AD AS STOK_AD, D.MIKTAR_FIS, COALESCE(D.TESLIM_MIKTAR, 0) AS TESLIM, D.MIKTAR_FIS - COALESCE(D.TESLIM_MIKTAR, 0) AS KALAN, B.AD AS STOK_BIRIM, D.FIYAT, "
                 + "D.ISKONTO, D.DAHIL_TUTAR AS DAHIL_NET_TUTAR FROM SIPARIS S INNER JOIN SIPARIS_DETAY D ON D.SIPARIS = S.ID INNER JOIN STOK K ON K.ID = D.STOK "
                 + "LEFT JOIN STOK_BIRIM B ON B.ID = D.STOK_BIRIM LEFT JOIN CARI C ON C.ID = S.CARI WHERE S.SIPARIS_TURU = ? AND S.SIPARIS_TARIHI BETWEEN ? AND ? "
-                + "AND S.CARI_PERSONEL IN (SELECT ID FROM CARI_PERSONEL WHERE CARI = ?) ORDER BY S.ID, D.ID",
+                + "AND S.CARI_PERSONEL = ? ORDER BY S.ID, D.ID",
                 c.sayi("FisTuru", 2, 2), ProsedurlerSenkron.tarih(c.p("BASTARIH", 0)), ProsedurlerSenkron.tarih(c.p("BITTARIH", 1)), c.sayi("Personel", 3, 0)));
     }
 

@@ -49,7 +49,7 @@ public final class ProsedurlerFaturaSiparis
     }
 
     /**
-     * AS_POS_PAKETLER_KOTROL_PAKETCI @LOKASYON, @PAKETCI → the undelivered POS packages of the location given to the packer,
+     * AS_POS_PAKETLER_KOTROL_PAKETCI @LOKASYON, @PAKETCI → the undelivered, unclosed POS packages of the location given to the packer,
      * with the customer's name, address and phones.
      */
     public static ResultSet AS_POS_PAKETLER_KOTROL_PAKETCI(Cagri c) throws SQLException
@@ -57,7 +57,7 @@ public final class ProsedurlerFaturaSiparis
         return Cagri.kopya(c.sorgu("SELECT P.ID, P.CARI AS CARI_ID, C.AD AS CARI_AD, CAST(P.TARIH AS DATE) AS TARIH, FORMATDATETIME(P.TARIH,'HH:mm') AS SAAT, "
                 + "FORMATDATETIME(P.CIKIS_SAATI,'HH:mm') AS CIKIS_SAATI, P.GUN_NO, P.TUTAR, A.ADRES, A.TELEFON, A.TELEFON_CEP, I.AD AS ILILCE, A.ID AS ADRESID, "
                 + "COALESCE(P.ISKONTO,0) AS GECICI_ISKONTO FROM POS_GECICI P INNER JOIN CARI C ON C.ID=P.CARI LEFT JOIN CARI_ADRES A ON A.ID=P.CARI_ADRES "
-                + "LEFT JOIN ILILCE I ON I.ID=A.ILILCE WHERE P.LOKASYON=? AND P.PAKETCI=? AND COALESCE(P.TESLIM_EDILDI,0)=0 ORDER BY P.ID",
+                + "LEFT JOIN ILILCE I ON I.ID=A.ILILCE WHERE P.LOKASYON=? AND P.PAKETCI=? AND COALESCE(P.TESLIM_EDILDI,0)=0 AND COALESCE(P.KAPANDI,0)=0 ORDER BY P.ID",
                 c.sayi("LOKASYON", 0, 0), c.sayi("PAKETCI", 1, 0)));
     }
 }

@@ -120,6 +120,17 @@ final class Sarmalayici
         self[0] = vekil(PreparedStatement.class, (p, m, a) -> {
             switch (m.getName())
             {
+                case "setString":
+                case "setNString":
+                {
+                    // SQL Server reads '' as a datetime 1900-01-01 00:00; H2 refuses it.
+                    if (a[1] instanceof String && ((String) a[1]).trim().isEmpty() && a[0] instanceof Integer)
+                    {
+                        int tur = h2.getParameterMetaData().getParameterType((Integer) a[0]);
+                        if (tur == java.sql.Types.TIMESTAMP || tur == java.sql.Types.DATE) {return cagir(h2, m, new Object[]{a[0], "1900-01-01 00:00:00"});}
+                    }
+                    return cagir(h2, m, a);
+                }
                 case "executeQuery":
                 {
                     Object r = cagir(h2, m, a);

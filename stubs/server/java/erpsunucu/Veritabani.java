@@ -1,5 +1,5 @@
-// Stand-in for the ERP server's databases: one H2 in-memory database per databaseName, kept for
-// the life of the JVM, built on first use from the schema and seed SQL files listed in
+// Stand-in for the ERP server's database: an H2 in-memory database per name (the driver opens
+// only ERP), kept for the life of the JVM, built on first use from the schema and seed SQL files listed in
 // erpsunucu/sql/sira.txt (in that order), plus the Java functions of the Fonksiyonlar* classes.
 package erpsunucu;
 

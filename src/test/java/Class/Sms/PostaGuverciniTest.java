@@ -32,11 +32,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PostaGuverciniTest {
 
-    /** Gateway 1 (Posta Güvercini) with the given account, SMS after collections on (150); saves 150 cash from Yıldız Bakkal. */
+    /** The company's gateway (Posta Güvercini, account from the ERP), SMS after collections on (150); saves 150 cash from Yıldız Bakkal. */
     private static void tahsilat(String sifre, String smsSonrasi) throws Exception {
-        SmsGecidi.hesapAc("ornekgida", "gizli1");
         CariIslemleri c = CariIslemleriTest.cariListesi();
-        new Sqlite().getDtb().execSQL("UPDATE FIRMASABITLERI SET SMS_FIRMA=1, SMS_KULLANICI=?, SMS_SIFRE=?", new Object[]{"ornekgida", sifre});
+        if (sifre != null) new Sqlite().getDtb().execSQL("UPDATE FIRMASABITLERI SET SMS_SIFRE=?", new Object[]{sifre});
         SqliteData.execSQL("UPDATE MOBIL_AYARLAR SET DEGER='1' WHERE ID=144");
         SqliteData.execSQL("UPDATE MOBIL_AYARLAR SET DEGER='" + smsSonrasi + "' WHERE ID=150");
         Zaldenix z = Robolectric.buildActivity(Zaldenix.class, CariIslemleriTest.menu(c, "Yıldız", 0)).setup().visible().get();
@@ -53,7 +52,7 @@ public class PostaGuverciniTest {
     @Test
     public void tahsilattanSonraCariyeSmsGider() throws Exception {
         int once = SmsGecidi.mesajlar().size();
-        tahsilat("gizli1", "1");
+        tahsilat(null, "1");
         assertEquals(once + 1, SmsGecidi.mesajlar().size());
         SmsGecidi.Mesaj m = SmsGecidi.mesajlar().get(once);
         assertEquals("www.postaguvercini.com", m.gecit);
