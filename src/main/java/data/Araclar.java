@@ -225,6 +225,8 @@ public class Araclar extends Activity {
            InputStream myInput;
            OutputStream myOutput;
            File sdDir = Environment.getExternalStorageDirectory();
+           // The write-ahead log is written into the database file before the file is copied.
+           SqliteData.isFind("PRAGMA wal_checkpoint(FULL)");
            File dbDir = new File(new Sqlite().getDtb().getPath());
            myInput = new FileInputStream(dbDir);
            String fileName = sdDir+"/ERP12/ERP12-"+Genel.gununTarihiSaatli().replace(" ","-").replace(":","-") +"(yedekle).db";
@@ -572,6 +574,8 @@ public class Araclar extends Activity {
                 OutputStream myOutput;
 
                 File sdDir = Environment.getExternalStorageDirectory();
+                // The write-ahead log is written into the database file before the file is copied.
+                SqliteData.isFind("PRAGMA wal_checkpoint(FULL)");
                 File dbDir = new File(new Sqlite().getDtb().getPath());
                 myInput = new FileInputStream(dbDir);
 

@@ -49,6 +49,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import fatura.IadeAlinacakUrunler;
+
 public class MobilAyarlar extends Activity {
     private EditText editTextAyarAra;
     private ArrayList<Map<String, String>> arrRow = new ArrayList<>();
@@ -266,6 +268,10 @@ public class MobilAyarlar extends Activity {
 
     public void encokSatikanUrunlerClick(View v) {
         startActivity(new Intent(MobilAyarlar.this, EnCokSatilanUrunler.class));
+    }
+
+    public void iadeAlinacakUrunlerClick(View v) {
+        startActivity(new Intent(MobilAyarlar.this, IadeAlinacakUrunler.class));
     }
 
     public void anlasmaFiyatlariniNetFiyatOlarakAlClick(View v) {

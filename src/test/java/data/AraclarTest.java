@@ -2,6 +2,8 @@ package data;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,10 +50,13 @@ public class AraclarTest {
         File klasor = new File(Environment.getExternalStorageDirectory(), "ERP12");
         File[] eski = klasor.listFiles((d, ad) -> ad.endsWith("(yedekle).db"));
         if (eski != null) for (File f : eski) f.delete();
+        // Documents made just before the backup are in the copy (the database runs with write-ahead logging).
+        SqliteData.execSQL("INSERT INTO FIS(ID,GONDERILDI) VALUES (9001,0),(9002,0),(9003,0)");
         tikla(ekran, R.id.yedekAl);
         File[] yedekler = klasor.listFiles((d, ad) -> ad.endsWith("(yedekle).db"));
         assertEquals(1, yedekler.length);
         assertEquals(new File(new Sqlite().getDtb().getPath()).length(), yedekler[0].length());
+        assertEquals(3, fisSayisi(yedekler[0]));
         Intent secici = shadowOf(ekran).getNextStartedActivity();
         Intent posta = secici.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, posta.getAction());
@@ -76,9 +81,14 @@ public class AraclarTest {
         SqliteData.execSQL("INSERT INTO FIS(ID,GONDERILDI) VALUES (9001,1),(9002,0)");
         SqliteData.execSQL("INSERT INTO FIS_DETAY(FIS,STOK) VALUES (9001,1),(9002,1)");
         SqliteData.execSQL("DELETE FROM CARI_BAKIYE_LISTE");
+        File klasor = new File(Environment.getExternalStorageDirectory(), "ERP12");
+        File[] eski = klasor.listFiles((d, ad) -> ad.endsWith("(sifirla).db"));
+        if (eski != null) for (File f : eski) f.delete();
         tikla(ekran, R.id.dataSifirla);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Ortam.bekle();
+        // The safety copy taken first still holds both.
+        assertEquals(2, fisSayisi(klasor.listFiles((d, ad) -> ad.endsWith("(sifirla).db"))[0]));
         assertEquals("9002", SqliteData.getString("SELECT GROUP_CONCAT(ID) FROM FIS WHERE ID>9000"));
         assertEquals("9002", SqliteData.getString("SELECT GROUP_CONCAT(FIS) FROM FIS_DETAY WHERE FIS>9000"));
         // Online, the customer balances are refreshed afterwards.
@@ -153,6 +163,14 @@ public class AraclarTest {
         File log = new File(kok, "ERP12/Log/" + ek.substring(ek.lastIndexOf('/') + 1));
         assertEquals("W/Test: uyari", new String(Files.readAllBytes(log.toPath())));
         assertFalse(new File(kok, "logcat.txt").exists());
+    }
+
+    /** Documents with ID above 9000 in a copied database file. */
+    public static int fisSayisi(File db) {
+        SQLiteDatabase kopya = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        int n = (int) DatabaseUtils.longForQuery(kopya, "SELECT COUNT(*) FROM FIS WHERE ID>9000", null);
+        kopya.close();
+        return n;
     }
 
     private static Intent secici(Araclar ekran) {

@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -37,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DepoTest {
 
     private Intent istek;
+    private LokasyonSevkFisiIslemleri sevkListesi;
 
     /** Opens the screen the given one started for a result; istek keeps the request for {@link #don}. */
     private <T extends Activity> T ac(Activity ana, Class<T> sinif) {
@@ -87,13 +89,12 @@ public class DepoTest {
         assertEquals("2", AktarServisCalistir.calistir("SELECT CAST(SUM(D.MIKTAR) AS INT) AS X FROM LOKASYONTALEP T INNER JOIN LOKASYONTALEP_DETAY D ON D.LOKASYONTALEP=T.ID WHERE T.HANGI_LOKASYONDAN=75919"));
     }
 
-    @Test
-    public void sevkFisiBaslikVeSatirlaKaydedilir() throws Exception {
-        MainActivity main = Ortam.girisYap();
+    /** A new dispatch slip from the main menu, its header sending to the central warehouse. */
+    private LokasyonSevkFisiDetay yeniSevkFisi(MainActivity main) {
         main.depoCikisFisi(null);
-        LokasyonSevkFisiIslemleri liste = Robolectric.buildActivity(LokasyonSevkFisiIslemleri.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        liste.findViewById(R.id.fab).performClick();
-        LokasyonSevkFisiDetay fis = ac(liste, LokasyonSevkFisiDetay.class);
+        sevkListesi = Robolectric.buildActivity(LokasyonSevkFisiIslemleri.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        sevkListesi.findViewById(R.id.fab).performClick();
+        LokasyonSevkFisiDetay fis = ac(sevkListesi, LokasyonSevkFisiDetay.class);
         LokasyonSevkFisiBaslik baslik = ac(fis, LokasyonSevkFisiBaslik.class);
         Intent baslikIstegi = istek;
         baslik.findViewById(R.id.SpHangiLokasyon).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
@@ -103,6 +104,12 @@ public class DepoTest {
             if ("Merkez Depo".equals(lokasyonlar.getItemAtPosition(i).toString())) lokasyonlar.performItemClick(null, i, i);
         baslik.devamEtClick(null);
         don(fis, baslikIstegi, baslik);
+        return fis;
+    }
+
+    @Test
+    public void sevkFisiBaslikVeSatirlaKaydedilir() throws Exception {
+        LokasyonSevkFisiDetay fis = yeniSevkFisi(Ortam.girisYap());
         ((CheckBox) fis.findViewById(R.id.otomatikCHK)).setChecked(true);
         okut(fis, "8690000000011");
         TalleVoDetaySatirHesap satir = ac(fis, TalleVoDetaySatirHesap.class);
@@ -123,16 +130,38 @@ public class DepoTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Ortam.bekle();
         SqliteData.execSQL("UPDATE MOBIL_AYARLAR SET DEGER='5' WHERE ID=23");
-        ListView fisler = liste.findViewById(R.id.lstFaturaList);
+        ListView fisler = sevkListesi.findViewById(R.id.lstFaturaList);
         fisler.getOnItemLongClickListener().onItemLongClick(fisler, null, 0, Long.parseLong(fisId));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent yazdir;
-        while (!YazdirmaIslemleri.class.getName().equals((yazdir = shadowOf(liste).getNextStartedActivity()).getComponent().getClassName())) ;
+        while (!YazdirmaIslemleri.class.getName().equals((yazdir = shadowOf(sevkListesi).getNextStartedActivity()).getComponent().getClassName())) ;
         YazdirmaIslemleri yazdirma = Robolectric.buildActivity(YazdirmaIslemleri.class, yazdir).setup().get();
         Intent paylas;
         while (!Intent.ACTION_CHOOSER.equals((paylas = shadowOf(yazdirma).getNextStartedActivity()).getAction())) ;
         String metin = ((Intent) paylas.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(metin, metin.contains("Giriş Lokasyonu: Merkez Depo ") && metin.contains("Kola 1 L              1.00 ADET \r"));
+    }
+
+    /** Online, the shelf is picked first; without auto-add the line screen opens with Kola's last purchase price (20) and takes a typed quantity. */
+    @Test
+    public void rafSecilenSatirFiyatlaAcilirMiktarYazilir() throws Exception {
+        MainActivity main = Ortam.girisYap();
+        SqliteData.execSQL("UPDATE MOBIL_AYARLAR SET DEGER='1' WHERE ID=4");
+        LokasyonSevkFisiDetay fis = yeniSevkFisi(main);
+        ((CheckBox) fis.findViewById(R.id.otomatikCHK)).setChecked(false);
+        okut(fis, "8690000000011");
+        Dialog raf = ShadowDialog.getLatestDialog();
+        ((EditText) raf.findViewById(R.id.girilenMiktar)).setText("1");
+        raf.findViewById(R.id.kaydetClick).performClick();
+        TalleVoDetaySatirHesap satir = ac(fis, TalleVoDetaySatirHesap.class);
+        assertEquals("20", ((EditText) satir.findViewById(R.id.fiyatTXT)).getText().toString());
+        ((EditText) satir.findViewById(R.id.miktarTxt)).setText("2");
+        assertEquals("40.00", ((EditText) satir.findViewById(R.id.tutarTXT)).getText().toString());
+        satir.satirEkleClick(null);
+        don(fis, istek, satir);
+        fis.kaydetClick(null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals("2", deger("SELECT CAST(MIKTAR_FIS AS INTEGER) FROM FIS_DETAY WHERE BARKOD='8690000000011' AND FIS=" + Genel.Foregen_Key));
     }
 
     /** Accepting: scanned counts become a type-13 slip linked to the request lines; over-scanned lines are recorded for approval. */

@@ -176,11 +176,19 @@ public class FaturaIsTest {
     @Test
     public void iadeAlinacakUrunlerIadeFisineEklenir() throws Exception {
         MainActivity ana = Ortam.girisYap();
-        IadeAlinacakUrunler urunler = ac(IadeAlinacakUrunler.class, null);
+        // Tools → general settings → the products taken back.
+        ana.araclarClick(null);
+        data.Araclar araclar = ac(data.Araclar.class, shadowOf(ana).getNextStartedActivity());
+        araclar.genelAyarlarClick(null);
+        data.MobilAyarlar ayarlar = ac(data.MobilAyarlar.class, shadowOf(araclar).getNextStartedActivityForResult().intent);
+        ArrayList<android.view.View> giris = new ArrayList<>();
+        ayarlar.getWindow().getDecorView().findViewsWithText(giris, "İade alınacak ürünler", android.view.View.FIND_VIEWS_WITH_TEXT);
+        ((android.view.View) giris.get(0).getParent()).performClick();
+        IadeAlinacakUrunler urunler = ac(IadeAlinacakUrunler.class, shadowOf(ayarlar).getNextStartedActivity());
         AutoCompleteTextView barkod = urunler.findViewById(R.id.urunBarkod);
         barkod.setText("8690000000059");
         barkod.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        assertEquals(1, ((ListView) urunler.findViewById(R.id.list)).getCount());
+        assertEquals("Makarna 500 g", Ortam.yazi(urunler.findViewById(R.id.list), 0, android.R.id.text1));
         ana.fisClick(null);
         Intent i = shadowOf(ana).getNextStartedActivity().putExtra("cari", "200001");
         FaturaIslemleri liste = ac(FaturaIslemleri.class, i);

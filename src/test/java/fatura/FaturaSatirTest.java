@@ -2,6 +2,7 @@ package fatura;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.view.KeyEvent;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -170,6 +171,22 @@ public class FaturaSatirTest {
         shadowOf(fd).receiveResult(istek.intent, shadowOf(stoklar).getResultCode(), shadowOf(stoklar).getResultIntent());
         satirHesap(fd, null);
         assertEquals("100003|2", tek("SELECT STOK||'|'||MIKTAR_FIS FROM FIS_DETAY WHERE FIS=" + fis));
+    }
+
+    /** "1*" and a case barcode: the case-contents dialog, then a line of what the case holds (12 Kola 1 L). */
+    @Test
+    public void koliBarkoduIcindekilerleEklenir() throws Exception {
+        FaturaDetay fd = yeniFatura("Deniz Şarküteri");
+        String fis = tek("SELECT MAX(ID) FROM FIS");
+        AutoCompleteTextView barkod = fd.findViewById(R.id.urunBarkod);
+        barkod.setText("1*8690000000028");
+        barkod.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        Ortam.bekle();
+        // The case count dialog (1 case); its button's click runs on the main looper.
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Ortam.bekle();
+        satirHesap(fd, null);
+        assertEquals("100001|12|8690000000011", tek("SELECT STOK||'|'||MIKTAR_FIS||'|'||BARKOD FROM FIS_DETAY WHERE FIS=" + fis));
     }
 
     @Test

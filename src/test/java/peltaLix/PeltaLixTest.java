@@ -125,6 +125,7 @@ public class PeltaLixTest {
         liste.merkezdenAlDialog(null);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ListView cariler = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.lstCariList);
+        assertEquals(((cari.CariTanimlar) cariler.getItemAtPosition(0)).getKod(), Ortam.yazi(cariler, 0, R.id.carikod));
         for (int i = 0; i < cariler.getCount(); i++)
             if (cariler.getItemIdAtPosition(i) == 200001) shadowOf(cariler).performItemClick(i);
         Ortam.bekle();

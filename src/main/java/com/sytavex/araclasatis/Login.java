@@ -650,6 +650,8 @@ public class Login extends Activity {
                     return;
                 }
             }
+            // The write-ahead log is written into the database file before the file is copied.
+            SqliteData.isFind("PRAGMA wal_checkpoint(FULL)");
             inFileName = new Sqlite().getDtb().getPath();
 
             File dbFile = new File(inFileName);

@@ -51,9 +51,11 @@ public class LoginBakimTest {
         File klasor = new File(Environment.getExternalStorageDirectory(), "ERP12");
         File[] eski = klasor.listFiles((d, ad) -> ad.endsWith("(yedekle).db"));
         if (eski != null) for (File f : eski) f.delete();
+        SqliteData.execSQL("INSERT INTO FIS(ID,GONDERILDI) VALUES (9001,0),(9002,0),(9003,0)");
         kod(login, "03");
         File[] yedek = klasor.listFiles((d, ad) -> ad.endsWith("(yedekle).db"));
         assertEquals(new File(db).length(), yedek[0].length());
+        assertEquals(3, data.AraclarTest.fisSayisi(yedek[0]));
         Intent posta = shadowOf(login).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertArrayEquals(new String[]{"backup@company.example"}, posta.getStringArrayExtra(Intent.EXTRA_EMAIL));
 
