@@ -2034,6 +2034,7 @@ public class FaturaDetaySatirHesap extends Activity {
                     Genel.faturaTuru == MY_ENUMS.FIS_TURU.SATISTAN_IADE_IRSALIYESI.value()
                     || Genel.faturaTuru == MY_ENUMS.FIS_TURU.ALIS_FISI.value()
                     || Genel.faturaTuru == MY_ENUMS.FIS_TURU.SATISTAN_IADE_FISI.value()
+                    || Genel.faturaTuru == MY_ENUMS.FIS_TURU.PERAKENDE_SATIS_IADE_FISI.value()
                     || Genel.faturaTuru == MY_ENUMS.FIS_TURU.MUSTAHSIL_FISI.value()
             ) {
                 getBedelsiz = true;

@@ -27,8 +27,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import Utils.Genel;
 import cari.CariIslemleriTest;
 import cari.CariTanimlar;
+import data.Datalayer;
 import data.Sqlite;
 import data.SqliteData;
 import testortam.Ortam;
@@ -213,6 +215,15 @@ public class FaturaIsTest {
         String fis = tek("SELECT MAX(ID) FROM FIS");
         assertEquals("12|200001", tek("SELECT FIS_TURU||'|'||CARI FROM FIS WHERE ID=" + fis));
         assertEquals("2|100003", tek("SELECT SUM(MIKTAR_FIS)||'|'||STOK FROM FIS_DETAY WHERE FIS=" + fis));
-        assertEquals(FaturaDetay.class.getName(), shadowOf(liste).getNextStartedActivity().getComponent().getClassName());
+        Intent belge = shadowOf(liste).getNextStartedActivity();
+        assertEquals(FaturaDetay.class.getName(), belge.getComponent().getClassName());
+
+        // Saved and sent: the goods taken back come into the van on the ERP.
+        String vanStok = "SELECT CAST(MIKTAR AS INT) AS X FROM AS_STOK_MIKTAR_GENEL WHERE STOK=100003 AND LOKASYON=" + Genel.lokasyon;
+        assertEquals("50", new Datalayer().getString(vanStok, "X"));
+        FaturaDetay fd = ac(FaturaDetay.class, belge);
+        fd.kaydetClick(fd.findViewById(R.id.lstFaturaDetay));
+        menuSec(3);
+        assertEquals("52", AktarServisCalistir.calistir(vanStok));
     }
 }
