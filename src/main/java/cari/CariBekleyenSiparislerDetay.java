@@ -177,6 +177,7 @@ public class CariBekleyenSiparislerDetay extends Activity {
 			dialog.dismiss();
 			if (durum) {
 				Toast.makeText(CariBekleyenSiparislerDetay.this, getString(R.string.islem_tamamlandi), Toast.LENGTH_LONG).show();
+				Genel.tempOnayId=0;
 				finish();
 			}else {
 				Toast.makeText(CariBekleyenSiparislerDetay.this, getString(R.string.islem_basarisiz), Toast.LENGTH_LONG).show();

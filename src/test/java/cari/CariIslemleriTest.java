@@ -35,6 +35,7 @@ import data.SqliteData;
 import testortam.Ortam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,7 +86,8 @@ public class CariIslemleriTest {
         while (((CariBekleyenler) l.getItemAtPosition(i)).getId() != 700002) i++;
         assertEquals("SIP000002", Ortam.yazi(l, i, R.id.belgeNo));
         l.performItemClick(null, i, 700002);
-        CariBekleyenSiparislerDetay d = Robolectric.buildActivity(CariBekleyenSiparislerDetay.class, shadowOf(o).getNextStartedActivity()).setup().get();
+        Intent detay = shadowOf(o).getNextStartedActivity();
+        CariBekleyenSiparislerDetay d = Robolectric.buildActivity(CariBekleyenSiparislerDetay.class, detay).setup().get();
         Ortam.bekle();
         assertEquals("Bulaşık Deterjanı 750 ml", Ortam.yazi(d.findViewById(R.id.lstSiparisDetay), 0, R.id.ad));
         d.findViewById(R.id.onaylaBtn).performClick();
@@ -99,6 +101,10 @@ public class CariIslemleriTest {
             r.next();
             assertEquals(1, r.getInt(1));
         }
+        // Back on the list as Android returns: its onActivityResult runs before the detail's onDestroy.
+        shadowOf(o).receiveResult(detay, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
+        Ortam.bekle();
+        for (int r = 0; r < l.getChildCount(); r++) assertNotEquals("SIP000002", Ortam.yazi(l, r, R.id.belgeNo));
     }
 
     /** Takes each required photo (the photo screen answers OK), then saves. */

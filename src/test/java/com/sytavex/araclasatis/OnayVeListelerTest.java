@@ -17,12 +17,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 
 import Utils.Genel;
+import cari.CariBekleyenSiparislerDetay;
 import cari.CariBekleyenler;
 import data.Datalayer;
 import data.SqliteData;
 import testortam.Ortam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class OnayVeListelerTest {
 
     @Test
-    public void teklifTuruSecilirSecilenTeklifOnayaAcilir() throws Exception {
+    public void teklifTuruSecilirSecilenTeklifOnaylanir() throws Exception {
         MainActivity m = MainActivityTest.anaMenu();
         // A given offer (3) beside the seed's received offer 700003 (4).
         new Datalayer().saveRow("INSERT INTO SIPARIS(ID, SIPARIS_TURU, BELGENO, SIPARIS_TARIHI, CARI, ONAYLI, GENELTOPLAM) VALUES(790003, 3, 'TKL-3', CURRENT_DATE, 200002, 0, 50)");
@@ -47,11 +49,23 @@ public class OnayVeListelerTest {
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Ortam.bekle();
         assertEquals(700003, ((CariBekleyenler) l.getItemAtPosition(0)).getId());
+        assertEquals("TEK000001", Ortam.yazi(l, 0, R.id.belgeNo));
         l.performItemClick(null, 0, 700003);
         Intent detay = shadowOf(t).getNextStartedActivity();
         assertEquals("cari.CariBekleyenSiparislerDetay", detay.getComponent().getClassName());
         assertEquals("4", detay.getStringExtra("SIPARIS_TURU"));
         assertEquals(700003L, Genel.tempOnayId);
+        CariBekleyenSiparislerDetay onay = Robolectric.buildActivity(CariBekleyenSiparislerDetay.class, detay).setup().get();
+        onay.findViewById(R.id.onaylaBtn).performClick();
+        Ortam.bekle();
+        for (int n = 0; n < 2 && !onay.isFinishing(); n++) {
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Ortam.bekle();
+        }
+        // The list's onActivityResult runs before the detail's onDestroy, as on Android.
+        shadowOf(t).receiveResult(detay, shadowOf(onay).getResultCode(), shadowOf(onay).getResultIntent());
+        Ortam.bekle();
+        for (int r = 0; r < l.getChildCount(); r++) assertNotEquals("TEK000001", Ortam.yazi(l, r, R.id.belgeNo));
     }
 
     @Test
