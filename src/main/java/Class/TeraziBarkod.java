@@ -37,21 +37,21 @@ public class TeraziBarkod {
 		else{
 			standardPrefix=gelenBarkod;
 		}
-		if(teraziBayraklar.containsValue(standardPrefix) && gelenBarkod.length()>7){
+		if(teraziBayraklar.containsValue(standardPrefix) && gelenBarkod.length()>11){
 			isTeraziMi=false;
 			barkod=gelenBarkod.substring(0, 7);
 			miktar=(new BigDecimal(gelenBarkod.substring(7, 12)).divide(Genel.BIN,8,4));
 			fiyat=Genel.SIFIR;
 			isTeraziMi=true;
 		}
-		else if(standardPrefix.equals(String.valueOf(Genel.firmaSabitleri.getTeraziTutarBayragi()))&& gelenBarkod.length() > 7){
+		else if(standardPrefix.equals(String.valueOf(Genel.firmaSabitleri.getTeraziTutarBayragi()))&& gelenBarkod.length() > 11){
 			isTeraziMi=false;
 			barkod=gelenBarkod.substring(0, 7);
 			miktar=Genel.BIR;
 			fiyat=new BigDecimal(gelenBarkod.substring(7, 12));
 			isTeraziMi=true;
 		}
-		else if(standardPrefix.equals(String.valueOf(Genel.firmaSabitleri.getTeraziAdetBayragi())) && gelenBarkod.length() > 7){
+		else if(standardPrefix.equals(String.valueOf(Genel.firmaSabitleri.getTeraziAdetBayragi())) && gelenBarkod.length() > 11){
 			isTeraziMi=false;
 			barkod=gelenBarkod.substring(0, 7);
 			miktar=new BigDecimal(gelenBarkod.substring(7, 12));
