@@ -748,7 +748,7 @@ public final class Genel {
 
         if (!storage.exists()) {  //Belirttiğimiz Klasörün varlığını kontrol ediyoruz yoksa oluşturuyoruz.
 
-            boolean mkdirs = storage.mkdir();
+            boolean mkdirs = storage.mkdirs();
 
             if (!mkdirs) {
 
@@ -775,11 +775,12 @@ public final class Genel {
 
             // The log is written to a temporary file at the storage root, copied into the Log
             // folder under a timestamped name, and then deleted.
-            Runtime.getRuntime().exec("logcat -f " + file.getAbsolutePath() + " *:W");
+            Process logcatProcess = Runtime.getRuntime().exec("logcat -d -f " + file.getAbsolutePath() + " *:W");
+            logcatProcess.waitFor();
 
             Runtime.getRuntime().exec("logcat -d *:W");
 
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             e.printStackTrace();
         }
 

@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.sytavex.araclasatis.R;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -163,6 +164,17 @@ public class AraclarTest {
         File log = new File(kok, "ERP12/Log/" + ek.substring(ek.lastIndexOf('/') + 1));
         assertEquals("W/Test: uyari", new String(Files.readAllBytes(log.toPath())));
         assertFalse(new File(kok, "logcat.txt").exists());
+    }
+
+    @Test
+    public void logKlasoruYokkenDeLogDosyasiGonderilir() throws Exception {
+        Araclar ekran = ac();
+        File kok = Environment.getExternalStorageDirectory();
+        // First use on a device: not even the outer ERP12 folder exists yet.
+        FileUtils.deleteDirectory(new File(kok, "ERP12"));
+        Files.write(new File(kok, "logcat.txt").toPath(), "W/Test: uyari".getBytes());
+        tikla(ekran, R.id.logDosyasi);
+        assertEquals(Intent.ACTION_SEND, secici(ekran).getAction());
     }
 
     /** Documents with ID above 9000 in a copied database file. */
