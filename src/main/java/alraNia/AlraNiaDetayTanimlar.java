@@ -829,7 +829,7 @@ public class AlraNiaDetayTanimlar {
                     + "," + getToplamSatisIskontosu()
                     + "," + getToplamFisISkontosu() + "," + getToplamOtv() + "," + getToplamKdvMatrahi() + "," + getToplamKdv()
                     + "," + getToplamTevlif() + "," + getHesaplananFiyat() + ",'" + sqlText(getKod()) + "'" +
-                    ",0" +
+                    "," + getGonderilen() +
                     ")";
 
             sql.execSQL(query);
