@@ -202,7 +202,7 @@ class YazdirBasePrinterCommand {
 			file = new File(Environment.getExternalStorageDirectory() + "/ERP12/design.properties");
 			file.createNewFile();
 
-			OutputStream outStream = new FileOutputStream(file);
+			OutputStream outStream = new FileOutputStream(file, true);
 			outStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -138,6 +138,16 @@ public class YazdirmaIslemleriTest {
     }
 
     @Test
+    public void yazdirmaDizaynDosyasiniSilmez() throws Exception {
+        Intent istek = eFaturaYazdirma(5); // WIFI_YAZICI
+        File dizayn = new File(Environment.getExternalStorageDirectory(), "ERP12/design.properties");
+        dizayn.getParentFile().mkdirs();
+        java.nio.file.Files.write(dizayn.toPath(), "ItemAciklama.Y=1\n".getBytes(StandardCharsets.ISO_8859_1));
+        Robolectric.buildActivity(YazdirmaIslemleri.class, istek).setup();
+        assertEquals("ItemAciklama.Y=1\n", new String(java.nio.file.Files.readAllBytes(dizayn.toPath()), StandardCharsets.ISO_8859_1));
+    }
+
+    @Test
     @Config(shadows = PdfBelgesiGolgesi.class)
     public void dizaynDegisikligiOnizlemedeGorunurPdfYazilir() throws Exception {
         Ortam.girisYap();
