@@ -350,7 +350,6 @@ public class YazdirEIrsaliye {
 										("Nakli Yekün : " + Genel.Formatla(nakliye)), false, true, itemcount));
 
 						tmp = 0;
-						nakliye = Genel.SIFIR;
 					}
 					yazici.urunSatirList.clear();
 					itemcount += 1;
@@ -479,9 +478,9 @@ public class YazdirEIrsaliye {
 
 					ItemsTotal = ItemsTotal.add(tutar);
 
-					// nakliye sums unit prices since the last break; it is printed and reset only
-					// when another item follows the break.
-					nakliye = nakliye.add(birimFiyat);
+					// nakliye sums the line amounts of all earlier items; it is printed only when
+					// another item follows the break.
+					nakliye = nakliye.add(tutar);
 
 					String stokBirimi = Cursor_detay.getString(Cursor_detay
 							.getColumnIndex("STOK_BIRIM"));
@@ -509,7 +508,7 @@ public class YazdirEIrsaliye {
 					// rows and 3 blanks break after row 22, pad rows 23 to 25, then reset the
 					// counters.
 					if (belgeUzunlugu != 0 &&
-							itemcount == ItemsTotalYPozisyonu - bosBirakilacakSatisSayisi &&
+							itemcount >= ItemsTotalYPozisyonu - bosBirakilacakSatisSayisi &&
 							!sevkDurumu.equals("1")) {
 						for (int i = 0; i < bosBirakilacakSatisSayisi; i++) {
 							itemcount += 1;
