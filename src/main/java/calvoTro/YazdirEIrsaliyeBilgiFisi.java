@@ -208,12 +208,11 @@ public class YazdirEIrsaliyeBilgiFisi {
                 if (cList.getCount() > 0) {
                     boolean yeniSayfa = false;
                     while (cList.moveToNext()) {
-                        // After a page break, the carried-forward total becomes the first row of
-                        // the new page and is reset for that page.
+                        // After a page break, the carried-forward total of all earlier items
+                        // becomes the first row of the new page.
                         if (yeniSayfa) {
                             urunSatirSayac++;
                             itemBilgis.addAll(basePrinterCommand.preparePrintCommand(properties, "nakliyekun", "Nakli Yekün : " + Genel.Formatla(NakliYekun), false, true, urunSatirSayac));
-                            NakliYekun = Genel.SIFIR;
                             yeniSayfa = false;
                         }
                         // Cleared per item so that its size after this item's fields tells how
@@ -264,7 +263,7 @@ public class YazdirEIrsaliyeBilgiFisi {
 
 
                         GrandTotalBD = GrandTotalBD.add(tutar);
-                        NakliYekun = NakliYekun.add(BirimFiyat);
+                        NakliYekun = NakliYekun.add(tutar);
 
                         // quantity totals per unit
                         String para_birimi_ = cList.getString(cList.getColumnIndex("STOK_BIRIM"));
@@ -284,16 +283,18 @@ public class YazdirEIrsaliyeBilgiFisi {
                         }
                         // With Z=30 and T=3, the page is full when the row counter reaches 27.
                         int miktarIntegerItem = (Z - T);
+                        int doluSatir = urunSatirSayac + Math.max(basePrinterCommand.urunSatirList.size() - 1, 0);
                         // page is full: pad the remaining rows and start a new page
-                        if (belgeUzunlugu != 0 && urunSatirSayac == miktarIntegerItem && !damgaY.equals("1")) {
+                        if (belgeUzunlugu != 0 && doluSatir >= miktarIntegerItem && !damgaY.equals("1")) {
+                            urunSatirSayac = doluSatir;
                             // T blank rows first, then enough further blank rows to reach
                             // belgeUzunlugu. For example, belgeUzunlugu=40 at row 27 adds 13 more.
                             for (int t = 0; t < T; t++) {
                                 urunSatirSayac++;
                                 itemBilgis.addAll(basePrinterCommand.preparePrintCommand(properties, "ItemDescription", "", false, false, urunSatirSayac));
                             }
-                            if (belgeUzunlugu > 0 && belgeUzunlugu > miktarIntegerItem) {
-                                for (int j = 0; j < belgeUzunlugu - miktarIntegerItem; j++) {
+                            if (belgeUzunlugu > 0 && belgeUzunlugu > doluSatir) {
+                                for (int j = 0; j < belgeUzunlugu - doluSatir; j++) {
                                     urunSatirSayac++;
                                     itemBilgis.addAll(basePrinterCommand.preparePrintCommand(properties, "ItemDescription", "", false, false, urunSatirSayac));
                                 }
