@@ -240,7 +240,6 @@ public class YazdirEMustahsil {
                 }
 
                 // Running total printed as the carried-forward line at the top of the next page.
-                // It is reset after each page break.
                 BigDecimal nakliyeToplam = Genel.SIFIR;
 
                 ArrayList<MiktarFis> tumMiktarList = new ArrayList<>();
@@ -261,7 +260,6 @@ public class YazdirEMustahsil {
                             urunSatirList.addAll(komut.preparePrintCommand(props, "nakliyekun", "Nakli Yekün : " + Genel.Formatla(nakliyeToplam), false, true, fisSatirSayisi));
 
                             nakliyeKontrol = false;
-                            nakliyeToplam = Genel.SIFIR;
                         }
 
                         // Cleared for every item, so its size after this item's commands shows how
@@ -330,8 +328,8 @@ public class YazdirEMustahsil {
 
                         toplamTutar = toplamTutar.add(tutar);
 
-                        // Adds the unit price FIYAT, not the line total TUTAR.
-                        nakliyeToplam = nakliyeToplam.add(fiyat);
+                        // Adds the line total TUTAR.
+                        nakliyeToplam = nakliyeToplam.add(tutar);
 
                         String birimAdi = cursorDetay.getString(cursorDetay.getColumnIndex("STOK_BIRIM"));
                         boolean birimVarMiKontrol = false;
@@ -352,11 +350,11 @@ public class YazdirEMustahsil {
                         if (!birimVarMiKontrol)
                             tumMiktarList.add(new MiktarFis(birimAdi, miktarFis));
 
-                        // Page break when the row counter reaches exactly the last usable row. For
+                        // Page break when the row counter reaches or passes the last usable row. For
                         // example, 30 rows with 2 reserved break after row 28. Rows 29 and 30 are
                         // filled with blanks, then the @STARTNEW marker is added and both counters
                         // restart at 0.
-                        if (belgeUzunlugu != 0 && fisSatirSayisi == (satirSayisi - bosBirakilacakSayisi) && !(sevkAdresiBastanMi.equals("1"))) {
+                        if (belgeUzunlugu != 0 && fisSatirSayisi >= (satirSayisi - bosBirakilacakSayisi) && !(sevkAdresiBastanMi.equals("1"))) {
 
                             for (int k = 0; k < bosBirakilacakSayisi; k++) {
 
