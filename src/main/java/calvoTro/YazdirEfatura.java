@@ -160,7 +160,6 @@ public class YazdirEfatura {
                     if (yeniSayfa) {
                         satirNo++;
                         kalemSatirlari.addAll(printer.preparePrintCommand(p, "nakliyekun", "Nakli Yekün : " + Genel.Formatla(nakliYekun), false, true, satirNo));
-                        nakliYekun = Genel.SIFIR;
                         yeniSayfa = false;
                     }
                     printer.urunSatirList.clear();
@@ -193,7 +192,7 @@ public class YazdirEfatura {
                     kalemSatirlari.addAll(printer.preparePrintCommand(p, "koliBarkodu", Genel.Formatla(miktar.multiply(new BigDecimal(detayCursor.getString(detayCursor.getColumnIndex("CARPAN"))))), false, true, satirNo));
                     kalemSatirlari.addAll(printer.preparePrintCommand(p, "koliCarpani", detayCursor.getString(detayCursor.getColumnIndex("CARPAN")), false, true, satirNo));
                     toplamTutar = toplamTutar.add(tutar);
-                    nakliYekun = nakliYekun.add(fiyat);
+                    nakliYekun = nakliYekun.add(tutar);
                     String birim = detayCursor.getString(detayCursor.getColumnIndex("STOK_BIRIM"));
                     boolean bulundu = false;
                     for (int j = 0; j < birimMiktarlari.size(); j++) {
@@ -207,7 +206,7 @@ public class YazdirEfatura {
                         birimMiktarlari.add(new MiktarFis(birim, miktar));
                     }
                     int sayfaSonuSatiri = kalemSatirSayisi - bosBirakilacakSatisSayisi;
-                    if (this.belgeUzunlugu != 0 && satirNo == sayfaSonuSatiri && !irsaliyeNoAktif.equals("1")) {
+                    if (this.belgeUzunlugu != 0 && satirNo >= sayfaSonuSatiri && !irsaliyeNoAktif.equals("1")) {
                         for (int j = 0; j < bosBirakilacakSatisSayisi; j++) {
                             satirNo++;
                             kalemSatirlari.addAll(printer.preparePrintCommand(p, "ItemDescription", "", false, false, satirNo));

@@ -138,6 +138,21 @@ public class YazdirmaIslemleriTest {
     }
 
     @Test
+    public void cokSayfaliEFaturadaNakliYekunSatirTutarlariniTasir() throws Exception {
+        Intent istek = eFaturaYazdirma(5); // WIFI_YAZICI
+        String kolonlar = "FIS,STOK,STOK_BIRIM,BARKOD,DOVIZ_AD,CARPAN,MIKTAR_FIS,MIKTAR_BEDELSIZ,FIYAT,DAHIL_FIYAT,TUTAR,ISKONTO,KDV_TOPTAN,AD,KOD,KAB,TOPLAM_SATIR_ISKONTOSU,TOPLAM_FIS_ISKONTOSU,TOPLAM_KDV";
+        for (int i = 0; i < 4; i++) // five lines of 4 x 25.00 = 100.00
+            SqliteData.execSQL("INSERT INTO FIS_DETAY(" + kolonlar + ") SELECT " + kolonlar + " FROM FIS_DETAY WHERE FIS=" + Genel.Foregen_Key + " LIMIT 1");
+        // Pages of 10 rows, item rows 20-23 of two-row items, carried total shown.
+        SqliteData.execSQL("UPDATE FATURA_ALAN SET SATIR=10 WHERE AD='belgeuzunlugu' AND DIZAYN_GRUP=11");
+        SqliteData.execSQL("UPDATE FATURA_ALAN SET SATIR=24 WHERE AD='ItemsTotal' AND DIZAYN_GRUP=11");
+        SqliteData.execSQL("UPDATE FATURA_ALAN SET SUTUN=1, UZUNLUK=32 WHERE AD='nakliyekun' AND DIZAYN_GRUP=11");
+        YazdirmaIslemleri ekran = Robolectric.buildActivity(YazdirmaIslemleri.class, istek).setup().get();
+        String metin = ((TextView) ekran.findViewById(R.id.yazdirmaAlani)).getText().toString();
+        assertTrue(metin, metin.contains("Nakli Yekün : 200.00") && metin.contains("Nakli Yekün : 300.00") && metin.contains("Nakli Yekün : 400.00"));
+    }
+
+    @Test
     public void yazdirmaDizaynDosyasiniSilmez() throws Exception {
         Intent istek = eFaturaYazdirma(5); // WIFI_YAZICI
         File dizayn = new File(Environment.getExternalStorageDirectory(), "ERP12/design.properties");
