@@ -152,12 +152,11 @@ public class YazdirEfaturaBilgiFisi {
                 boolean yeniSayfa = false;
                 while (detayCursor.moveToNext()) {
                     // The first item on a new page is preceded by a carried-forward line on row 1.
-                    // It holds the sum of the FIYAT values gathered on the previous page, which is
-                    // then reset. The column header row from 102 is not repeated here.
+                    // It holds the running total of the TUTAR values of all earlier items. The
+                    // column header row from 102 is not repeated here.
                     if (yeniSayfa) {
                         satirNo++;
                         kalemSatirlari.addAll(printer.preparePrintCommand(p, "nakliyekun", "Nakli Yekün : " + Genel.Formatla(nakliYekun), false, true, satirNo));
-                        nakliYekun = Genel.SIFIR;
                         yeniSayfa = false;
                     }
                     // Cleared per item, so its size after the calls below shows how many rows this
@@ -199,7 +198,7 @@ public class YazdirEfaturaBilgiFisi {
                     kalemSatirlari.addAll(printer.preparePrintCommand(p, "koliBarkodu", Genel.Formatla(miktar.multiply(new BigDecimal(detayCursor.getString(detayCursor.getColumnIndex("CARPAN"))))), false, true, satirNo));
                     kalemSatirlari.addAll(printer.preparePrintCommand(p, "koliCarpani", detayCursor.getString(detayCursor.getColumnIndex("CARPAN")), false, true, satirNo));
                     toplamTutar = toplamTutar.add(tutar);
-                    nakliYekun = nakliYekun.add(fiyat);
+                    nakliYekun = nakliYekun.add(tutar);
                     String birim = detayCursor.getString(detayCursor.getColumnIndex("STOK_BIRIM"));
                     boolean bulundu = false;
                     // Quantities are totalled per STOK_BIRIM by exact string match. Units keep the
@@ -216,21 +215,22 @@ public class YazdirEfaturaBilgiFisi {
                     }
                     int sayfaSonuSatiri = kalemSatirSayisi - bosBirakilacakSatisSayisi;
                     // A page break happens only when belgeUzunlugu is non-zero, the first field of
-                    // setting 27 is not "1", and satirNo equals sayfaSonuSatiri exactly. With
+                    // setting 27 is not "1", and satirNo has reached sayfaSonuSatiri. With
                     // kalemSatirSayisi 30 and bosBirakilacakSatisSayisi 3, the break follows the
                     // item on row 27.
-                    if (this.belgeUzunlugu != 0 && satirNo == sayfaSonuSatiri && !irsaliyeNoAktif.equals("1")) {
+                    if (this.belgeUzunlugu != 0 && satirNo >= sayfaSonuSatiri && !irsaliyeNoAktif.equals("1")) {
                         // Fill the rest of the page with empty lines and start a new page
                         for (int j = 0; j < bosBirakilacakSatisSayisi; j++) {
                             satirNo++;
                             kalemSatirlari.addAll(printer.preparePrintCommand(p, "ItemDescription", "", false, false, satirNo));
                         }
                         int belgeUzunlugu = this.belgeUzunlugu;
-                        // Adds belgeUzunlugu - sayfaSonuSatiri more blank rows after the reserved
-                        // ones. With belgeUzunlugu 40 and sayfaSonuSatiri 27 that is 13, so
+                        // Adds blank rows after the reserved ones until satirNo reaches
+                        // belgeUzunlugu + bosBirakilacakSatisSayisi. With belgeUzunlugu 40 and
+                        // sayfaSonuSatiri 27 that is 13, so
                         // satirNo ends at 27 + 3 + 13 = 43.
                         if (belgeUzunlugu > 0 && belgeUzunlugu > sayfaSonuSatiri) {
-                            int eksikSatir = belgeUzunlugu - sayfaSonuSatiri;
+                            int eksikSatir = belgeUzunlugu + bosBirakilacakSatisSayisi - satirNo;
                             for (int j = 0; j < eksikSatir; j++) {
                                 satirNo++;
                                 kalemSatirlari.addAll(printer.preparePrintCommand(p, "ItemDescription", "", false, false, satirNo));
