@@ -177,7 +177,7 @@ public class YazdirFatura {
                             // This is the first item after a page break. urunSatirList still holds
                             // the last item of the previous page here, so this block must run
                             // before the clear below. The "Nakli Yekün" line prints the nakli sum
-                            // carried from the previous page, which is then reset.
+                            // of all earlier items.
                             if (isNewPage != 0) {
                                 row++;
                                 if (yazdirBasePrinterCommand.urunSatirList.size() > 1) {
@@ -186,7 +186,6 @@ public class YazdirFatura {
                                 }
                                 listeUrunSatir.addAll(yazdirBasePrinterCommand.preparePrintCommand(properties, "nakliyekun", "Nakli Yekün : " + Genel.Formatla(nakli), false, true, row));
                                 isNewPage = 0;
-                                nakli = Genel.SIFIR;
                             }
                             // Cleared per item so that the size checks below count only this
                             // item's entries.
@@ -247,7 +246,7 @@ public class YazdirFatura {
 
                             listeUrunSatir.addAll(yazdirBasePrinterCommand.preparePrintCommand(properties, "koliCarpani", cDetay.getString(cDetay.getColumnIndex("CARPAN")), false, true, row));
                             toplam = toplam.add(tutar);
-                            nakli = nakli.add(fiyat);
+                            nakli = nakli.add(tutar);
 
 
                             // Quantities are summed per STOK_BIRIM in first-seen order, using an
@@ -275,9 +274,10 @@ public class YazdirFatura {
                                     bossRow = bossRow - 1;
                                 }
                             }
-                            // The check is an exact equality on the item's first row, made before
-                            // its extra lines are added. donemciMi turns page breaks off entirely.
-                            if (row == bossRow && !donemciMi) {
+                            // The check is on the item's first row reaching or passing bossRow,
+                            // made before its extra lines are added. donemciMi turns page breaks
+                            // off entirely.
+                            if (row >= bossRow && !donemciMi) {
                                 if (yazdirBasePrinterCommand.urunSatirList.size() > 1) {
                                     row = row + yazdirBasePrinterCommand.urunSatirList.size() - 1;
                                 }
