@@ -114,7 +114,7 @@ public class YazdirIrsaliye {
                 while (cursor.moveToNext()) {
                     // The carried total line opens a page only when another item follows the
                     // break, so a break after the last item adds no such line. nakliyeKunu holds
-                    // the sum of FIYAT since the last break.
+                    // the sum of TUTAR of all earlier items.
                     if (sayfaDegisti) {
                         satirNo++;
                         // urunSatirList still holds the previous item's rows here. Its extra rows
@@ -124,7 +124,6 @@ public class YazdirIrsaliye {
                             sayfadakiKalemSayisi += baseData.urunSatirList.size() - 1;
                         }
                         mainList.addAll(baseData.preparePrintCommand(printJStyle, "nakliyekun", "Nakli Yekün : " + Genel.Formatla(nakliyeKunu), false, true, satirNo));
-                        nakliyeKunu = Genel.SIFIR;
                         sayfaDegisti = false;
                     }
                     // Cleared before this item's fields are prepared, so the size read below
@@ -160,7 +159,7 @@ public class YazdirIrsaliye {
                     mainList.addAll(baseData.preparePrintCommand(printJStyle, "koliBarkodu", Genel.Formatla(bigdec), false, true, satirNo));//koli Barkodu Miktar
                     mainList.addAll(baseData.preparePrintCommand(printJStyle, "koliCarpani", cursor.getString(cursor.getColumnIndex("CARPAN")), false, true, satirNo));//koli carpani
                     satirToplamlari = satirToplamlari.add(toplamTutar);
-                    nakliyeKunu = nakliyeKunu.add(fiyat);
+                    nakliyeKunu = nakliyeKunu.add(toplamTutar);
 
                     String birimad = cursor.getString(cursor.getColumnIndex("STOK_BIRIM"));
                     boolean added = false;
@@ -183,8 +182,8 @@ public class YazdirIrsaliye {
                     if (baseData.urunSatirList.size() > 1 && userRealSatir % 2 == 0) {
                         userRealSatir -= 1;
                     }
-                    // A page break fires only when satirNo equals userRealSatir exactly.
-                    if (satirNo == userRealSatir) {
+                    // A page break fires once satirNo reaches or passes userRealSatir.
+                    if (satirNo >= userRealSatir) {
                         sayfadakiKalemSayisi = 0;
                         sayfaDegisti = true;
                         if (baseData.urunSatirList.size() > 1) {
