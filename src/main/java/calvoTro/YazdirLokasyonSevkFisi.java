@@ -112,12 +112,10 @@ class YazdirLokasyonSevkFisi {
             if (d_fis.getCount() > 0) {
                 while (d_fis.moveToNext()) {
                     // The first row of each new page after a break is the carry-forward line with
-                    // SatirToplami. SatirToplami is then reset, so each carry-forward only covers
-                    // the previous page.
+                    // SatirToplami, the sum of all earlier lines.
                     if (kayitvar==true){
                         itemCounter++;
                         karType.addAll(basePrinterCommand.preparePrintCommand(kurulum,"nakliyekun","Nakli Yekün : "+Genel.Formatla(SatirToplami),false,true,itemCounter));
-                        SatirToplami   = Genel.SIFIR;
                         kayitvar=false;
                     }
                     itemCounter++;
@@ -142,7 +140,7 @@ class YazdirLokasyonSevkFisi {
                     karType.addAll(basePrinterCommand.preparePrintCommand(kurulum,"koliBarkodu",Genel.Formatla(KOLI_BARKOD),false,true,itemCounter));
                     karType.addAll(basePrinterCommand.preparePrintCommand(kurulum,"koliCarpani",d_fis.getString(d_fis.getColumnIndex("CARPAN")),false,true,itemCounter));
                     ItemsTotal   = ItemsTotal.add(TUTAR);
-                    SatirToplami = SatirToplami.add(FIYAT);
+                    SatirToplami = SatirToplami.add(TUTAR);
                     String birim_ad = d_fis.getString(d_fis.getColumnIndex("STOK_BIRIM"));
                     boolean     bulundu = false;
                     // Quantities are totalled per unit name in the order the units first appear.
