@@ -130,7 +130,6 @@ public class YazdirOncekiBelge {
                 if (isYeniSayfa) {
                     basSatir++;
                     dizeDetaySutunList.addAll(basePrinterCommand.preparePrintCommand(prop, "nakliyekun", "Nakli Yekün : " + Genel.Formatla(nakliyeToplami), false, true, basSatir));
-                    nakliyeToplami = Genel.SIFIR;
                     isYeniSayfa = false;
                 }
                 basSatir++;
@@ -155,7 +154,7 @@ public class YazdirOncekiBelge {
                 dizeDetaySutunList.addAll(basePrinterCommand.preparePrintCommand(prop, "dahilTutar", Genel.Formatla(dtutar), false, true, basSatir));
 
                 toplam = toplam.add(tutar);
-                nakliyeToplami = nakliyeToplami.add(fiyat);
+                nakliyeToplami = nakliyeToplami.add(tutar);
 
                 boolean isFind = false;
                 String quantityReceiptAdi = fs.getBirim();
