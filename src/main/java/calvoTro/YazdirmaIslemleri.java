@@ -26,6 +26,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.RemoteException;
+import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.widget.TextView;
@@ -49,6 +50,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
@@ -451,12 +453,17 @@ public class YazdirmaIslemleri extends Activity {
             }
             return;
         }
-        bluetoothControl();
+        if(!bluetoothControl())
+            return;
 
-        // Loops on the UI thread, asking again to enable Bluetooth, until the adapter reports
-        // STATE_ON.
-        while(mBluetoothAdapter.getState()!= BluetoothAdapter.STATE_ON) //bluetooth açılının kontrol edilmesi
-            bluetoothControl();
+        // enable() only asks for the change: waits up to 3 s for the adapter to report STATE_ON.
+        // If it does not, the user is told and the flow stops.
+        for (int i = 0; i < 30 && mBluetoothAdapter.getState() != BluetoothAdapter.STATE_ON; i++)
+            SystemClock.sleep(100);
+        if(mBluetoothAdapter.getState()!= BluetoothAdapter.STATE_ON){ //bluetooth açılının kontrol edilmesi
+            Genel.mesajVer(getString(R.string.hata), getString(R.string.bluetoothAygitiBulunamadı), YazdirmaIslemleri.this);
+            return;
+        }
 
         Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
 
@@ -493,7 +500,7 @@ public class YazdirmaIslemleri extends Activity {
                         TscDll.openport(bluetothListYazicilarMac.get(item)); // mac adresi
 
                         TSCYazdir(TscDll, bluetothListYazicilarMac);
-                        if(SqliteData.isFind(sqlite,"SELECT DEGER FROM MOBIL_AYARLAR WHERE ID=26 AND DEGER=1")) { // Belgeyi Tekrar Yazdir
+                        if(SqliteData.isFind("SELECT DEGER FROM MOBIL_AYARLAR WHERE ID=26 AND DEGER=1")) { // Belgeyi Tekrar Yazdir
                             AlertDialog.Builder builder = new AlertDialog.Builder(YazdirmaIslemleri.this);
                             builder.setMessage("Tekrar yazdırılsın mı?");
                             builder.setPositiveButton("Evet", new DialogInterface.OnClickListener() {
@@ -905,7 +912,7 @@ public class YazdirmaIslemleri extends Activity {
                             int bytesAvailable = mmInputStream.available();
 
                             if (bytesAvailable > 0) {
-                                readBuffer = new byte[bytesAvailable];
+                                readBuffer = Arrays.copyOf(readBuffer != null ? readBuffer : new byte[0], readBufferPosition + bytesAvailable);
                                 byte[] packetBytes = new byte[bytesAvailable];
                                 mmInputStream.read(packetBytes);
 

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import com.example.tscdll.TSCActivity;
@@ -160,6 +161,14 @@ public class YazdirmaIslemleriTest {
         java.nio.file.Files.write(dizayn.toPath(), "ItemAciklama.Y=1\n".getBytes(StandardCharsets.ISO_8859_1));
         Robolectric.buildActivity(YazdirmaIslemleri.class, istek).setup();
         assertEquals("ItemAciklama.Y=1\n", new String(java.nio.file.Files.readAllBytes(dizayn.toPath()), StandardCharsets.ISO_8859_1));
+    }
+
+    @Test
+    public void bluetoothuOlmayanCihazdaYazdirmaEkraniCokmez() throws Exception {
+        Intent istek = eFaturaYazdirma(11); // POSSIFY_MP80H: Bluetooth ESC/POS
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        YazdirmaIslemleri ekran = Robolectric.buildActivity(YazdirmaIslemleri.class, istek).setup().get();
+        assertTrue(((TextView) ekran.findViewById(R.id.yazdirmaAlani)).getText().toString().contains("Yıldız Bakkal"));
     }
 
     @Test
