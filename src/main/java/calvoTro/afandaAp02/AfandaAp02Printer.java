@@ -166,6 +166,14 @@ public class AfandaAp02Printer extends AfandaAp02PrinterBaseActivity implements 
 
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        PrinterObserverManager.getInstance().remove(this);
+        doDisConnect();
+        super.onDestroy();
+    }
+
     /**
      * Disconnects only when an interface has been set, but always cuts the printer power.
      */

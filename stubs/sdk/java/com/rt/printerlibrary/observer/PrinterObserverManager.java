@@ -19,6 +19,10 @@ public class PrinterObserverManager {
         if (!gozlemciler.contains(observer)) gozlemciler.add(observer);
     }
 
+    public void remove(PrinterObserver observer) {
+        gozlemciler.remove(observer);
+    }
+
     public void notifyObservers(PrinterInterface printerInterface, int state) {
         for (PrinterObserver observer : new ArrayList<>(gozlemciler))
             observer.printerObserverCallback(printerInterface, state);
