@@ -57,6 +57,8 @@ public class CariBekleyenSiparisler extends Activity {
 	// Bekleyenleri Getir
 	private class BekleyenleriGetir extends AsyncTask<String, Void, Boolean> {
 		ArrayList<Long> fisList = new ArrayList<Long>();
+		ArrayList<CariBekleyenler> yeniList = new ArrayList<CariBekleyenler>();
+		ArrayList<CariBekleyenlerDetay> yeniDetay = new ArrayList<CariBekleyenlerDetay>();
 		ProgressDialog dialog = new ProgressDialog(CariBekleyenSiparisler.this);
 		private int sonuc = 0; // -1 = Hata Var, 0 = Başarılı, 1 = İnternet
 								// Bağlantısı Yok, 2 = Veritabanı Bağlantısı Yok
@@ -79,8 +81,8 @@ public class CariBekleyenSiparisler extends Activity {
 				return false;
 			} else {
 				try {
-					list.clear();
-					listDetay.clear();
+					ArrayList<CariBekleyenler> list = yeniList;
+					ArrayList<CariBekleyenlerDetay> listDetay = yeniDetay;
 					list.add(new CariBekleyenler(-1, null, null, null, null,
 							null, 0, "", 0, 0));
 					Datalayer dl = new Datalayer();
@@ -135,6 +137,8 @@ public class CariBekleyenSiparisler extends Activity {
 			dialog.dismiss();
 
 			if (sonuc == 0) {
+				list = yeniList;
+				listDetay = yeniDetay;
 				CariBekleyenlerAdapter adapter = new CariBekleyenlerAdapter(
 						CariBekleyenSiparisler.this, list);
 				lstBekleyenler.setAdapter(adapter);
