@@ -146,6 +146,8 @@ public class CariBelgeler extends Activity
 		 * filtered within one query.
 		 */
 		ArrayList<Long> fisList=new ArrayList<>();
+		ArrayList<CariBelgelerListe> yeniListe=new ArrayList<CariBelgelerListe>();
+		ArrayList<CariBelgelerDetayListe> yeniDetay=new ArrayList<CariBelgelerDetayListe>();
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -153,8 +155,6 @@ public class CariBelgeler extends Activity
 
 		@Override
 		protected Boolean doInBackground(String... para) {
-			liste.clear();
-			listeDetay.clear();
 			ResultSet r=null;
 			try
 			{
@@ -190,7 +190,7 @@ public class CariBelgeler extends Activity
 							BigDecimal kdvToplam=r.getBigDecimal("KDV_TOPLAM");
 							BigDecimal genelToplam=r.getBigDecimal("GENELTOPLAM");
 							int fisTuruId=r.getInt("FIS_TURU_ID");
-							liste.add(new CariBelgelerListe(id,ad,adres,vergiDaire,vergiNo,tel,tarih,belgeNo,fisTuru,toplam,arato,isk,kdvToplam,genelToplam,kod,fisTuruId));
+							yeniListe.add(new CariBelgelerListe(id,ad,adres,vergiDaire,vergiNo,tel,tarih,belgeNo,fisTuru,toplam,arato,isk,kdvToplam,genelToplam,kod,fisTuruId));
 							fisList.add(id);
 						}
 						long satirId=r.getLong("ID");
@@ -207,7 +207,7 @@ public class CariBelgeler extends Activity
 						String isk=r.getString("ISKONTO");
 						// Every row adds one detail line, including the row that created the
 						// header.
-						listeDetay.add(new CariBelgelerDetayListe(satirId,id,sKodu,sAdi,sBarkod,miktar,birim,fiyat,tutar,dFiyat,dTutar,kdv,isk));
+						yeniDetay.add(new CariBelgelerDetayListe(satirId,id,sKodu,sAdi,sBarkod,miktar,birim,fiyat,tutar,dFiyat,dTutar,kdv,isk));
 					}
 				}
 			}
@@ -226,6 +226,10 @@ public class CariBelgeler extends Activity
 		}
 		@Override
 		protected void onPostExecute(Boolean s) {
+			liste.clear();
+			liste.addAll(yeniListe);
+			listeDetay.clear();
+			listeDetay.addAll(yeniDetay);
 			// A new adapter is created on each run, over the shared liste.
 			CariBelgelerAdapter adapter=new CariBelgelerAdapter(CariBelgeler.this,liste);
 			lstCariBelgeler.setAdapter(adapter);
