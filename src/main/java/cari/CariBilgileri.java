@@ -35,8 +35,8 @@ public class CariBilgileri extends Activity {
 			Sqlite s = new Sqlite();
 			s.connect();
 			// The numeric indexes below follow this SELECT order, so adding or moving a column
-			// shifts them. Joining CARI_TELEFON gives one row per phone record, so an address can
-			// appear more than once.
+			// shifts them. Rows are grouped by address, so the CARI_TELEFON join yields one row per
+			// address.
 			Cursor rs = s.getDtb().rawQuery("SELECT CARI.ID, CARI.AD, CARI.ISKONTO, CARI.VADE, CARI.VADE_SECENEKLERI, CARI.RISK, IFNULL(CARI.WEB,'') AS WEB, " +
 					"CARI.VERGI_DAIRESI, CARI.EMAIL, CARI.VERGI_NUMARASI, CARI.ALIS_YAPILIR, CARI.SATIS_YAPILIR, CARI.ODEME_YAPILIR, " +
 					"CARI.IADE_ALINIR, CARI.IADE_VERILIR, CARI.SIPARIS_ZORUNLU, CARI.DOVIZ_AD, " +
@@ -45,7 +45,7 @@ public class CariBilgileri extends Activity {
 					"FROM CARI LEFT OUTER JOIN CARI_ADRES ON CARI.ID = CARI_ADRES.CARI LEFT OUTER JOIN CARI_TELEFON ON CARI_ADRES.ID = CARI_TELEFON.CARI_ADRES " +
 					"LEFT OUTER JOIN ILILCE ON CARI_ADRES.ILILCE = ILILCE.ID LEFT OUTER JOIN ILILCE AS ILILCE_1 ON ILILCE.USTID = ILILCE_1.ID " +
 					"LEFT OUTER JOIN  DOVIZ_AD ON CARI.DOVIZ_AD = DOVIZ_AD.ID LEFT OUTER JOIN STOK_FIYAT_AD ON CARI.STOK_FIYAT_AD = STOK_FIYAT_AD.ID " +
-					"WHERE CARI.ID=" + Genel.Foregen_Key, null);
+					"WHERE CARI.ID=" + Genel.Foregen_Key + " GROUP BY CARI_ADRES.ID", null);
 			if (rs.getCount() > 0) {
 				// The first row fills the account fields and the first address. Later rows only
 				// add addresses.
