@@ -83,6 +83,7 @@ public class CariDetay extends Activity {
         if(Genel.lokasyon == null){
             startActivity(new Intent(this, MainActivity.class));
             finish();
+            return;
         }else {
             setContentView(R.layout.activity_cari_detay);
         Genel.iptal = false;
@@ -200,9 +201,11 @@ public class CariDetay extends Activity {
                 cariRut = resultSet.getLong("CARI_ROOT");
                 if(Genel.calisilanRoot != cariRut){
                     while (resultSet.next()){
-                        cariRut = resultSet.getLong("CARI_ROOT");
-                        if(Genel.calisilanRoot == cariRut)
+                        if(Genel.calisilanRoot == resultSet.getLong("CARI_ROOT")){
+                            cariRut = resultSet.getLong("CARI_ROOT");
                             cariRutId = resultSet.getLong("CARI_ROOT_ID");
+                            break;
+                        }
                     }
                 }
                 ((Spinner)findViewById(R.id.spinnerRutSec)).setSelection(listRut.indexOf(SqliteData.getString("SELECT AD FROM CARI_ROOT WHERE ID=" + cariRut)));
@@ -869,7 +872,12 @@ public class CariDetay extends Activity {
             this.tel = ((EditText) findViewById(R.id.cariTelTxt)).getText().toString();
             this.ceptel = ((EditText) findViewById(R.id.cariCepTelTxt)).getText().toString();
             this.tapdkNo = ((EditText) findViewById(R.id.editTextTapdk)).getText().toString().trim();
-            vade = Integer.parseInt(((EditText) findViewById(R.id.cariVadeTxt)).getText().toString().trim());
+            String sVade = ((EditText) findViewById(R.id.cariVadeTxt)).getText().toString().trim();
+            if(sVade.isEmpty()){
+                eksikAlanVar(findViewById(R.id.cariVadeTxt));
+                return;
+            }
+            vade = Integer.parseInt(sVade);
             // When GetEIrsaliye is 1, a postal code and a country are also required.
             if(Genel.firmaSabitleri.getEIrsaliye() == 1){
                 if(postaKodu == null || postaKodu.trim().isEmpty()){

@@ -169,6 +169,17 @@ public class CariIslemleriTest {
     }
 
     @Test
+    public void vadesiBosCariKaydedilmezEksikAlanGosterilir() throws Exception {
+        CariIslemleri c = cariListesi();
+        CariDetay d = Robolectric.buildActivity(CariDetay.class, menu(c, "Yıldız", 22)).setup().get();
+        Ortam.bekle();
+        EditText vade = d.findViewById(R.id.cariVadeTxt);
+        vade.setText("");
+        resimleriCekKaydet(d);
+        assertEquals(d.getString(R.string.zorunlualan), String.valueOf(vade.getError()));
+    }
+
+    @Test
     public void yeniCariYereleKaydedilir() throws Exception {
         CariIslemleri c = cariListesi();
         c.cariDetayClick(null);
