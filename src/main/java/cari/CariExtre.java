@@ -419,6 +419,8 @@ public class CariExtre extends Activity{
         private ProgressDialog dialog = new ProgressDialog(CariExtre.this);
         private String basTarih;
         private String bitTarih;
+        // Each load builds its own list, which replaces the activity's list in onPostExecute.
+        private ArrayList<CariExtreTanimlar> arrayListExtre = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -668,6 +670,7 @@ public class CariExtre extends Activity{
 
         @Override
         protected void onPostExecute(Boolean result) {
+            CariExtre.this.arrayListExtre = arrayListExtre;
             ListView lstExtre = findViewById(R.id.lstExtre);
             // A new adapter is bound on each load, so the list reflects the rebuilt
             // arrayListExtre.
