@@ -244,6 +244,7 @@ public class KismiSenetTahsilati extends Activity {
             textViewTutar.setText(Genel.Formatla(tanimlar.getTutar()));
             tutar = tanimlar.getTutar();
             secilenSenetId =tanimlar.getId();
+            zaldenixWatcher.onTextChanged(editTextZaldenix.getText(), 0, 0, 0);
         }//onItemSelected
 
         @Override

@@ -24,6 +24,7 @@ import data.SqliteData;
 import testortam.Ortam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +101,23 @@ public class ZaldenixTest {
         ((EditText) k.findViewById(R.id.zaldenix)).setText("200");
         k.kaydetClick(null);
         assertEquals("-2", SqliteData.getString("SELECT F.GONDERILDI FROM FINANS F, FINANS_DETAY D WHERE D.FINANS=F.ID AND D.FIS=990001 AND D.KART_ALACAKLI=" + cari + " AND D.TUTAR=200"));
+    }
+
+    @Test
+    public void tutarGirildiktenSonraSecilenKucukSenetiAsanTahsilatYazilmaz() throws Exception {
+        c = CariIslemleriTest.cariListesi();
+        long cari = SqliteData.getLong("SELECT ID FROM CARI WHERE AD LIKE 'Yıldız%'");
+        SqliteData.execSQL("INSERT INTO FINANS_SENET_LISTESI(ID,FINANS,FINANS_DETAY,CARI,TUTAR,SAHIBI) VALUES (990001,1,1," + cari + ",500,'Ali Veli'),(990002,2,2," + cari + ",100,'Ali Veli')");
+        Zaldenix z = Robolectric.buildActivity(Zaldenix.class, CariIslemleriTest.menu(c, "Yıldız", 0)).setup().visible().get();
+        Ortam.bekle();
+        turSec(z, -1);
+        KismiSenetTahsilati k = Robolectric.buildActivity(KismiSenetTahsilati.class, shadowOf(z).getNextStartedActivity()).setup().visible().get();
+        Ortam.bekle();
+        ((EditText) k.findViewById(R.id.zaldenix)).setText("200");
+        ((Spinner) k.findViewById(R.id.spSenet)).setSelection(1);
+        Ortam.bekle();
+        k.kaydetClick(null);
+        assertFalse(SqliteData.isFind("SELECT ID FROM FINANS_DETAY WHERE FIS=990002 AND TUTAR>100"));
     }
 
     @Test
