@@ -205,9 +205,9 @@ public class AktarServis extends Service {
                     // prepended with a comma. For example, IDs 5 and 9 give "0,5,9".
                     StringBuilder inClause = new StringBuilder().append("0");
                     ArrayList<EtiketAktar> etiketler = new ArrayList<EtiketAktar>();
+                    ArrayList<String> idler = new ArrayList<String>();
                     while (cursor.moveToNext()) {
-                        inClause.append(",");
-                        inClause.append(cursor.getString(cursor.getColumnIndex("ID")));
+                        idler.add(cursor.getString(cursor.getColumnIndex("ID")));
                         etiketler.add(new EtiketAktar(cursor.getString(cursor.getColumnIndex("ID")),
                                 cursor.getString(cursor.getColumnIndex("STOK_STOK_BIRIM_FIYAT_ID")),
                                 degerKontrol(cursor, "BARKOD", "").trim(),
@@ -223,6 +223,12 @@ public class AktarServis extends Service {
                     dl.ekSorgular.clear();
 
                     etiketGonder(etiketler, dl);
+                    // Labels whose lookup failed are set to null by etiketGonder and kept for the next run.
+                    for (int i = 0; i < idler.size(); i++) {
+                        if (etiketler.get(i) != null) {
+                            inClause.append(",").append(idler.get(i));
+                        }
+                    }
 
                     // When etiketGonder adds no queries, nothing is saved and no label is deleted.
                     if (dl.ekSorgular.size() > 0) {
@@ -1923,6 +1929,7 @@ public class AktarServis extends Service {
         private void etiketGonder(ArrayList<EtiketAktar> liste, Datalayer dl) {
             for (int tt = 0; tt < liste.size(); tt++) {
                 ResultSet rs = null;
+                int baslangic = Datalayer.ekSorgular.size();
                 try {
                     Map<String, String> val = new HashMap<>();
                     val.put("EK_SORGU", " WHERE dbo.STOK_BARKOD.BARKOD='" + liste.get(tt).getBarkod().trim().replace("'", "''") + "' AND dbo.STOK_STOK_BIRIM_FIYAT.STOK_FIYAT_AD=" + liste.get(tt).getStokStokBirimFiyatId());
@@ -1951,9 +1958,14 @@ public class AktarServis extends Service {
                                 Datalayer.ekSorgular.add(ekSorgu);
                             }
                         }
+                    } else {
+                        // getResulset returns null when the lookup fails.
+                        liste.set(tt, null);
                     }
                 } catch (Exception e) {
                     ErrorLog.write("AktarServis", "etiketGonder", e.getClass().getName(), e.getMessage());
+                    Datalayer.ekSorgular.subList(baslangic, Datalayer.ekSorgular.size()).clear();
+                    liste.set(tt, null);
                 } finally {
                     Enums.resultsetKapat(rs);
                 }
@@ -3253,7 +3265,7 @@ public class AktarServis extends Service {
                         }
                     }
                     cr2.close();
-                    if (ds.size() > 1) {
+                    if (ds.size() > 1 || (ds.size() > 0 && !erp_kayit_id.equals("FOREGEN_KEY"))) {
                         String p = new Datalayer().save(ds);
                         if (!p.equals("E")) {
                             if (hasMoreData) {
@@ -5013,7 +5025,7 @@ public class AktarServis extends Service {
                                 "\tDECLARE @SQID AS BIGINT = (SELECT TOP 1 R.IDX FROM STOK S INNER JOIN RESIM R ON R.ID=S.ID WHERE S.ID=" + cariId + " AND R.SIRA=" + belgeturu + ")\n" +
                                 "\tINSERT INTO SEQUNCES_DEGISIKLIK(SEQUNCES,ISLEM,KULLANICI,KOD_PC)VALUES(@SQID,3," + Genel.cariPersonel.toString() + "," + Genel.pcId + ")\n" +
                                 "END");
-                        Datalayer.ekSorgular.add("DELETE FROM RESIM WHERE SIRA=" + belgeturu + " AND ID=" + Long.parseLong(evrakId.trim()));
+                        Datalayer.ekSorgular.add("DELETE FROM RESIM WHERE SIRA=" + belgeturu + " AND ID=" + cariId);
                     }
                     // The new RESIM id is taken before saving because the customer document row
                     // below refers to it.

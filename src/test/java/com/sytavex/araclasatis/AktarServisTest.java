@@ -61,4 +61,29 @@ public class AktarServisTest {
         assertFalse(SqliteData.isFind("SELECT ID FROM RESIM_GONDER"));
         assertArrayEquals(new byte[]{2}, Files.readAllBytes(new File(big, stok + ".jpg").toPath()));
     }
+
+    @Test
+    public void uzunSayiminTekSatirlikSonParcasiDaGonderilir() throws Exception {
+        Ortam.girisYap();
+        // 301 lines: the first cycle sends 300, the next one the single line left.
+        SqliteData.execSQL("INSERT INTO SAYIM(ID, LOKASYON, TARIH, ACIKLAMA, YAZILDI) VALUES(-90, " + Genel.lokasyon + ", '2026-01-05 10:00:00', '', 2)");
+        SqliteData.execSQL("WITH RECURSIVE n(i) AS (SELECT 1 UNION ALL SELECT i+1 FROM n WHERE i<301) "
+                + "INSERT INTO SAYIM_DETAY(SAYIM, STOK, STOK_BIRIM, BARKOD, MIKTAR, CARPAN, KOD) SELECT -90, 100001, 110001, '8690000000011', 1, 1, 'K' FROM n");
+        AktarServisCalistir.calistir("SELECT 1 AS X");
+        assertEquals("301", AktarServisCalistir.calistir("SELECT COUNT(*) AS X FROM SAYIM_DETAY WHERE KOD='K'"));
+        assertEquals(1L, (long) SqliteData.getLong("SELECT YAZILDI FROM SAYIM WHERE ID=-90"));
+    }
+
+    @Test
+    public void gonderilmisBelgeResmiBaskaKaydinResminiSilmez() throws Exception {
+        Ortam.girisYap();
+        // A collection already sent: local id 7, server detail id 880007; the server's id 7 is another record with a photo.
+        SqliteData.execSQL("INSERT INTO FINANS(ID, GONDERILDI, ERP12_FINANS_DETAY) VALUES(7, 1, 880007)");
+        assertTrue(new Datalayer().saveRow("INSERT INTO RESIM(IDX, ID, SIRA) VALUES(1, 7, 1)"));
+        File resim = new File(Environment.getExternalStorageDirectory(), "ERP12/big/makbuz.jpg");
+        resim.getParentFile().mkdirs();
+        Files.write(resim.toPath(), new byte[]{1});
+        SqliteData.execSQL("INSERT INTO RESIM_GONDER(EVRAKID, RESIM_AD, GONDERILDI) VALUES(7, '" + resim.getPath() + "', 2)");
+        assertEquals("2", AktarServisCalistir.calistir("SELECT COUNT(*) AS X FROM RESIM WHERE SIRA=1 AND ID IN (7, 880007)"));
+    }
 }
