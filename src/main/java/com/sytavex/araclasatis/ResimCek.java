@@ -46,8 +46,22 @@ public class ResimCek extends Activity {
 				belgeTuru = extras.getString("BELGE_TURU");
 
 		}
-		captureImage();
+		if (savedInstanceState == null) {
+			captureImage();
+		} else {
+			fileUri = savedInstanceState.getParcelable("fileUri");
+			externalPath = savedInstanceState.getString("externalPath", "");
+			imageName = savedInstanceState.getString("imageName", "");
+		}
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("fileUri", fileUri);
+		outState.putString("externalPath", externalPath);
+		outState.putString("imageName", imageName);
 	}
 
 	public void captureImage() {
@@ -224,6 +238,7 @@ public class ResimCek extends Activity {
 					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					throw new RuntimeException(e);
 				}
 			}
 		}
