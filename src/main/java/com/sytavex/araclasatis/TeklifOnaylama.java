@@ -111,11 +111,15 @@ public class TeklifOnaylama extends Activity {
                 dialog.dismiss();
             }
         });
+        final int eskiSiparisTuru = siparisTuru;
+        final CharSequence eskiBaslik = ((TextView)findViewById(R.id.cariAdTXT)).getText();
         builder.setNegativeButton(getString(R.string.iptal), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 findViewById(R.id.teklifTuruButon).setEnabled(true);
+                siparisTuru = eskiSiparisTuru;
+                ((TextView)findViewById(R.id.cariAdTXT)).setText(eskiBaslik);
                 dialog.dismiss();
             }
         });
