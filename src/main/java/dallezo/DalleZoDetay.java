@@ -94,6 +94,9 @@ public class DalleZoDetay extends Activity {
                         }
                     }
                 }
+                if (!isOtomatik) {
+                    listele();
+                }
             } else {
                 // Without extras, Foregen_Key keeps whatever value the caller left in it.
                 listele();
