@@ -731,9 +731,9 @@ public class AlraNiaDetayTanimlar {
             else fiyatFarki = Genel.SIFIR;
         }
 
-        // This applies only when there is free quantity. It divides by miktarFis, so a positive
-        // miktarBedelsiz with a zero miktarFis makes divide throw ArithmeticException.
-        if (miktarBedelsiz.compareTo(Genel.SIFIR) == 1)
+        // This applies only when there is free quantity and miktarFis is positive, so the
+        // divisor is never zero.
+        if (miktarBedelsiz.compareTo(Genel.SIFIR) == 1 && miktarFis.compareTo(Genel.SIFIR) == 1)
             hesaplananFiyat = fiyat.multiply(Genel.BIR.subtract(miktarBedelsiz.divide(miktarFis, 8, BigDecimal.ROUND_HALF_UP))).add(miktarBedelsiz);
         else hesaplananFiyat = Genel.SIFIR;
 

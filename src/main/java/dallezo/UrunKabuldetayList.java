@@ -743,10 +743,9 @@ public class UrunKabuldetayList {
         }
 
         //hesaplanan fiyat
-        if (miktarBedelsiz.compareTo(Genel.SIFIR) == 1) {
-            // Example: fiyat 20, miktarFis 10, miktarBedelsiz 2 gives 20 * (1 - 0.2) + 2 = 18. A
-            // positive miktarBedelsiz with a miktarFis of zero makes the divide throw
-            // ArithmeticException.
+        if (miktarBedelsiz.compareTo(Genel.SIFIR) == 1 && miktarFis.compareTo(Genel.SIFIR) == 1) {
+            // Example: fiyat 20, miktarFis 10, miktarBedelsiz 2 gives 20 * (1 - 0.2) + 2 = 18. It
+            // is computed only when miktarFis is also positive, so the divisor is never zero.
             hesaplananFiyat = fiyat.multiply(Genel.BIR.subtract((miktarBedelsiz.divide(miktarFis, 8, BigDecimal.ROUND_HALF_UP)))).add(miktarBedelsiz);
         } else {
             hesaplananFiyat = Genel.SIFIR;

@@ -740,9 +740,9 @@ public class GalroDexDetayOnanylananTanimlar {
         }
 
 
-        // This is set only when there is free quantity, and miktarFis must then be non-zero or the
-        // division throws. Example: fiyat 5, free 2, miktarFis 10 gives 5 * 0.8 + 2 = 6.
-        if (miktarBedelsiz.compareTo(Genel.SIFIR) == 1) {
+        // This is set only when there is free quantity and miktarFis is positive, so the division
+        // never sees zero. Example: fiyat 5, free 2, miktarFis 10 gives 5 * 0.8 + 2 = 6.
+        if (miktarBedelsiz.compareTo(Genel.SIFIR) == 1 && miktarFis.compareTo(Genel.SIFIR) == 1) {
             hesaplananFiyat = fiyat.multiply((Genel.BIR.subtract(miktarBedelsiz.divide(miktarFis, 8, BigDecimal.ROUND_HALF_UP)))).add(miktarBedelsiz);
         } else {
             hesaplananFiyat = Genel.SIFIR;

@@ -435,10 +435,9 @@ public class GalroDexDetayTanimlar{
                     fiyatFarki = Genel.SIFIR;
                 }
         }
-        // When miktarBedelsiz is positive, miktarFis must be nonzero, because BigDecimal.divide
-        // throws ArithmeticException on a zero divisor. For example, fiyat 10, miktarFis 4 and
-        // bedelsiz 1 give 10 * 0.75 + 1 = 8.5.
-        if(miktarBedelsiz.compareTo(Genel.SIFIR)==1){
+        // Computed only when miktarBedelsiz and miktarFis are both positive, so the divisor is
+        // never zero. For example, fiyat 10, miktarFis 4 and bedelsiz 1 give 10 * 0.75 + 1 = 8.5.
+        if(miktarBedelsiz.compareTo(Genel.SIFIR)==1 && miktarFis.compareTo(Genel.SIFIR)==1){
             hesaplananFiyat=fiyat.multiply(Genel.BIR.subtract(miktarBedelsiz.divide(miktarFis, 8, 4))).add(miktarBedelsiz);
         }else{
             hesaplananFiyat=Genel.SIFIR;

@@ -702,9 +702,9 @@ public class TalleVoDetayOnanylananTanimlar {
 			
 				
 		// Free quantity raises the effective price. For example, fiyat 5, miktarFis 10 and
-		// bedelsiz 2 give 5 × (1 − 0.2) + 2 = 6. A positive bedelsiz with a zero miktarFis throws
-		// ArithmeticException.
-		if (miktarBedelsiz.compareTo(Genel.SIFIR)==1){
+		// bedelsiz 2 give 5 × (1 − 0.2) + 2 = 6. It is computed only when miktarFis is positive
+		// too, so the divisor is never zero.
+		if (miktarBedelsiz.compareTo(Genel.SIFIR)==1 && miktarFis.compareTo(Genel.SIFIR)==1){
 			hesaplananFiyat = fiyat.multiply(Genel.BIR.subtract(miktarBedelsiz.divide(miktarFis,8, BigDecimal.ROUND_HALF_UP))).add(miktarBedelsiz);
 		}else{
 			hesaplananFiyat = Genel.SIFIR;

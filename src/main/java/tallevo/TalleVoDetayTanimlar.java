@@ -712,8 +712,8 @@ public class TalleVoDetayTanimlar {
 		}
 		
 //	-- IF FOR THE OUTPUT VERSION: CALCULATE UNIT NET VALUE OF THE ITEM
-		if (miktarBedelsiz.compareTo(Genel.SIFIR) > 0) {
-			// This divides by miktarFis, so it must be non-zero whenever there is free quantity.
+		if (miktarBedelsiz.compareTo(Genel.SIFIR) > 0 && miktarFis.compareTo(Genel.SIFIR) > 0) {
+			// This divides by miktarFis, so it runs only when miktarFis is positive too.
 			// Example: fiyat 5, miktarFis 10, miktarBedelsiz 5 gives 5 * 0.5 + 5 = 7.5.
 			hesaplananFiyat = fiyat.multiply(Genel.BIR.subtract(miktarBedelsiz.divide(miktarFis, 8, RoundingMode.HALF_UP))).add(miktarBedelsiz);
 		} else {
