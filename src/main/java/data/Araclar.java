@@ -641,7 +641,7 @@ public class Araclar extends Activity {
 
             Cursor finansArsivCursor = sql.getDtb().rawQuery("SELECT FN.ID " +
                     "FROM FINANS_ARSIV FN " +
-                    "LEFT JOIN FIS_ARSIV F " +
+                    "LEFT JOIN FIS_ARSIV F ON FN.FIS=F.ID " +
                     "WHERE FN.GONDERILDI IN (1,100) " +
                     "AND IFNULL(F.ID,-1)=-1", null);
             while (finansArsivCursor.moveToNext()) {
