@@ -375,6 +375,13 @@ public class Ayarlar extends Activity
                 e.printStackTrace();
             }
 
+            if (in == null)
+            {
+                Toast.makeText(Ayarlar.this, "Dosya bulunamadı.", Toast.LENGTH_LONG).show();
+                dismissDialog(DIALOG_DOWNLOAD_PROGRESS);
+                return;
+            }
+
             File currentDB = new File(new Sqlite().getDtb().getPath());
 
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
@@ -399,6 +406,7 @@ public class Ayarlar extends Activity
             {
                 byte [] buff = new byte[1024];
                 int read;
+                boolean kopyalandi = false;
 
                 try
                 {
@@ -409,13 +417,14 @@ public class Ayarlar extends Activity
                     out.flush();
                     out.close();
                     in.close();
+                    kopyalandi = true;
                 }
                 catch (IOException e)
                 {
                     e.printStackTrace();
                 }
 
-                if (dosya.exists())
+                if (kopyalandi && dosya.exists())
                 {
                     boolean deletedDb = dosya.delete();
                     if (!deletedDb)
