@@ -1709,7 +1709,7 @@ public class DatabaseGuncelle extends AsyncTask<String, Void, Boolean> {
                             progresGuncelle(contextReference.get().getString(R.string.stoklarAliniyor), lastModCount + 1, tabloSayisi);
                             resultSet = dlMssql.getResulset("EXEC INSERT_SCRIPT_HAZIRLA '" + sql + " ORDER BY 1 Offset CAST(" + (lastModCount * tableRowFetchLimit) + " AS INT) Rows Fetch Next CAST(" + tableRowFetchLimit + " AS INT) Rows Only',500");
                             while (resultSet.next()) {
-                                dlLocal.execSQL("insert into STOK(ID,KOD,URETICI_KODU,STOK_GRUP,AD,STOK_CINSI,STOK_VERGI,KARMARJI,OTV_ORAN,OTV_TUTAR,TEVKIF"
+                                dlLocal.execSQL("insert or replace into STOK(ID,KOD,URETICI_KODU,STOK_GRUP,AD,STOK_CINSI,STOK_VERGI,KARMARJI,OTV_ORAN,OTV_TUTAR,TEVKIF"
                                         + ",ISKONTO,ISKONTO_ALIS,ISKONTO_TUTAR,PRIM,PUAN,RAF_OMRU,GARANTI_SURESI,SERINO_ZORUNLU,SON_ALIS_FIYATI,SON_ALIS_TARIHI,YAZICI,AKTIF,STOK_MARKA"
                                         + ",PARTINO_ZORUNLU,TEDARIKCI,ALIS_FIYATI_HESAPLI,STOK_ISKONTO_GRUBU, INDIRIM_VERMEZ, KISAYOL"
                                         + ", VERGI_MUAFIYET_KODU, STOK_TEVKIF_LESTE"
@@ -1765,19 +1765,18 @@ public class DatabaseGuncelle extends AsyncTask<String, Void, Boolean> {
         return count;
     }
 
-    // Number of pages of size recordLimit; retried until the server gives a usable answer
+    // Number of pages of size recordLimit; retried while the count is out of range, and throws
+    // when the server gives no count
     private int getTableRowCount(Datalayer datalayer, double recordLimit, String tableName) throws SQLException {
         int loopCount = 0;
         while (loopCount == 0 || loopCount > 10000000) {
             ResultSet rs = datalayer.getResulset("EXEC AS_TABLE_ROW_COUNT @TABLE_NAME='" + tableName +"'");
             try {
-                if (rs != null) {
-                    if (rs.next()) {
-                        loopCount = (int) Math.ceil(rs.getDouble("SATIR_SAYISI") / recordLimit);
-                        if (loopCount == 0)
-                            break;
-                    }
-                }
+                if (rs == null || !rs.next())
+                    throw new SQLException("AS_TABLE_ROW_COUNT " + tableName);
+                loopCount = (int) Math.ceil(rs.getDouble("SATIR_SAYISI") / recordLimit);
+                if (loopCount == 0)
+                    break;
             }
             finally {
                 Enums.resultsetKapat(rs);
@@ -1817,10 +1816,17 @@ public class DatabaseGuncelle extends AsyncTask<String, Void, Boolean> {
                             progresGuncelle(contextReference.get().getString(R.string.barkodlarAliniyor), i + 1, rowCountLastMod);
                             rs0 = datalayer.getResulset(  "EXEC INSERT_SCRIPT_HAZIRLA 'SELECT ID,STOK_STOK_BIRIM,BARKOD,STOK_RENK,STOK_BEDEN,STOK_DROP,IC_BARKOD,MIKTAR,ISNULL(AD,'''') AS AD,ISNULL(AKTIF,1) AS AKTIF FROM STOK_BARKOD ORDER BY 1 Offset CAST("+(i*recordLimit)+" AS INT) Rows Fetch Next CAST("+recordLimit+" AS INT) Rows Only',500");
 
-                            while (rs0.next())
-                            {
-                                sqlite.execSQL("insert into STOK_BARKOD(ID,STOK_STOK_BIRIM,BARKOD,STOK_RENK,STOK_BEDEN,STOK_DROP,IC_BARKOD,MIKTAR,AD,AKTIF) VALUES"
-                                        + rs0.getString("Deger").substring(0, rs0.getString("Deger").length() - 1));
+                            // One transaction per page, so a failed page leaves no rows behind for the resume
+                            sqlite.getDtb().beginTransaction();
+                            try {
+                                while (rs0.next())
+                                {
+                                    sqlite.execSQL("insert into STOK_BARKOD(ID,STOK_STOK_BIRIM,BARKOD,STOK_RENK,STOK_BEDEN,STOK_DROP,IC_BARKOD,MIKTAR,AD,AKTIF) VALUES"
+                                            + rs0.getString("Deger").substring(0, rs0.getString("Deger").length() - 1));
+                                }
+                                sqlite.getDtb().setTransactionSuccessful();
+                            } finally {
+                                sqlite.getDtb().endTransaction();
                             }
                         }
                         catch (Exception e)
@@ -1925,9 +1931,16 @@ public class DatabaseGuncelle extends AsyncTask<String, Void, Boolean> {
                             progresGuncelle(contextReference.get().getString(R.string.stokBirimleriAliniyor), i + 1, rowCountLastMod);
                             rs1 = datalayer.getResulset( "EXEC INSERT_SCRIPT_HAZIRLA 'SELECT SB.ID,SB.STOK,SB.STOK_BIRIM,SB.CARPAN,SB.AGIRLIK,SB.HACIM,SB.VARSAYILAN,SB.VARSAYILAN_AMBALAJ,BA.AD AS FK_ETIKET_BIRIM_ADI, SB.FK_ETIKET_BOLENI FROM STOK_STOK_BIRIM AS SB LEFT JOIN FK_ETIKET_BIRIM_ADI AS BA ON BA.ID = SB.FK_ETIKET_BIRIM_ADI ORDER BY 1 Offset CAST(" + (i * recordLimit) + " AS INT) Rows Fetch Next CAST(" + recordLimit + " AS INT) Rows Only',500");
 
-                            while (rs1.next()) {
-                                sqlite.execSQL("insert into STOK_STOK_BIRIM(ID,STOK,STOK_BIRIM,CARPAN,AGIRLIK,HACIM,VARSAYILAN,VARSAYILAN_AMBALAJ,FK_ETIKET_BIRIM_ADI,FK_ETIKET_BOLENI) VALUES"
-                                        + rs1.getString("Deger").substring(0, rs1.getString("Deger").length() - 1));
+                            // One transaction per page, so a failed page leaves no rows behind for the resume
+                            sqlite.getDtb().beginTransaction();
+                            try {
+                                while (rs1.next()) {
+                                    sqlite.execSQL("insert into STOK_STOK_BIRIM(ID,STOK,STOK_BIRIM,CARPAN,AGIRLIK,HACIM,VARSAYILAN,VARSAYILAN_AMBALAJ,FK_ETIKET_BIRIM_ADI,FK_ETIKET_BOLENI) VALUES"
+                                            + rs1.getString("Deger").substring(0, rs1.getString("Deger").length() - 1));
+                                }
+                                sqlite.getDtb().setTransactionSuccessful();
+                            } finally {
+                                sqlite.getDtb().endTransaction();
                             }
                         }
                         catch (Exception e) {
@@ -2058,8 +2071,15 @@ public class DatabaseGuncelle extends AsyncTask<String, Void, Boolean> {
                         try {
                             progresGuncelle(contextReference.get().getString(R.string.stokFiyatlariAliniyor), i + 1, rowCount);
                             res = dtl.getResulset("EXEC INSERT_SCRIPT_HAZIRLA 'SELECT ID,STOK_STOK_BIRIM,DOVIZ_AD,STOK_FIYAT_AD,FIYAT,KDV_DAHILMI FROM STOK_STOK_BIRIM_FIYAT ORDER BY 1 Offset CAST(" + (i * kayitSayiLimiti) + " AS INT) Rows Fetch Next CAST(" + kayitSayiLimiti + " AS INT) Rows Only',500");
-                            while (res.next()) {
-                                sql.execSQL("insert into STOK_STOK_BIRIM_FIYAT(ID,STOK_STOK_BIRIM,DOVIZ_AD,STOK_FIYAT_AD,FIYAT,KDV_DAHILMI) VALUES" + res.getString("Deger").substring(0, res.getString("Deger").length() - 1));
+                            // One transaction per page, so a failed page leaves no rows behind for the resume
+                            sql.getDtb().beginTransaction();
+                            try {
+                                while (res.next()) {
+                                    sql.execSQL("insert into STOK_STOK_BIRIM_FIYAT(ID,STOK_STOK_BIRIM,DOVIZ_AD,STOK_FIYAT_AD,FIYAT,KDV_DAHILMI) VALUES" + res.getString("Deger").substring(0, res.getString("Deger").length() - 1));
+                                }
+                                sql.getDtb().setTransactionSuccessful();
+                            } finally {
+                                sql.getDtb().endTransaction();
                             }
                         } catch (Exception ex3) {
                             // remember the page reached so the next run resumes from there
@@ -2228,14 +2248,14 @@ public class DatabaseGuncelle extends AsyncTask<String, Void, Boolean> {
                     Cursor cursor = dtblocal.getDtb().rawQuery("SELECT ID FROM " + "CARI" + " WHERE ID=" + result_cari.getString("ID"), null);
                     if (cursor.getCount() == 0) {
                         query =
-                                "INSERT INTO CARI(ID,CARI_TUR,KOD,AD,CARI_GRUP,USTID,ISKONTO,ISKONTO_ALIS,VADE,VADE_SECENEKLERI,VADE_FARKI,RISK,RISK_DAVRANISI,STOK_FIYAT_AD,VERGI_NUMARASI,KIMLIK_NO,VERGI_DAIRESI,WEB,EMAIL,ALIS_YAPILIR,SATIS_YAPILIR,ODEME_YAPILIR,IADE_ALINIR,IADE_VERILIR,SIPARIS_ZORUNLU,DOVIZ_AD,TAKSIT_GUNU,TAKSIT_KESIM_GUNU,TAKSIT_SAYISI,AKTIF,AYLIK_SATIS_LIMITI,GUNLUK_SATIS_LIMITI,EK_AD,URUN_PROMASYONUNDAN_YARALANIR,TOPLAM_PROMASYONLARINDAN_YARALANIR,DOVIZ_KUR_SECIMI,TAPDK,CARI_OZEL_KOD_1,CARI_OZEL_KOD_2,CARI_OZEL_KOD_3,CARI_OZEL_KOD_4,CARI_OZEL_KOD_5, TEVKIF, CARI_ISKONTO_GRUBU, GECIKMIS_BAKIYE_VARSA_SATIS) VALUES(" +
+                                "INSERT INTO CARI(ID,CARI_TUR,KOD,AD,CARI_GRUP,USTID,ISKONTO,ISKONTO_ALIS,VADE,VADE_SECENEKLERI,VADE_FARKI,RISK,RISK_DAVRANISI,STOK_FIYAT_AD,VERGI_NUMARASI,KIMLIK_NO,VERGI_DAIRESI,WEB,EMAIL,ALIS_YAPILIR,SATIS_YAPILIR,ODEME_YAPILIR,IADE_ALINIR,IADE_VERILIR,SIPARIS_ZORUNLU,DOVIZ_AD,TAKSIT_GUNU,TAKSIT_KESIM_GUNU,TAKSIT_SAYISI,AKTIF,AYLIK_SATIS_LIMITI,GUNLUK_SATIS_LIMITI,EK_AD,URUN_PROMASYONUNDAN_YARALANIR,TOPLAM_PROMASYONLARINDAN_YARALANIR,VERGI_MUAFIYETI,DOVIZ_KUR_SECIMI,TAPDK,CARI_OZEL_KOD_1,CARI_OZEL_KOD_2,CARI_OZEL_KOD_3,CARI_OZEL_KOD_4,CARI_OZEL_KOD_5, TEVKIF, CARI_ISKONTO_GRUBU, GECIKMIS_BAKIYE_VARSA_SATIS) VALUES(" +
                                         result_cari.getString("ID") + "," + result_cari.getString("CARI_TUR") + "," + sqlText(result_cari.getString("KOD")) + ",'" + result_cari.getString("AD").replace("'","") + "'," +
                                         result_cari.getString("CARI_GRUP") + "," + result_cari.getString("USTID") + "," + sqlText(result_cari.getString("ISKONTO")) + "," + sqlText(result_cari.getString("ISKONTO_ALIS")) + "," +
                                         result_cari.getString("VADE") + "," + result_cari.getString("VADE_SECENEKLERI") + "," + result_cari.getString("VADE_FARKI") + "," + result_cari.getString("RISK") + "," +
                                         result_cari.getString("RISK_DAVRANISI") + "," + result_cari.getString("STOK_FIYAT_AD") + "," + sqlText(result_cari.getString("VERGI_NUMARASI")) + "," + sqlText(result_cari.getString("KIMLIK_NO")) + "," + sqlText(result_cari.getString("VERGI_DAIRESI")) + "," + sqlText(result_cari.getString("WEB")) + ",'" + result_cari.getString("EMAIL").replace("'","") + "'," + result_cari.getString("ALIS_YAPILIR") + "," + result_cari.getString("SATIS_YAPILIR") + "," + result_cari.getString("ODEME_YAPILIR") + "," +
                                         result_cari.getString("IADE_ALINIR") + "," + result_cari.getString("IADE_VERILIR") + "," + result_cari.getString("SIPARIS_ZORUNLU") + "," + result_cari.getString("DOVIZ_AD") + "," + result_cari.getString("TAKSIT_GUNU") + "," +
                                         result_cari.getString("TAKSIT_KESIM_GUNU") + "," + result_cari.getString("TAKSIT_SAYISI") + "," + result_cari.getString("AKTIF") + "," + result_cari.getString("AYLIK_SATIS_LIMITI") + "," +
-                                        result_cari.getString("GUNLUK_SATIS_LIMITI") + ",'" + result_cari.getString("EK_AD").replace("'","") + "'," + result_cari.getString("URUN_PROMASYONUNDAN_YARALANIR") + "," + result_cari.getString("TOPLAM_PROMASYONLARINDAN_YARALANIR") + "," +
+                                        result_cari.getString("GUNLUK_SATIS_LIMITI") + ",'" + result_cari.getString("EK_AD").replace("'","") + "'," + result_cari.getString("URUN_PROMASYONUNDAN_YARALANIR") + "," + result_cari.getString("TOPLAM_PROMASYONLARINDAN_YARALANIR") + "," + result_cari.getString("VERGI_MUAFIYETI") + "," +
                                         result_cari.getString("DOVIZ_KUR_SECIMI") + "," + sqlText(result_cari.getString("TAPDK")) + "," + result_cari.getString("CARI_OZEL_KOD_1") + "," + result_cari.getString("CARI_OZEL_KOD_2") + "," +
                                         result_cari.getString("CARI_OZEL_KOD_3") + "," + result_cari.getString("CARI_OZEL_KOD_4") + "," + result_cari.getString("CARI_OZEL_KOD_5") + "," + result_cari.getString("TEVKIF") + "," +  result_cari.getString("CARI_ISKONTO_GRUBU") + "," +  result_cari.getString("GECIKMIS_BAKIYE_VARSA_SATIS") + ")";
                     } else {
@@ -2255,6 +2275,7 @@ public class DatabaseGuncelle extends AsyncTask<String, Void, Boolean> {
                                         result_cari.getString("CARI_OZEL_KOD_1") + ",CARI_OZEL_KOD_2=" +  result_cari.getString("CARI_OZEL_KOD_2") + ",CARI_OZEL_KOD_3=" +  result_cari.getString("CARI_OZEL_KOD_3") +
                                         ",CARI_OZEL_KOD_4=" +  result_cari.getString("CARI_OZEL_KOD_4") + ",CARI_OZEL_KOD_5=" +  result_cari.getString("CARI_OZEL_KOD_5") + ",DOVIZ_KUR_SECIMI=" + result_cari.getString("DOVIZ_KUR_SECIMI") +
                                         ",TEVKIF=" + result_cari.getString("TEVKIF") + ",CARI_ISKONTO_GRUBU=" + result_cari.getString("CARI_ISKONTO_GRUBU") +
+                                        ",VERGI_MUAFIYETI=" + result_cari.getString("VERGI_MUAFIYETI") +
                                         ",GECIKMIS_BAKIYE_VARSA_SATIS=" + result_cari.getString("GECIKMIS_BAKIYE_VARSA_SATIS") +
                                         " WHERE ID=" + result_cari.getString("ID");
                     }
@@ -2469,6 +2490,7 @@ public class DatabaseGuncelle extends AsyncTask<String, Void, Boolean> {
             }
         } catch (Exception e) {
             ErrorLog.write("DatabaseGuncelle", "cariAnlasmaUpdate", e.getClass().getName(), e.getMessage());
+            errorCount++;
         } finally {
             Enums.resultsetKapat(set);
         }

@@ -177,6 +177,18 @@ public class AraclarTest {
         assertEquals(Intent.ACTION_SEND, secici(ekran).getAction());
     }
 
+    @Test
+    public void guncellemeCarininVergiMuafiyetiniAlir() throws Exception {
+        Araclar ekran = ac();
+        long cari = SqliteData.getLong("SELECT ID FROM CARI WHERE IFNULL(VERGI_MUAFIYETI,0)=0 LIMIT 1");
+        Datalayer merkez = new Datalayer();
+        assertTrue(merkez.saveRow("UPDATE CARI SET VERGI_MUAFIYETI=1 WHERE ID=" + cari));
+        assertTrue(merkez.saveRow("INSERT INTO SEQUNCES_DEGISIKLIK(SEQUNCES, ISLEM, KOD_PC, TABLO) VALUES(" + cari + ", 2, 0, 'CARI')"));
+        ekran.veriTabaniGuncelleClick(null);
+        Ortam.bekle();
+        assertEquals(1, SqliteData.getInt("SELECT VERGI_MUAFIYETI FROM CARI WHERE ID=" + cari));
+    }
+
     /** Documents with ID above 9000 in a copied database file. */
     public static int fisSayisi(File db) {
         SQLiteDatabase kopya = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
