@@ -216,6 +216,7 @@ public class Datalayer
         Boolean deger = null;
         Connection con=null;
         PreparedStatement imageStatement=null;
+        FileInputStream stream = null;
         try
         {
             setStrictMode();
@@ -223,7 +224,7 @@ public class Datalayer
             con.setAutoCommit(false);
 
             File file = new File(resimAdress);
-            FileInputStream stream = new FileInputStream(file);
+            stream = new FileInputStream(file);
             String uzanti = file.getPath().substring(file.getPath().length() -4).replace(".","");
 
             int size = (int) file.length();
@@ -269,7 +270,11 @@ public class Datalayer
             deger = false;
             if(con!=null){try {con.rollback();} catch (SQLException e) {e.printStackTrace();}}
         }
-        finally {try {closeConnection(imageStatement);closeConnection(con);} catch (SQLException e) {e.printStackTrace();}}
+        finally
+        {
+            try {closeConnection(imageStatement);closeConnection(con);} catch (SQLException e) {e.printStackTrace();}
+            try {if(stream!=null){stream.close();}} catch (Exception e) {e.printStackTrace();}
+        }
         return deger;
     }
 
@@ -548,6 +553,7 @@ public class Datalayer
                 }
                 try
                 {
+                    Enums.resultsetKapat(resultSet);
                     resultSet = getResulset("SELECT COLUMN_NAME, ISNULL(CHARACTER_MAXIMUM_LENGTH,0) AS COLUM_SIZE, DATA_TYPE FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_NAME='" + veri.get("TABLO") + "'");
                 }
                 catch (Exception ex){ex.printStackTrace();}
@@ -801,6 +807,7 @@ public class Datalayer
                 }
                 try
                 {
+                    Enums.resultsetKapat(resultSet);
                     resultSet = getResulset("SELECT COLUMN_NAME, ISNULL(CHARACTER_MAXIMUM_LENGTH,0) AS COLUM_SIZE, DATA_TYPE FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_NAME ='" + veri.get("TABLO") + "'");
                 }
                 catch (Exception ex){ex.printStackTrace();}
