@@ -62,7 +62,7 @@ public final class Decimal implements Comparable<Decimal>, Cloneable
     {
         // A zero divisor returns this value unchanged instead of throwing. Other results are
         // rounded HALF_UP to 8 decimals, e.g. 10 / 3 = 3.33333333.
-        if (!obj.deger.toString().equals("0"))
+        if (obj.deger.signum() != 0)
             return new Decimal(this.deger.divide(obj.deger, 8, RoundingMode.HALF_UP)+"");
         else
             return new Decimal(this.deger.toString());
