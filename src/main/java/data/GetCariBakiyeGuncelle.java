@@ -8,7 +8,9 @@ import android.database.Cursor;
 
 import java.sql.ResultSet;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Rebuilds CARI_BAKIYE_LISTE in the local Sqlite store from a Datalayer result set, then adjusts
@@ -21,6 +23,8 @@ class GetCariBakiyeGuncelle {
 
     private boolean isNewDatalayerInstance = false;
     private Context context;
+    // Cards whose rows were rebuilt by the current get(); only these receive the adjustments.
+    private Set<Long> yenilenIdler = new HashSet<>();
 
     /**
      * Uses the caller's connections; get() neither opens nor closes them.
@@ -73,6 +77,7 @@ class GetCariBakiyeGuncelle {
             }
             src = dbl.getResulset(listeTablo, map);
             long temp = 0;
+            yenilenIdler.clear();
             while (src.next()) {
                 long id = src.getLong("ID");
                 // Old rows for an ID are deleted only when the ID differs from the previous row.
@@ -81,6 +86,7 @@ class GetCariBakiyeGuncelle {
                 // first. Cards missing from the result keep their old rows.
                 if (temp != id) {
                     sqlite.getDtb().execSQL("DELETE FROM CARI_BAKIYE_LISTE WHERE ID=" + id);
+                    yenilenIdler.add(id);
                     temp = id;
                 }
                 String sql = "insert into CARI_BAKIYE_LISTE(ID,DOVIZ_AD,DOVIZ_AD_ID,BORC,ALACAK,BAKIYE,CARI_TAKIP_DOVIZ_AD,TAKIP_BAKIYE,RISK_BAKIYE,TOPLAM_RISK"
@@ -149,6 +155,8 @@ class GetCariBakiyeGuncelle {
                 "GROUP BY FD.KART_ALACAKLI, FD.DOVIZ_AD" + (Genel.isCariBakiyeyiProjeyeGoreFiltrele ? ", F.PROJE" : ""), null);
         if (c.getCount() > 0) {
             while (c.moveToNext()) {
+                if (!yenilenIdler.contains(c.getLong(c.getColumnIndex("KART_ALACAKLI"))))
+                    continue;
                 // With project filtering, rows are also matched on PROJE. Lines whose header has
                 // no project are grouped under the fixed value 75916.
                 if (Genel.isCariBakiyeyiProjeyeGoreFiltrele) {
@@ -190,6 +198,8 @@ class GetCariBakiyeGuncelle {
                 "GROUP BY FD.KART_BORCLU, FD.DOVIZ_AD" + (Genel.isCariBakiyeyiProjeyeGoreFiltrele ? ", F.PROJE" : ""), null);
         if (c.getCount() > 0) {
             while (c.moveToNext()) {
+                if (!yenilenIdler.contains(c.getLong(c.getColumnIndex("KART_BORCLU"))))
+                    continue;
                 if (Genel.isCariBakiyeyiProjeyeGoreFiltrele) {
                     sqlite.execSQL("UPDATE CARI_BAKIYE_LISTE SET BORC=BORC-" + c.getDouble(c.getColumnIndex("TUTAR")) + ", BAKIYE=BAKIYE-" + c.getDouble(c.getColumnIndex("TUTAR")) + " WHERE ID=" + c.getString(c.getColumnIndex("KART_BORCLU")) + " AND DOVIZ_AD_ID=" + c.getString(c.getColumnIndex("DOVIZ_AD")) + " AND PROJE=" + c.getString(c.getColumnIndex("PROJE")));
                     sqlite.execSQL("UPDATE CARI_BAKIYE_LISTE SET TAKIP_BAKIYE=TAKIP_BAKIYE-" + c.getDouble(c.getColumnIndex("TAKIP_BAKIYE")) + " WHERE ID=" + c.getString(c.getColumnIndex("KART_BORCLU")) + " AND PROJE=" + c.getString(c.getColumnIndex("PROJE")));
@@ -226,6 +236,8 @@ class GetCariBakiyeGuncelle {
                 "GROUP BY FD.KART_ALACAKLI, FD.DOVIZ_AD" + (Genel.isCariBakiyeyiProjeyeGoreFiltrele ? ", F.PROJE" : ""), null);
         if (c.getCount() > 0) {
             while (c.moveToNext()) {
+                if (!yenilenIdler.contains(c.getLong(c.getColumnIndex("KART_ALACAKLI"))))
+                    continue;
                 if (Genel.isCariBakiyeyiProjeyeGoreFiltrele) {
                     sqlite.execSQL("UPDATE CARI_BAKIYE_LISTE SET ALACAK=ALACAK-" + c.getDouble(c.getColumnIndex("TUTAR")) + ", BAKIYE=BAKIYE+" + c.getDouble(c.getColumnIndex("TUTAR")) + " WHERE ID=" + c.getString(c.getColumnIndex("KART_ALACAKLI")) + " AND DOVIZ_AD_ID=" + c.getString(c.getColumnIndex("DOVIZ_AD")) + " AND PROJE=" + c.getString(c.getColumnIndex("PROJE")));
                     sqlite.execSQL("UPDATE CARI_BAKIYE_LISTE SET TAKIP_BAKIYE=TAKIP_BAKIYE+" + c.getDouble(c.getColumnIndex("TAKIP_BAKIYE")) + " WHERE ID=" + c.getString(c.getColumnIndex("KART_ALACAKLI")) + " AND PROJE=" + c.getString(c.getColumnIndex("PROJE")));
@@ -259,6 +271,8 @@ class GetCariBakiyeGuncelle {
                 "GROUP BY FD.KART_BORCLU, FD.DOVIZ_AD" + (Genel.isCariBakiyeyiProjeyeGoreFiltrele ? ", F.PROJE" : ""), null);
         if (c.getCount() > 0) {
             while (c.moveToNext()) {
+                if (!yenilenIdler.contains(c.getLong(c.getColumnIndex("KART_BORCLU"))))
+                    continue;
                 if (Genel.isCariBakiyeyiProjeyeGoreFiltrele) {
                     sqlite.execSQL("UPDATE CARI_BAKIYE_LISTE SET BORC=BORC-" + c.getDouble(c.getColumnIndex("TUTAR")) + ", BAKIYE=BAKIYE-" + c.getDouble(c.getColumnIndex("TUTAR")) + " WHERE ID=" + c.getString(c.getColumnIndex("KART_BORCLU")) + " AND DOVIZ_AD_ID=" + c.getString(c.getColumnIndex("DOVIZ_AD")) + " AND PROJE=" + c.getString(c.getColumnIndex("PROJE")));
                     sqlite.execSQL("UPDATE CARI_BAKIYE_LISTE SET TAKIP_BAKIYE=TAKIP_BAKIYE-" + c.getDouble(c.getColumnIndex("TAKIP_BAKIYE")) + " WHERE ID=" + c.getString(c.getColumnIndex("KART_BORCLU")) + " AND PROJE=" + c.getString(c.getColumnIndex("PROJE")));

@@ -56,4 +56,23 @@ public class CariBakiyeGuncelleTest {
         guncelle(false);
         assertEquals(once + 100, SqliteData.getBigDecimal("SELECT BAKIYE FROM CARI_BAKIYE_LISTE WHERE ID=" + cari + " AND DOVIZ_AD_ID=" + doviz).doubleValue(), 0.001);
     }
+
+    @Test
+    public void rotaDisindakiCariyeGonderilenTahsilatIkinciKezDusulmez() throws Exception {
+        Ortam.girisYap();
+        Genel.calisilanRoot = 0L;
+        guncelle(false);
+        long rut = SqliteData.getLong("SELECT CARI_ROOT FROM CARI_ROOT_CARI LIMIT 1");
+        String cari = SqliteData.getString("SELECT ID FROM CARI_BAKIYE_LISTE WHERE ID NOT IN (SELECT CARI FROM CARI_ROOT_CARI WHERE CARI_ROOT=" + rut + ") LIMIT 1");
+        String doviz = SqliteData.getString("SELECT DOVIZ_AD_ID FROM CARI_BAKIYE_LISTE WHERE ID=" + cari + " LIMIT 1");
+        SqliteData.execSQL("INSERT INTO FINANS(ID,ERP12_FINANS,GONDERILDI) VALUES (9101,1,1)");
+        SqliteData.execSQL("INSERT INTO FINANS_DETAY(FINANS,FINANS_ISLEM_TURU,DOVIZ_AD,KART_ALACAKLI,TUTAR) VALUES (9101,1," + doviz + "," + cari + ",100)");
+        guncelle(false);
+        String bakiye = "SELECT BAKIYE FROM CARI_BAKIYE_LISTE WHERE ID=" + cari + " AND DOVIZ_AD_ID=" + doviz;
+        double once = SqliteData.getBigDecimal(bakiye).doubleValue();
+        // Refreshing one route leaves the other customers' rows, already adjusted, as they are.
+        Genel.calisilanRoot = rut;
+        guncelle(false);
+        assertEquals(once, SqliteData.getBigDecimal(bakiye).doubleValue(), 0.001);
+    }
 }
