@@ -122,9 +122,10 @@ public class JiraUtil {
 	}
 	
 	private static String filterString(String text) {
-		// Escapes quotes, backslashes, control characters and non-ASCII characters as backslash
-		// sequences.
-		return StringEscapeUtils.escapeJavaScript(text);
+		// Escapes double quotes, backslashes, control characters and non-ASCII characters as
+		// backslash sequences. Apostrophes are left plain, as JSON has no escape for them.
+		String escaped = StringEscapeUtils.escapeJavaScript(text);
+		return escaped == null ? null : escaped.replace("\\'", "'");
 	}
 	
 	/**
