@@ -1431,10 +1431,16 @@ public class MobilAyarlar extends Activity {
                 Datalayer baglanti = new Datalayer();
                 ask = baglanti.getResulset("SELECT * FROM AS_MOBIL_AYARLAR WHERE ID NOT IN (9,31,84,95)");
                 if (ask != null) {
-                    sqlite.execSQL("DELETE FROM MOBIL_AYARLAR WHERE ID NOT IN (9,31,84,95)");
-                    while (ask.next()) {
-                        sqlite.getDtb().execSQL("INSERT INTO MOBIL_AYARLAR(ID,AD,DEGER) VALUES(?,?,?)",
-                                new Object[]{ask.getObject("ID"), ask.getString("AD"), ask.getString("DEGER")});
+                    sqlite.getDtb().beginTransaction();
+                    try {
+                        sqlite.execSQL("DELETE FROM MOBIL_AYARLAR WHERE ID NOT IN (9,31,84,95)");
+                        while (ask.next()) {
+                            sqlite.getDtb().execSQL("INSERT INTO MOBIL_AYARLAR(ID,AD,DEGER) VALUES(?,?,?)",
+                                    new Object[]{ask.getObject("ID"), ask.getString("AD"), ask.getString("DEGER")});
+                        }
+                        sqlite.getDtb().setTransactionSuccessful();
+                    } finally {
+                        sqlite.getDtb().endTransaction();
                     }
                     isSuccessful = true;
                 }
@@ -1552,10 +1558,16 @@ public class MobilAyarlar extends Activity {
                 Datalayer baglanti = new Datalayer();
                 ask = baglanti.getResulset("SELECT * FROM AS_BELGE_DIZAYN");
                 if (ask != null) {
-                    sqlite.execSQL("DELETE FROM FATURA_ALAN");
-                    while (ask.next()) {
-                        sqlite.getDtb().execSQL("INSERT INTO FATURA_ALAN(ID,AD,ALIAS,SATIR,SUTUN,UZUNLUK,DIZAYN_GRUP)VALUES(?,?,?,?,?,?,?)",
-                                new Object[]{ask.getObject("ID"), ask.getString("AD"), ask.getString("ALIAS"), ask.getObject("SATIR"), ask.getObject("SUTUN"), ask.getObject("UZUNLUK"), ask.getObject("DIZAYN_GRUP")});
+                    sqlite.getDtb().beginTransaction();
+                    try {
+                        sqlite.execSQL("DELETE FROM FATURA_ALAN");
+                        while (ask.next()) {
+                            sqlite.getDtb().execSQL("INSERT INTO FATURA_ALAN(ID,AD,ALIAS,SATIR,SUTUN,UZUNLUK,DIZAYN_GRUP)VALUES(?,?,?,?,?,?,?)",
+                                    new Object[]{ask.getObject("ID"), ask.getString("AD"), ask.getString("ALIAS"), ask.getObject("SATIR"), ask.getObject("SUTUN"), ask.getObject("UZUNLUK"), ask.getObject("DIZAYN_GRUP")});
+                        }
+                        sqlite.getDtb().setTransactionSuccessful();
+                    } finally {
+                        sqlite.getDtb().endTransaction();
                     }
                     isSuccessful = true;
                 }
