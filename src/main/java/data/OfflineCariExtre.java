@@ -82,6 +82,9 @@ public class OfflineCariExtre
 			// the previous data. The delete is limited to the root's accounts when there are any.
 			if(dt != null)
 			{
+				sqlite.getDtb().beginTransaction();
+				try
+				{
 				if(filtre)
 					sqlite.execSQL("DELETE FROM OFFLINE_CARI_EXTRE WHERE CARI IN (" +  sb.toString() + ")");
 				else
@@ -127,6 +130,13 @@ public class OfflineCariExtre
 										dt.getString("ACIKLAMA").replace("'", "")
 									}
 									);
+				}
+				
+				sqlite.getDtb().setTransactionSuccessful();
+				}
+				finally
+				{
+					sqlite.getDtb().endTransaction();
 				}
 				
 				drm = 1;
