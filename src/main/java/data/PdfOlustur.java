@@ -48,7 +48,7 @@ public class PdfOlustur {
         String filePath = Environment.getExternalStorageDirectory().getPath().toString();
         File klasor = new File(filePath,"ERP12");
         File fs2 = new File(klasor,"ERP12");
-        if(!fs2.exists()){fs2.mkdir(); }
+        if(!fs2.exists()){fs2.mkdirs(); }
         try {
             // The file name is fixed and FileOutputStream truncates, so each call replaces the
             // previous sample.pdf.
@@ -92,7 +92,7 @@ public class PdfOlustur {
                         yPixel += 85;
                         // Text y is the baseline. The 75 px logo ends at yPixel+75, and the
                         // caption baseline sits 10 px below it.
-                        canvas.drawText(qrmetin, 25, yPixel, pdfPen5);
+                        if (qrmetin != null) canvas.drawText(qrmetin, 25, yPixel, pdfPen5);
                     }
                     else {
                         canvas.drawText(s, 1, yPixel, pdfPen5);
