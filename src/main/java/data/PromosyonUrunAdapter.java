@@ -54,6 +54,7 @@ public class PromosyonUrunAdapter extends BaseAdapter {
         ((TextView)v.findViewById(R.id.barkod)).setText(item.getBarkod());
         ((TextView)v.findViewById(R.id.fiyat)).setText(Genel.Formatla(item.getFiyat()));
         CheckBox s = v.findViewById(R.id.chkSecili);
+        s.setChecked(item.isSecili());
         // Writes the selection straight back to the item, so the caller reads the choices from its
         // own list.
         s.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
