@@ -34,6 +34,7 @@ import com.sytavex.araclasatis.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.journeyapps.barcodescanner.BarcodeCallback;
 import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
@@ -57,6 +58,7 @@ public class LokasyonSevkFisiBaslik extends Activity{
     private String lastBarkodText;
     private boolean isOpenCamera=false;
     private long sonOkutulanBarkodZamani;
+    private int disTaramaViewId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -250,6 +252,50 @@ public class LokasyonSevkFisiBaslik extends Activity{
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (isOpenCamera && barcodeView != null) {
+            barcodeView.resume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (isOpenCamera && barcodeView != null) {
+            barcodeView.pause();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
+        if (scanResult != null) {
+            if (scanResult.getContents() != null) {
+                String kod = scanResult.getContents().trim();
+                Sqlite db1 = new Sqlite();
+                db1.connect();
+                if (kod.matches("\\d+") && SqliteData.isFind(db1,"SELECT ID FROM LOKASYON WHERE ID="+kod)) {
+                    if (disTaramaViewId == R.id.camBarkodeLokasyon) {
+                        lokasyon=Long.parseLong(kod);
+                        ((TextView)findViewById(R.id.SpLokasyon)).setText(SqliteData.getString(db1,"SELECT AD FROM LOKASYON WHERE ID="+lokasyon+" LIMIT 1"));
+                    } else if (disTaramaViewId == R.id.camBarkodeHangiLokasyon) {
+                        hangiLokasyon=Long.parseLong(kod);
+                        ((TextView)findViewById(R.id.SpHangiLokasyon)).setText(SqliteData.getString(db1,"SELECT AD FROM LOKASYON WHERE ID="+hangiLokasyon+" LIMIT 1"));
+                    } else {
+                        Toast.makeText(this,getString(R.string.islem_basarisiz),Toast.LENGTH_LONG).show();
+                    }
+                } else {
+                    Toast.makeText(this,getString(R.string.lokasyonAlinamadi),Toast.LENGTH_LONG).show();
+                }
+                db1.disconnect();
+            }
+            return;
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         barcodeView=null;
@@ -348,6 +394,7 @@ public class LokasyonSevkFisiBaslik extends Activity{
                 isOpenCamera=true;
             }
         }else {
+            disTaramaViewId = v != null ? v.getId() : 0;
             IntentIntegrator scanIntegrator =new IntentIntegrator(this);
             scanIntegrator.initiateScan();
         }
