@@ -410,6 +410,18 @@ public class LokasyonSevkFisiDetay extends Activity implements View.OnLongClickL
 			fontSize2 = 10;
 	}
 	private com.journeyapps.barcodescanner.DecoratedBarcodeView barcodeView;
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (isOpenCamera && barcodeView != null)
+			barcodeView.pause();
+	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (isOpenCamera && barcodeView != null)
+			barcodeView.resume();
+	}
 	public void kameraBarkodOku(View v){
 		// Setting 124 = 1 uses the embedded continuous scanner, opened and closed by alternate
 		// taps. Otherwise the ZXing scan activity starts, and its result arrives in
@@ -432,8 +444,8 @@ public class LokasyonSevkFisiDetay extends Activity implements View.OnLongClickL
 				// back to 0x0.
 				relativeLayoutCamera.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 800));
 				barcodeView = (DecoratedBarcodeView) findViewById(R.id.barcode_scanner);
-				// The embedded scanner decodes only QR and Code 39.
-				List<BarcodeFormat> formats = Arrays.asList(BarcodeFormat.QR_CODE, BarcodeFormat.CODE_39);
+				// The embedded scanner decodes QR, Code 39 and the EAN/UPC product formats.
+				List<BarcodeFormat> formats = Arrays.asList(BarcodeFormat.QR_CODE, BarcodeFormat.CODE_39, BarcodeFormat.EAN_13, BarcodeFormat.EAN_8, BarcodeFormat.UPC_A, BarcodeFormat.UPC_E);
 				barcodeView.getBarcodeView().setDecoderFactory(new DefaultDecoderFactory(formats));
 				barcodeView.initializeFromIntent(getIntent());
 				barcodeView.decodeContinuous(callbackContinuousBarcodeScan);
@@ -759,6 +771,7 @@ public class LokasyonSevkFisiDetay extends Activity implements View.OnLongClickL
 			try{
 				teraziBarkod.teraziBarkodKontrol(barkodGelen);
 			}catch (Exception e){
+				sqlite.disconnect();
 				Genel.mesajVer(getString(R.string.hata), getString(R.string.teraziUrunBarkoduUzunlukHatasi), LokasyonSevkFisiDetay.this);
 				autoCompleteTextViewUrunAdiBarkod.setText("");
 				return;
@@ -766,11 +779,13 @@ public class LokasyonSevkFisiDetay extends Activity implements View.OnLongClickL
 			// Only barcodes longer than 8 characters can count as scale barcodes. Their embedded
 			// code and quantity replace the scanned text and are added without asking.
 			if (barkodGelen.length() > 8 && teraziBarkod.isTeraziMi) {
+					sqlite.disconnect();
 					otomatikEkle(teraziBarkod.barkod, teraziBarkod.miktar);
 			}else {
 				Genel.otomatikEkle = false;
 				if (checkBoxOtomatikEkle.isChecked() || isOtomatikSay){
 					Genel.otomatikEkle = true;
+					sqlite.disconnect();
 					otomatikEkle(barkodGelen, Miktar);
 				}else{
 					// koliIciBarkodKontrol returns true as soon as the barcode is a box barcode
@@ -799,6 +814,8 @@ public class LokasyonSevkFisiDetay extends Activity implements View.OnLongClickL
 							Genel.mesajVer(getString(R.string.stokbulunamadi), LokasyonSevkFisiDetay.this);
 							autoCompleteTextViewUrunAdiBarkod.setText("");
 						}
+					} else {
+						sqlite.disconnect();
 					}
 				}
 			}
@@ -1093,6 +1110,7 @@ public class LokasyonSevkFisiDetay extends Activity implements View.OnLongClickL
 		long stokid = 0;
 		String barkod = "";
 		String stokAdi = "";
+		String hataMesaji = null;
 
 		/**
 		 * The constructor runs on the calling thread and resolves the barcode to stokid and
@@ -1154,8 +1172,11 @@ public class LokasyonSevkFisiDetay extends Activity implements View.OnLongClickL
 						}
 					}
 					sqlite.disconnect();
+				} else {
+					hataMesaji = getString(R.string.baglantiSaglanamadi);
 				}
 			} catch (Exception e) {	e.printStackTrace();
+				hataMesaji = String.valueOf(e);
 			} finally {
 				Enums.resultsetKapat(rs);
 			}
@@ -1164,6 +1185,11 @@ public class LokasyonSevkFisiDetay extends Activity implements View.OnLongClickL
 
 		@Override
 		protected void onPostExecute(Boolean result) {
+			if (hataMesaji != null) {
+				dialog.dismiss();
+				Genel.mesajVer(getString(R.string.hata), hataMesaji, LokasyonSevkFisiDetay.this);
+				return;
+			}
 			if (rafsayac > 0) {
 				View layout = LayoutInflater.from(LokasyonSevkFisiDetay.this).inflate(R.layout.activity_lokasyon_eldaria_urun_gonder_v2, null);
 				AlertDialog.Builder builder = new AlertDialog.Builder(LokasyonSevkFisiDetay.this);

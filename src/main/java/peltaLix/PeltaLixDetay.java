@@ -1143,6 +1143,7 @@ public class PeltaLixDetay extends Activity {
         double rafSayisi = 0;
         String barkod, stokAd = "";
         long stokId = 0;
+        String hataMesaji = null;
 
         public rafKontrol(String item) {
             reyon = null;
@@ -1215,12 +1216,15 @@ public class PeltaLixDetay extends Activity {
                         }
                     }
                     sqlite.disconnect();
+                } else {
+                    hataMesaji = getString(R.string.baglantiSaglanamadi);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                hataMesaji = String.valueOf(e);
             } finally {
                 // The result set is closed in finally. After an exception, rafList keeps any
-                // shelves added before the failure, and onPostExecute still runs.
+                // shelves added before the failure, and onPostExecute reports the error.
                 Enums.resultsetKapat(resultSet);
             }
             return null;
@@ -1228,6 +1232,11 @@ public class PeltaLixDetay extends Activity {
 
         @Override
         protected void onPostExecute(Boolean result) {
+            if (hataMesaji != null) {
+                dialog.dismiss();
+                Genel.mesajVer(getString(R.string.hata), hataMesaji, PeltaLixDetay.this);
+                return;
+            }
             // When no shelf has a positive quantity, this shows the stock name with a message and
             // clears the barcode field. No entry dialog opens.
             if (rafSayisi > 0) {
