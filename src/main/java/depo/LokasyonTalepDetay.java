@@ -36,6 +36,7 @@ import com.sytavex.araclasatis.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.journeyapps.barcodescanner.BarcodeCallback;
 import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
@@ -106,16 +107,18 @@ public class LokasyonTalepDetay extends Activity {
             TeraziBarkod teraziBarkod = new TeraziBarkod();
             teraziBarkod.teraziBarkodKontrol(lastBarkodText);
             BARKOD = lastBarkodText;
-            // Manual mode asks for a quantity except for scale barcodes. Scale barcodes and
-            // auto-add mode insert 1 directly.
+            variant = "";
+            duzenle = false;
+            // Every scan looks the item up first. Manual mode asks for a quantity and auto-add
+            // mode inserts 1 directly.
             if (!checkBoxOtomatikEkle.isChecked()) {
                 if (!teraziBarkod.isTeraziMi) {
                     miktarGir(Genel.BIR);
                 } else {
-                    satirEkle("1");
+                    miktarGir(Genel.EKSIBIR);
                 }
             } else {
-                satirEkle("1");
+                miktarGir(Genel.EKSIBIR);
             }
         }
 
@@ -207,6 +210,18 @@ public class LokasyonTalepDetay extends Activity {
         spHangiLokasyon.setOnItemSelectedListener(hangiLokasyonIDgetir);
         detayGetir();
     }
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (isOpenCamera)
+            barcodeView.resume();
+    }
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (isOpenCamera)
+            barcodeView.pause();
+    }
     private void kameradanBarkodOkuYetkiKontrol(Sqlite db){
         // The camera button is collapsed to 0×0 instead of hidden when the setting row is absent.
         if(!Genel.isAktarildi && (SqliteData.isFind(db,"SELECT DEGER FROM MOBIL_AYARLAR WHERE ID=10 AND DEGER=1")))
@@ -238,8 +253,8 @@ public class LokasyonTalepDetay extends Activity {
                 RelativeLayout relativeLayout=findViewById(R.id.cameraContinious);
                 relativeLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 800));
                 barcodeView = findViewById(R.id.barcode_scanner);
-                // Continuous mode decodes only QR and CODE_39.
-                Collection<BarcodeFormat> formats = Arrays.asList(BarcodeFormat.QR_CODE, BarcodeFormat.CODE_39);
+                // Continuous mode decodes QR, CODE_39 and the EAN/UPC product formats.
+                Collection<BarcodeFormat> formats = Arrays.asList(BarcodeFormat.QR_CODE, BarcodeFormat.CODE_39, BarcodeFormat.EAN_13, BarcodeFormat.EAN_8, BarcodeFormat.UPC_A, BarcodeFormat.UPC_E);
 
                 barcodeView.getBarcodeView().setDecoderFactory(new DefaultDecoderFactory(formats));
                 barcodeView.initializeFromIntent(getIntent());
@@ -707,6 +722,7 @@ public class LokasyonTalepDetay extends Activity {
         if (requestCode==2){ //çoklu seçim ekranından dönüş
             // Auto-add is forced on so each selection is inserted without a dialog. The checkbox
             // stays checked afterwards.
+            duzenle=false;
             if(Genel.cokluSecimList.size()>0) {
                 for (int i = 0; i < Genel.cokluSecimList.size(); i++) {
                     checkBoxOtomatikEkle.setChecked(true);
@@ -718,6 +734,15 @@ public class LokasyonTalepDetay extends Activity {
             // Cleared so a later return does not add the same items again.
             Genel.cokluSecimList.clear();
             detayGetir();
+        }
+        else {
+            IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
+            if (scanResult != null && scanResult.getContents() != null) {
+                variant = "";
+                duzenle = false;
+                BARKOD = scanResult.getContents().trim();
+                miktarGir(Genel.EKSIBIR);
+            }
         }
     }
     private void karsiLokasyonGetir(long karsiLokasyon){

@@ -89,6 +89,26 @@ public class DepoTest {
         assertEquals("2", AktarServisCalistir.calistir("SELECT CAST(SUM(D.MIKTAR) AS INT) AS X FROM LOKASYONTALEP T INNER JOIN LOKASYONTALEP_DETAY D ON D.LOKASYONTALEP=T.ID WHERE T.HANGI_LOKASYONDAN=75919"));
     }
 
+    /** Without the in-page scanner (setting 124), the code read by the scan screen is added to the request. */
+    @Test
+    public void taramaEkranindanOkutulanTalebeEklenir() throws Exception {
+        MainActivity main = Ortam.girisYap();
+        main.talepFisiClick(null);
+        LokasyonTalepFisiIslemler liste = Robolectric.buildActivity(LokasyonTalepFisiIslemler.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        liste.findViewById(R.id.fab).performClick();
+        LokasyonTalepDetay talep = ac(liste, LokasyonTalepDetay.class);
+        Spinner kaynak = talep.findViewById(R.id.SpHangiLokasyon);
+        kaynak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        for (int i = 0; i < kaynak.getCount(); i++)
+            if ("Merkez Depo".equals(kaynak.getItemAtPosition(i))) kaynak.setSelection(i);
+        Ortam.bekle();
+        ((CheckBox) talep.findViewById(R.id.otomatikCHK)).setChecked(true);
+        talep.kameraBarkodOku(null);
+        Intent tarama = shadowOf(talep).getNextStartedActivityForResult().intent;
+        shadowOf(talep).receiveResult(tarama, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "8690000000011"));
+        assertEquals("1", deger("SELECT CAST(MIKTAR AS INTEGER) FROM LOKASYONTALEP_DETAY WHERE BARKOD='8690000000011' AND LOKASYONTALEP=" + Genel.Foregen_Key));
+    }
+
     /** A new dispatch slip from the main menu, its header sending to the central warehouse. */
     private LokasyonSevkFisiDetay yeniSevkFisi(MainActivity main) {
         main.depoCikisFisi(null);
