@@ -213,6 +213,7 @@ public class LokasyonTalepKabulDetay extends Activity {
                         db.connect();
                         db.execSQL("UPDATE CIKIS_ICIN_TALEP_SEC SET OKUTULAN_MIKTAR=0,OKUTULAN_KAB=0 WHERE DETAYID="+item.getDetayId());
                         db.disconnect();
+                        listele();
                         dialog.dismiss();
                         SatirOlustur(item.getDetayId(),item.getMiktar(),BigDecimal.ZERO,item.getKab(),BigDecimal.ZERO,item.getBarkod());
                     }
