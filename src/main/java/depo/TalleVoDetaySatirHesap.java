@@ -409,7 +409,7 @@ public class TalleVoDetaySatirHesap extends Activity {
         // line is always re-added as a new entry.
         if (Genel.isGuncellemeMi) {
             Genel.detayList.clear();
-            String silSql = "DELETE FROM FIS_DETAY WHERE ID=?";
+            String silSql = "DELETE FROM " + (Genel.isSiparisMi ? "SIPARIS_DETAY" : "FIS_DETAY") + " WHERE ID=?";
             lt.getDtb().execSQL(silSql, new Object[]{FIS_SATIR_ID});
         }
 
@@ -661,8 +661,9 @@ public class TalleVoDetaySatirHesap extends Activity {
                 Genel.cokluSecimList.clear();
                 ArrayList<AsortiTanimlar> asorliList = new ArrayList<AsortiTanimlar>();
                 while (cUrun.moveToNext()) {
-                    if (gelenBarkodX.length() == 0) {
-                        gelenBarkodX = cUrun.getString(cUrun.getColumnIndex("BARKOD"));
+                    String satirBarkod = cUrun.getString(cUrun.getColumnIndex("BARKOD"));
+                    if (satirBarkod != null && satirBarkod.length() > 0) {
+                        gelenBarkodX = satirBarkod;
                     }
                     Cursor ca = lt.getDtb().rawQuery("SELECT STOK_BARKOD.ID, STOK_BARKOD.BARKOD, IFNULL(STOK_BARKOD.MIKTAR,0) AS MIKTAR, STOK_RENK.AD AS RENK, STOK_BEDEN.AD AS BEDEN, STOK_DROP.AD AS 'DROP' FROM STOK_BARKOD " +
                             "LEFT JOIN STOK_RENK ON STOK_BARKOD.STOK_RENK=STOK_RENK.ID " +
@@ -738,6 +739,7 @@ public class TalleVoDetaySatirHesap extends Activity {
                             }
                         });
                 builder.show();
+                return;
             } else {
                 // Defaults come from the last purchase price. Discount is 0, and KDV is the
                 // stock's wholesale rate unless the document forces KDV 0. The price is reduced by
@@ -752,8 +754,6 @@ public class TalleVoDetaySatirHesap extends Activity {
                 String birimAdi = cUrun.getString(cUrun.getColumnIndex("BIRIMAD"));
                 ((TextView) findViewById(R.id.birimTxt)).setText(birimAdi);
                 ((EditText) findViewById(R.id.kdvoranTxt)).setText(Kdv.toString());
-                Genel.faturaTuru = 0;
-                Genel.siparisTuru = 0;
                 kdvDahilMi = 0;
                 BigDecimal mSonalisfiyati = new BigDecimal(cUrun.getString(cUrun.getColumnIndex("SON_ALIS_FIYATI")));
 
@@ -884,7 +884,7 @@ public class TalleVoDetaySatirHesap extends Activity {
                         }
                         // Example: net price 100 at KDV 20 gives a gross price of 120. A quantity
                         // of 3 then gives totals of 300 and 360.
-                        BigDecimal birimFiyat = BigDecimal.valueOf(Double.valueOf(editTextFiyat.getText().toString()));
+                        BigDecimal birimFiyat = editTextFiyat.getText().toString().trim().length() > 0 ? BigDecimal.valueOf(Double.valueOf(editTextFiyat.getText().toString())) : Genel.SIFIR;
                         BigDecimal dahilFiyat = (birimFiyat.divide(Genel.YUZ, 8, 4)).multiply(Genel.YUZ.add(Kdv));
                         Double miktar = Double.valueOf(String.valueOf(s));
                         BigDecimal tutar = BigDecimal.valueOf(miktar).multiply(birimFiyat);
@@ -1018,8 +1018,8 @@ public class TalleVoDetaySatirHesap extends Activity {
                         // A KDV change recalculates only the gross price and gross total; the net
                         // total stays as it was.
                         Kdv = new BigDecimal(String.valueOf(s));
-                        BigDecimal miktar = new BigDecimal(editTextMiktar.getText().toString());
-                        BigDecimal fiyat = new BigDecimal(editTextFiyat.getText().toString());
+                        BigDecimal miktar = editTextMiktar.getText().toString().trim().length() > 0 ? new BigDecimal(editTextMiktar.getText().toString()) : Genel.SIFIR;
+                        BigDecimal fiyat = editTextFiyat.getText().toString().trim().length() > 0 ? new BigDecimal(editTextFiyat.getText().toString()) : Genel.SIFIR;
                         BigDecimal dahilFiyat = (fiyat.divide(Genel.YUZ, 8, 4)).multiply(Genel.YUZ.add(Kdv));
                         BigDecimal dahiltutar = miktar.multiply(dahilFiyat);
                         editTextDahilFiyat.setText(dahilFiyat.toString());

@@ -184,6 +184,23 @@ public class DepoTest {
         assertEquals("2", deger("SELECT CAST(MIKTAR_FIS AS INTEGER) FROM FIS_DETAY WHERE BARKOD='8690000000011' AND FIS=" + Genel.Foregen_Key));
     }
 
+    /** A cleared price counts as 0 when the quantity is typed; the line screen stays open. */
+    @Test
+    public void silinenFiyatlaMiktarYazilinca0Sayilir() throws Exception {
+        MainActivity main = Ortam.girisYap();
+        SqliteData.execSQL("UPDATE MOBIL_AYARLAR SET DEGER='1' WHERE ID=4");
+        LokasyonSevkFisiDetay fis = yeniSevkFisi(main);
+        ((CheckBox) fis.findViewById(R.id.otomatikCHK)).setChecked(false);
+        okut(fis, "8690000000011");
+        Dialog raf = ShadowDialog.getLatestDialog();
+        ((EditText) raf.findViewById(R.id.girilenMiktar)).setText("1");
+        raf.findViewById(R.id.kaydetClick).performClick();
+        TalleVoDetaySatirHesap satir = ac(fis, TalleVoDetaySatirHesap.class);
+        ((EditText) satir.findViewById(R.id.fiyatTXT)).setText("");
+        ((EditText) satir.findViewById(R.id.miktarTxt)).setText("2");
+        assertEquals("0", ((EditText) satir.findViewById(R.id.fiyatTXT)).getText().toString());
+    }
+
     /** Accepting: scanned counts become a type-13 slip linked to the request lines; over-scanned lines are recorded for approval. */
     @Test
     public void talepKabuluSevkFisineDonusur() throws Exception {
