@@ -86,7 +86,11 @@ public class CariAnlasmaTopluAl extends Activity {
 						String value = input.getText().toString();
 						// Blank input leaves the row's quantity as it was.
 						if(value.trim().length() > 0){
-							a.setMiktar(Double.valueOf(value));
+							try{
+								a.setMiktar(Double.valueOf(value));
+							}catch(NumberFormatException ex){
+								return;
+							}
 							// A fresh adapter is set so the list redraws the changed quantity.
 							lstV.setAdapter(new CariAnlasmaAdapter(CariAnlasmaTopluAl.this, cariAnlasmalar));
 						}

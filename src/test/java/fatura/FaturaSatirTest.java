@@ -151,6 +151,25 @@ public class FaturaSatirTest {
     }
 
     @Test
+    public void anlasmaMiktarinaYalnizNoktaYazilinceMiktarDegismez() throws Exception {
+        MainActivity ana = Ortam.girisYap();
+        SqliteData.execSQL("UPDATE MOBIL_AYARLAR SET DEGER=1 WHERE ID=18");
+        ana.faturaClick(null);
+        FaturaIslemleri liste = ac(FaturaIslemleri.class, shadowOf(ana).getNextStartedActivity());
+        liste.yeniFaturaClick(null);
+        FaturaDetay fd = ac(FaturaDetay.class, shadowOf(liste).getNextStartedActivityForResult().intent);
+        baslik(fd, "Güneş Market");
+        CariAnlasmaTopluAl toplu = ac(CariAnlasmaTopluAl.class, shadowOf(fd).getNextStartedActivityForResult().intent);
+        ListView l = toplu.findViewById(R.id.listView1);
+        l.performItemClick(null, 0, 0);
+        AlertDialog miktar = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(miktar).getView()).setText(".");
+        miktar.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Ortam.bekle();
+        assertEquals("0.0", Ortam.yazi(l, 0, R.id.MIKTAR));
+    }
+
+    @Test
     public void cokluSecimleSepettekiUrunlerEklenir() throws Exception {
         FaturaDetay fd = yeniFatura("Deniz Şarküteri");
         String fis = tek("SELECT MAX(ID) FROM FIS");
