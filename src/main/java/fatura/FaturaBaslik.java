@@ -777,6 +777,7 @@ public class FaturaBaslik extends Activity {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
+                    konumGuncellemeleriniDurdur();
                 }
             });
             // Any earlier waiting dialog is closed so a repeated press leaves only one on screen.
@@ -915,7 +916,7 @@ public class FaturaBaslik extends Activity {
                                         "0," +
                                         "0, 0, 0, 0," +
                                         "0, 0, 0, 0, 1, '" +
-                                        ((TextView) findViewById(R.id.vadeTarihi)).getText() + "',17, "+
+                                        ((TextView) findViewById(R.id.vadeTarihi)).getText() + "'," + (vadeSecenekleri != null ? vadeSecenekleri : 17) + ", "+
                                         (Genel.isBelgeTuruIrsaliyeMi(Genel.faturaTuru)? Genel.firmaSabitleri.getIrsaliyeCariHareketleriniEtkilerMi() : "1") +", "+
                                         dovizAd + ", " + dovizKur + ", 1, 0, '" +
                                         ((EditText) findViewById(R.id.faturaAciklama)).getText().toString().replaceAll("'", "''") + "','" + uuid + "'," + Genel.calisilanRoot +
@@ -1314,7 +1315,14 @@ public class FaturaBaslik extends Activity {
     public void faturaIptalClick(View view) {
         Genel.iptal = true;
         Genel.faturaLokasyon = null;
+        konumGuncellemeleriniDurdur();
         finish();
+    }
+
+    private void konumGuncellemeleriniDurdur() {
+        if (konumYoneticisi != null) {
+            konumYoneticisi.removeUpdates(konumDinleyicisi);
+        }
     }
 
     /**
@@ -1514,7 +1522,7 @@ public class FaturaBaslik extends Activity {
             if (keyCode== KeyEvent.KEYCODE_ENTER || keyCode == 160) {
                 Sqlite sqlite = new Sqlite();
                 sqlite.connect();
-                String sql = "SELECT ID, AD, IFNULL(ISKONTO,0) AS ISKONTO, IFNULL(ISKONTO_ALIS,0) AS ISKONTO_ALIS, IFNULL(TEVKIF, 0) AS TEVKIF FROM CARI WHERE KOD=?";
+                String sql = "SELECT ID, AD, IFNULL(ISKONTO,0) AS ISKONTO, IFNULL(ISKONTO_ALIS,0) AS ISKONTO_ALIS, IFNULL(TEVKIF, 0) AS TEVKIF, STOK_FIYAT_AD FROM CARI WHERE KOD=?";
                 Cursor cur = sqlite.getDtb().rawQuery(sql, new String[]{autoCompleteTextViewCariler.getText().toString()});
                 if (cur.getCount() > 0) {
                     cur.moveToFirst();
@@ -1527,6 +1535,8 @@ public class FaturaBaslik extends Activity {
                         Genel.cariyeTevkifatUygulanir = true;
                     }
                     Genel.cariId = cariID;
+                    Genel.cariStokFiyatAd = cur.getLong(cur.getColumnIndex("STOK_FIYAT_AD"));
+                    stokFiyatAdlariniGetir(sqlite, Genel.cariStokFiyatAd);
                     adresBilgileriGetir(sqlite, cariID);
                     vadeDegis(sqlite, Genel.gununTarihi());
 

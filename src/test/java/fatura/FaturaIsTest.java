@@ -157,6 +157,25 @@ public class FaturaIsTest {
     }
 
     @Test
+    public void koduYazilanCarininFiyatListesiVeSecilenVadeKaydedilir() throws Exception {
+        MainActivity ana = Ortam.girisYap();
+        ana.faturaClick(null);
+        FaturaIslemleri liste = ac(FaturaIslemleri.class, shadowOf(ana).getNextStartedActivity());
+        liste.yeniFaturaClick(null);
+        FaturaDetay fd = ac(FaturaDetay.class, shadowOf(liste).getNextStartedActivityForResult().intent);
+        FaturaBaslik b = ac(FaturaBaslik.class, shadowOf(fd).getNextStartedActivityForResult().intent);
+        secim(b.findViewById(R.id.SpFaturaTuru), b.getString(R.string.satisFaturasi));
+        // Yıldız Bakkal by its code + Enter: its own price list 2, not the personnel's 1.
+        AutoCompleteTextView cari = b.findViewById(R.id.cariList);
+        cari.setText("M001");
+        cari.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        secim(b.findViewById(R.id.SpVadeSecenekleri), "60 Gün");
+        b.devamEtClick(null);
+        Ortam.bekle();
+        assertEquals("200001|2|3", tek("SELECT CARI||'|'||STOK_FIYAT_AD||'|'||VADE_SECENEKLERI FROM FIS WHERE ID=(SELECT MAX(ID) FROM FIS)"));
+    }
+
+    @Test
     public void belgeListedenAcilirVeSilinir() throws Exception {
         MainActivity ana = Ortam.girisYap();
         SqliteData.execSQL("INSERT INTO FIS(FIS_TURU,LOKASYON,CARI,CARI_ADRES,CARI_PERSONEL,BELGENO,FIS_TARIHI,DOVIZ_AD,DOVIZ_KUR,SATIR_TOPLAM,KDV_TOPLAM,GENELTOPLAM,YUVARLAMA,TEFKIFAT_TOPLAM,FIS_ISKONTO_ORAN,ACIKLAMA,GONDERILDI,TEVKIF) VALUES(2,75920,200002,210002,200101,'A1','2026-01-02 10:00',1,1,50,10,60,0,0,'0','',0,0)");
