@@ -259,6 +259,8 @@ public class FaturaDetay extends Activity implements View.OnLongClickListener, A
             CharSequence tutar = s.toString().trim().isEmpty() ? "0" : s;
 
             BigDecimal satirToplamFarki = faturaDetayToplam.getSatirToplam().subtract(faturaDetayToplam.getIskontoToplam());
+            if (satirToplamFarki.signum() == 0)
+                return;
             // Derives the rate from the typed amount over the base after line discounts. Example:
             // line total 1000, line discounts 200, base 800; typing 80 gives (800 - 80) * 100 /
             // 800 = 90, and 100 - 90 = 10 percent.
@@ -676,6 +678,22 @@ public class FaturaDetay extends Activity implements View.OnLongClickListener, A
         yeniBelgeKontrol();
 
         ((TextView) findViewById(R.id.firmaAdiTXT)).setText(Genel.ad);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (isOpenCamera && barcodeView != null) {
+            barcodeView.pause();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (isOpenCamera && barcodeView != null) {
+            barcodeView.resume();
+        }
     }
 
     /**
@@ -3292,9 +3310,9 @@ public class FaturaDetay extends Activity implements View.OnLongClickListener, A
         }
         Sqlite sqlite = new Sqlite();
         String tekBarkod = "";
-        // This length test reads the text field, not _barkod. The same 33-character threshold
+        // This length test reads _barkod as passed in. The same 33-character threshold
         // later decides whether TEKBARKOD is sent.
-        if (autoCompleteTextViewUrunAdiBarkod.getText().toString().trim().length() >= 33) {
+        if (_barkod.trim().length() >= 33) {
             int TUR = 0;
             // TUR is 1 for the SATIS types and the ALINAN_SIPARIS, VERILEN_TEKLIF and
             // VERILEN_EMANET_FISI orders, and 0 otherwise. A code recorded under one TUR therefore
@@ -3307,7 +3325,7 @@ public class FaturaDetay extends Activity implements View.OnLongClickListener, A
                     Genel.siparisTuru == MY_ENUMS.SIPARIS_TURU.VERILEN_EMANET_FISI.value()) {
                 TUR = 1;
             }
-            tekBarkod = autoCompleteTextViewUrunAdiBarkod.getText().toString().trim();
+            tekBarkod = _barkod.trim();
 
             sqlite.connect();
             final String strSorgu = "SELECT * FROM TEK_BARKOD WHERE BARKOD=? and TUR=" + TUR;
@@ -4755,7 +4773,9 @@ public class FaturaDetay extends Activity implements View.OnLongClickListener, A
 							Genel.cokluSecimList.add(new CokluSecimList(r.getId(),r.getBarkod(),r.getBirim(),r.getMiktar(),BigDecimal.ONE,r.getFiyat()));
 						}
 					}
-					cokluUrunEkle(new Sqlite());
+					if (Genel.cokluSecimList.size() > 0) {
+						cokluUrunEkle(new Sqlite());
+					}
 					arg0.dismiss();
 				}
 			});
@@ -4844,7 +4864,7 @@ public class FaturaDetay extends Activity implements View.OnLongClickListener, A
 						// This reads the field, which may already hold the result of the discount
 						// button rather than the looked-up price.
 						Genel.gonderilenFiyat=new BigDecimal(textViewSatisFiyati.getText().toString());
-						barkod=autoCompleteTextViewUrunAdiBarkod.getText().toString();
+						barkod=autoCompleteTextViewUrunAdiBarkod.getText().toString().trim().isEmpty() ? barkod : autoCompleteTextViewUrunAdiBarkod.getText().toString();
 						BigDecimal miktar=Genel.SIFIR;
 						// Input like "3*869000" gives quantity 3 and barcode "869000". If the part
 						// before '*' is not a number, the quantity stays zero and the whole input

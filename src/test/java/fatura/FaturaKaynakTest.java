@@ -74,6 +74,16 @@ public class FaturaKaynakTest {
     }
 
     @Test
+    public void sonSatislardanHicbiriSecilmedenEkleSatirEklemez() throws Exception {
+        String fis = yeniFatura("Yıldız Bakkal");
+        fd.sonSatislarClick(null);
+        menuSec(1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Ortam.bekle();
+        assertEquals("0", tek("SELECT COUNT(*) FROM FIS_DETAY WHERE FIS=" + fis));
+    }
+
+    @Test
     public void partiNoSunucudakiPartilerdenSecilir() throws Exception {
         String fis = yeniFatura("Deniz Şarküteri");
         new Datalayer().saveRow("UPDATE FIS_DETAY SET PARTINO='P-2601' WHERE ID=510004");

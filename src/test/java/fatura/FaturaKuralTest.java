@@ -99,6 +99,17 @@ public class FaturaKuralTest {
     }
 
     @Test
+    public void satirsizBelgedeIskontoTutariYazilabilir() throws Exception {
+        String fis = yeniFatura("Deniz Şarküteri");
+        fd.onLongClick(fd.findViewById(R.id.faturaToplam));
+        EditText tutar = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.fisIskontoToplamTXT);
+        tutar.requestFocus();
+        // No lines yet: there is no base to turn the amount into a rate, and the rate stays as it was.
+        tutar.setText("5");
+        assertEquals("0", tek("SELECT FIS_ISKONTO_ORAN FROM FIS WHERE ID=" + fis));
+    }
+
+    @Test
     public void iskontoSinirlariKontrolEdilir() throws Exception {
         String fis = yeniFatura("Deniz Şarküteri");
         FaturaDetaySatirHesap s = satir("8690000000011", "1", "0", "101");
