@@ -450,8 +450,8 @@ public class FaturaIslemleri extends Activity{
             if(isOk && (mevcutBelgeTuru == MY_ENUMS.FIS_TURU.ALIS_FISI.value() || mevcutBelgeTuru == MY_ENUMS.FIS_TURU.SATIS_FISI.value() || mevcutBelgeTuru == MY_ENUMS.FIS_TURU.ALISTAN_IADE_FISI.value() || mevcutBelgeTuru == MY_ENUMS.FIS_TURU.SATISTAN_IADE_FISI.value()) &&
                     SqliteData.isFind(sqlite, "SELECT FISTE_KDV_0 FROM FIRMASABITLERI WHERE IFNULL(FISTE_KDV_0, 0)=1")) {
 
-                query = "UPDATE FIS_DETAY SET KDV_TOPTAN=(SELECT V." + (Genel.faturaTuru != MY_ENUMS.FIS_TURU.ALIS_FATURASI.value() && Genel.faturaTuru != MY_ENUMS.FIS_TURU.ALISTAN_IADE_FATURASI.value() && Genel.faturaTuru != MY_ENUMS.FIS_TURU.ALIS_IRSALIYESI.value()
-                                    && Genel.faturaTuru != MY_ENUMS.FIS_TURU.ALISTAN_IADE_IRSALIYESI.value() && Genel.faturaTuru != MY_ENUMS.FIS_TURU.ALIS_FISI.value() && Genel.faturaTuru != MY_ENUMS.FIS_TURU.ALISTAN_IADE_FISI.value() && Genel.faturaTuru != MY_ENUMS.FIS_TURU.MUSTAHSIL_FISI.value()
+                query = "UPDATE FIS_DETAY SET KDV_TOPTAN=(SELECT V." + (donusecekBelgeTuru != MY_ENUMS.FIS_TURU.ALIS_FATURASI.value() && donusecekBelgeTuru != MY_ENUMS.FIS_TURU.ALISTAN_IADE_FATURASI.value() && donusecekBelgeTuru != MY_ENUMS.FIS_TURU.ALIS_IRSALIYESI.value()
+                                    && donusecekBelgeTuru != MY_ENUMS.FIS_TURU.ALISTAN_IADE_IRSALIYESI.value() && donusecekBelgeTuru != MY_ENUMS.FIS_TURU.ALIS_FISI.value() && donusecekBelgeTuru != MY_ENUMS.FIS_TURU.ALISTAN_IADE_FISI.value() && donusecekBelgeTuru != MY_ENUMS.FIS_TURU.MUSTAHSIL_FISI.value()
                                     && Genel.siparisTuru != MY_ENUMS.SIPARIS_TURU.VERILEN_SIPARIS.value() && Genel.siparisTuru != MY_ENUMS.SIPARIS_TURU.ALINAN_EMANET_FISI.value()
                                     && !SqliteData.isFind(sqlite, "SELECT DEGER FROM MOBIL_AYARLAR WHERE ID=118 AND DEGER=1") ? "KDV_PAREKENDE" : "KDV_TOPTAN") +
                                     " FROM STOK S INNER JOIN STOK_VERGI AS V ON S.STOK_VERGI=V.ID WHERE S.ID=FIS_DETAY.STOK) WHERE FIS=" + belgeId;
@@ -958,7 +958,7 @@ public class FaturaIslemleri extends Activity{
                                     sqliteIslem.getDtb().beginTransaction();
                                     isFinansOk = SqliteData.finansSil(sqliteIslem, String.valueOf(id), false, false);
                                     isFinansDetayOk = SqliteData.finansDetaySil(sqliteIslem, String.valueOf(id), false, Genel.cariPersonelAd + " - (Mobil) Fişi Düzenleme Moduna Aldı");
-                                    if (isFinansDetayOk || isFinansOk)
+                                    if (isFinansDetayOk && isFinansOk)
                                         sqliteIslem.getDtb().setTransactionSuccessful();
                                     else {
                                         Toast.makeText(FaturaIslemleri.this, getString(R.string.finansSilmeIslemindeHata), Toast.LENGTH_LONG).show();
@@ -1121,6 +1121,7 @@ public class FaturaIslemleri extends Activity{
 
         am.setPositiveButton(getString(R.string.tamam), new DialogInterface.OnClickListener() {
             boolean tevkifatliCariVar = false;
+            boolean hataVar = false;
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -1179,7 +1180,10 @@ public class FaturaIslemleri extends Activity{
                         fisId;
 
 
-                        sqlite.execSQL(query);
+                        if (!sqlite.execSQL(query)) {
+                            hataVar = true;
+                            continue;
+                        }
                         bnc.belgeNoKaydet(fisTuru, belgeNo);
 
                         long yeniFisId = 0;
@@ -1208,15 +1212,21 @@ public class FaturaIslemleri extends Activity{
                                 "FIS_DETAY_SATIR_TURU, unboundMALIYET, VERGI_MUAFIYET_KODU "
                                 + "FROM FIS_DETAY WHERE FIS=" + fisId;
 
-                        sqlite.execSQL(query);
+                        if (!sqlite.execSQL(query))
+                            hataVar = true;
                         sqlite.disconnect();
                     }
                     catch (Exception ex) {
                         ex.printStackTrace();
+                        hataVar = true;
                     }
                 }
 
-                if(tevkifatliCariVar) {
+                if(hataVar) {
+                    Toast.makeText(FaturaIslemleri.this, getString(R.string.islem_basarisiz), Toast.LENGTH_LONG).show();
+                    listeGetir();
+                }
+                else if(tevkifatliCariVar) {
 
                     new SweetAlertDialog(FaturaIslemleri.this, SweetAlertDialog.SUCCESS_TYPE)
                     .setTitleText(getString(R.string.tevkifatliCarilerVar))
