@@ -49,7 +49,7 @@ public class FaturaIslemleriTanimlarAdapter extends BaseAdapter {
         ImageView durumIMG=view.findViewById(R.id.durumIMG);
         // Only a getGonderildi() value of exactly 1 shows the checked drawable; every other value
         // shows the unchecked one.
-        if (item.getGonderildi()==1) {
+        if (item.getGonderildi()!=null && item.getGonderildi()==1) {
             durumIMG.setImageResource(androidx.appcompat.R.drawable.abc_btn_check_to_on_mtrl_015);
         }else
         {
