@@ -404,8 +404,8 @@ public class FaturaTanimlar {
 
     /**
      * The argument is not used. The value is rebuilt from this row's miktarFis, fiyat and kur /
-     * dovizKur, with the rate divided to 8 places. Example: 2 * 10 * (30 / 30) = 20. kaydet relies
-     * on this when syncing list entries.
+     * dovizKur, with the rate divided to 8 places. Example: 2 * 10 * (30 / 30) = 20. kaydet assigns
+     * the field directly when syncing list entries.
      */
     public void setTutar(BigDecimal tutar) {
         this.tutar = miktarFis.multiply(fiyat).multiply(kur.divide(Genel.dovizKur, 8, RoundingMode.HALF_UP));
@@ -888,8 +888,8 @@ public class FaturaTanimlar {
         // above zero; in every other case it stays zero. Example: KDV 36 with tevkif 50 gives 36 *
         // 0.5 = 18.
         if (Genel.cariyeTevkifatUygulanir == true
-                && this.tevkif.toString().trim().length() > 0
-                && this.tevkif != null && this.tevkif.compareTo(Genel.SIFIR) > 0) {
+                && this.tevkif != null && this.tevkif.toString().trim().length() > 0
+                && this.tevkif.compareTo(Genel.SIFIR) > 0) {
             this.toplamTevkif = this.toplamKdv.multiply(this.tevkif.divide(Genel.YUZ, 8, RoundingMode.HALF_UP));
         } else {
             this.toplamTevkif = Genel.SIFIR;
@@ -1097,9 +1097,9 @@ public class FaturaTanimlar {
                 if (ft.getId().equals(this.getId())) {
                     ft.setMiktarFis(this.getMiktarFis());
                     ft.setMiktarBedelsiz(this.getMiktarBedelsiz());
-                    ft.setTutar(this.getTutar());
-                    ft.setDahilTutar(this.getDahilTutar());
-                    ft.setIskontoHesap(this.getIskontoHesap());
+                    ft.tutar = this.getTutar();
+                    ft.dahilTutar = this.getDahilTutar();
+                    ft.iskontoHesap = this.getIskontoHesap();
                     ft.setFiyatFarki(this.getFiyatFarki());
                     ft.setToplamSatisIskontosu(this.getToplamSatisIskontosu());
                     ft.setToplamFisIskontosu(this.getToplamFisIskontosu());
