@@ -64,6 +64,7 @@ public class SonSatislarAdapter extends BaseAdapter {
         if (secimsiz)
             chk.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
         else {
+            chk.setChecked(item.getSecili());
             chk.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
