@@ -55,6 +55,7 @@ public class GalroDex extends Activity {
                     }
                 });
                 builder.create().show();
+                return true;
             }
 
             // Returning false tells the list the long press was not handled.
@@ -159,6 +160,7 @@ public class GalroDex extends Activity {
         }
 
         Sqlite cls = new Sqlite();
+        cls.connect();
         Cursor c = cls.getDtb().rawQuery(SQL, null);
 
         ArrayList<GalroDexTanimlar> list = new ArrayList<GalroDexTanimlar>();
@@ -301,8 +303,8 @@ public class GalroDex extends Activity {
                     // Fills STOK_LOKASYON_DURUMU for this slip using the location stored on the
                     // server slip.
                     merkezdenAlHangiLokasyonda(rs.getLong("ID"), rs.getLong("LOKASYON"), cls);
-                    cls.disconnect();
                 }
+                cls.disconnect();
             } catch (Exception ex) {
 
                 durum = 0;
@@ -502,8 +504,8 @@ public class GalroDex extends Activity {
 
         @Override
         protected Boolean doInBackground(String... strings) {
-            // With no internet, sonuc becomes 2 and the method goes on. Only reaching the end of
-            // the load below replaces it with 1.
+            // With no internet, sonuc becomes 2 and the method returns. Only reaching the end of
+            // the load below sets it to 1.
             if (Genel.internetBaglantisiVarmi(GalroDex.this)) {
                 if (!Genel.dbBaglantiVarmi()) {
                     sonuc = 3;
@@ -511,6 +513,7 @@ public class GalroDex extends Activity {
                 }
             } else {
                 sonuc = 2;
+                return false;
             }
 
             ArrayList<String> list = new ArrayList<String>();
