@@ -116,8 +116,8 @@ public class GalroDexDetay extends Activity {
     }
 
     private boolean eldariaSatirOlustur(){
-            // A line whose exit quantity has been fully sent opens no dialog.
-            if (eldaria.getMiktarCikis().subtract(new BigDecimal(eldaria.getGonderilen())).compareTo(Genel.SIFIR) == 0){
+            // A line whose slip quantity has been fully sent opens no dialog.
+            if (eldaria.getMiktarFis().subtract(new BigDecimal(eldaria.getGonderilen())).compareTo(Genel.SIFIR) == 0){
                 Toast.makeText(getApplicationContext(), getString(R.string.yerletirilmeyenUrunKalmadi), Toast.LENGTH_LONG).show();
                 return false;
             }
@@ -197,7 +197,12 @@ public class GalroDexDetay extends Activity {
                     // An empty field stays zero. The zero check below then rejects it and shows
                     // the quantity warning.
                     if (miktarStr.trim().length() > 0) {
-                        miktar = new BigDecimal(miktarStr);
+                        try {
+                            miktar = new BigDecimal(miktarStr);
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(getApplicationContext(), getString(R.string.miktarAlaniniKonrolEdiniz), Toast.LENGTH_LONG).show();
+                            return;
+                        }
                     }
                     // The limit comes from the shelf last picked in the spinner. That listener
                     // fills reyon and secilenRaf, which the save relies on.
@@ -276,8 +281,8 @@ public class GalroDexDetay extends Activity {
             });
             sprRaf.setAdapter(reyonAdp);
             urunAdi.setText(eldaria.getAd());
-            puan.setText(eldaria.getMiktarCikis().toString());
-            kalanMiktar.setText(String.valueOf(eldaria.getMiktarCikis().subtract(new BigDecimal(eldaria.getGonderilen()))));
+            puan.setText(eldaria.getMiktarFis().toString());
+            kalanMiktar.setText(String.valueOf(eldaria.getMiktarFis().subtract(new BigDecimal(eldaria.getGonderilen()))));
             // The dialog is kept in a field so that the save and cancel listeners can dismiss it.
             acikdialog = alertBuilder.create();
             acikdialog.show();
