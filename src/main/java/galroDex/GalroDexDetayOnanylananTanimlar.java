@@ -813,8 +813,8 @@ public class GalroDexDetayOnanylananTanimlar {
         String SQL;
 
         // id is inserted straight into the query text. If a row with that ID already exists in
-        // LOKASYON_ELDARIA_DETAY, nothing is inserted.
-        Cursor cursor = sqlite.getDtb().rawQuery("select ID FROM LOKASYON_ELDARIA_DETAY WHERE ID=" + id, null);
+        // LOKASYON_ELDARIA_DETAY_ONAYLANAN, nothing is inserted.
+        Cursor cursor = sqlite.getDtb().rawQuery("select ID FROM LOKASYON_ELDARIA_DETAY_ONAYLANAN WHERE ID=" + id, null);
         boolean donus = cursor.getCount() > 0;
         cursor.close();
 
