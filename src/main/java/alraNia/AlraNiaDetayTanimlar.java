@@ -692,7 +692,7 @@ public class AlraNiaDetayTanimlar {
         // Tevkif stays zero unless tevkif is above zero. When it is, tevkif is that share of
         // toplamKdv, with Genel.YUZ as the divisor.
         toplamTevlif = Genel.SIFIR;
-        if (tevkif.toString().trim().length() > 0) {
+        if (tevkif != null && tevkif.toString().trim().length() > 0) {
             if (tevkif != null && tevkif.compareTo(Genel.SIFIR) == 1)
                 toplamTevlif = toplamKdv.multiply(tevkif.divide(Genel.YUZ, 8, BigDecimal.ROUND_HALF_UP));
         } else toplamTevlif = Genel.SIFIR;

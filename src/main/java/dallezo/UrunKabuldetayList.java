@@ -675,7 +675,7 @@ public class UrunKabuldetayList {
         toplamKdv = toplamKdvMatrahi.divide(Genel.YUZ, 8, BigDecimal.ROUND_HALF_UP).multiply(kdvToptan);
 
         toplamTevlif = Genel.SIFIR;
-        if (tevkif.toString().trim().length() > 0) {
+        if (tevkif != null && tevkif.toString().trim().length() > 0) {
             // Tevkifat applies only when tevkif is strictly above zero, because
             // BigDecimal.compareTo returns 1 only for greater. It is taken as a percentage of KDV:
             // with tevkif 50, 37.62 * 0.5 = 18.81. Zero or negative values leave it at SIFIR.

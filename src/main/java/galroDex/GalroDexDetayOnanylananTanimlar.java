@@ -673,7 +673,7 @@ public class GalroDexDetayOnanylananTanimlar {
         toplamTevlif = Genel.SIFIR;
         // Withholding is set only when tevkif is strictly above zero, as tevkif percent of KDV.
         // Example: KDV 36 with tevkif 50 gives 18. Otherwise it stays zero.
-        if (tevkif.toString().trim().length() > 0) {
+        if (tevkif != null && tevkif.toString().trim().length() > 0) {
             if (tevkif != null) {
                 if (tevkif.compareTo(Genel.SIFIR) == 1) {
                     toplamTevlif = toplamKdv.multiply(tevkif.divide(Genel.YUZ, 8, BigDecimal.ROUND_HALF_UP));

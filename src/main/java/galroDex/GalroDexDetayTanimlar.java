@@ -381,7 +381,7 @@ public class GalroDexDetayTanimlar{
         // toplamTevkif stays zero unless tevkif is strictly positive. The withholding is then that
         // percentage of toplamKdv, so tevkif 50 takes half of it.
         toplamTevkif = Genel.SIFIR;
-        if(tevkif.toString().trim().length()>0){
+        if(tevkif != null && tevkif.toString().trim().length()>0){
             if(tevkif != null && tevkif.compareTo(Genel.SIFIR)==1){
                 toplamTevkif = toplamKdv.multiply(tevkif.divide(Genel.YUZ, 8, 4));
             }

@@ -661,7 +661,7 @@ public class SiparisTanimlar {
 		toplamKdv = toplamKdvMatrahi.divide(Genel.YUZ,8,4).multiply(kdvToptan);
 
 		// Withholding is a percent of the KDV. It is zero when tevkif is blank or not positive.
-		if (this.tevkif.toString().trim().length()>0) {
+		if (this.tevkif != null && this.tevkif.toString().trim().length()>0) {
 			if (this.tevkif != null) {
 				if (this.tevkif.compareTo(Genel.SIFIR)>0) toplamTevkif = toplamKdv.multiply(tevkif.divide(Genel.YUZ, 8, 4));
 				else toplamTevkif=Genel.SIFIR;

@@ -657,7 +657,7 @@ public class TalleVoDetayTanimlar {
 
 		// Withholding is taken only for a positive rate, as a share of the line VAT. Example: rate
 		// 50 on VAT 8.55 gives 4.275.
-		if (tevkif.toString().trim().length() > 0 && tevkif != null && (tevkif.compareTo(Genel.SIFIR) > 0)) {
+		if (tevkif != null && tevkif.toString().trim().length() > 0 && (tevkif.compareTo(Genel.SIFIR) > 0)) {
 			toplamTevkif = toplamKdv.multiply(tevkif.divide(Genel.YUZ, 8, RoundingMode.HALF_UP));
 		} else {
 			toplamTevkif = Genel.SIFIR;
