@@ -46,6 +46,16 @@ public class EldariaToplaAdapter extends BaseAdapter
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return liste.get(position).getTip() != 2 ? 0 : 1;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View vi=convertView;
         EldariaToplaTanimlar data=liste.get(position);
@@ -97,6 +107,8 @@ public class EldariaToplaAdapter extends BaseAdapter
             // compareTo ignores scale, so 5 and 5.00 count as fully scanned and the row is tinted.
             if (data.getOkutulan().compareTo(data.getMiktarFis()) == 0)
                 ((LinearLayout) vi.findViewById(R.id.eldariaToplaSatir)).setBackgroundColor(Color.parseColor("#AEDEF4"));
+            else
+                ((LinearLayout) vi.findViewById(R.id.eldariaToplaSatir)).setBackgroundColor(Color.TRANSPARENT);
         }
 
         return vi;
