@@ -113,7 +113,9 @@ public class EldariaToplaBelgeDetay extends Activity {
     protected void onDestroy() {
         super.onDestroy();
 
-        // Drops the scanner view reference when the activity goes away.
+        // Stops the scanner and drops the view reference when the activity goes away.
+        if (barcodeView != null)
+            barcodeView.pause();
         barcodeView = null;
     }
 
@@ -268,11 +270,12 @@ public class EldariaToplaBelgeDetay extends Activity {
         Cursor sorgu = sqLite.getDtb().rawQuery("SELECT (SUM(MIKTAR_FIS)-SUM(OKUTULAN)) AS SONUC FROM ELDARIA_GONDERIM_BELGE WHERE FIS=" + fisId, null);
         sorgu.moveToFirst();
 
-        BigDecimal kalanMiktar = new BigDecimal(sorgu.getString(sorgu.getColumnIndex("SONUC")));
+        String sonuc = sorgu.getString(sorgu.getColumnIndex("SONUC"));
+        BigDecimal kalanMiktar = sonuc == null ? null : new BigDecimal(sonuc);
 
         sorgu.close();
 
-        if (kalanMiktar.compareTo(Genel.SIFIR) != 0)
+        if (kalanMiktar == null || kalanMiktar.compareTo(Genel.SIFIR) != 0)
             Genel.mesajVer(getString(R.string.hata), getString(R.string.tumUrunlerTamamlanmamis), this);
         else {
 
