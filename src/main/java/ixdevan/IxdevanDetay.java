@@ -61,6 +61,7 @@ public class IxdevanDetay extends Activity {
 
     Map<String, String> personel = new HashMap<>();
     ArrayList<String> secilenPersonel = new ArrayList<>();
+    boolean paylasilanlarOkundu = false;
 
     Date basTarih2 = new Date(), bitTarih2 = new Date();
 
@@ -386,6 +387,7 @@ public class IxdevanDetay extends Activity {
             // personel is rebuilt on every opening while secilenPersonel is kept, so earlier
             // choices survive closing and reopening the dialog.
             personel.clear();
+            paylasilanlariOku();
             LayoutInflater factory = LayoutInflater.from(this);
             View view = factory.inflate(R.layout.activity_not_paylas, null);
             LinearLayout secilenlerLyt = (LinearLayout) view.findViewById(R.id.secilenler);
@@ -446,6 +448,27 @@ public class IxdevanDetay extends Activity {
             }
         }
     };
+
+    /**
+     * For a stored note, adds the people it is already shared with to secilenPersonel, once, so an
+     * edit keeps them unless the user unticks them.
+     */
+    private void paylasilanlariOku() {
+        if (this.ID == 0 || paylasilanlarOkundu)
+            return;
+        ResultSet rsPaylasilan = new Datalayer().getResulset("SELECT PERSONEL FROM HATIRLATICI_PAYLASILAN WHERE USTID=(SELECT USTID FROM HATIRLATICI WHERE ID=" + this.ID + ")");
+        try {
+            while (rsPaylasilan != null && rsPaylasilan.next()) {
+                if (!secilenPersonel.contains(rsPaylasilan.getString("PERSONEL")))
+                    secilenPersonel.add(rsPaylasilan.getString("PERSONEL"));
+            }
+            paylasilanlarOkundu = rsPaylasilan != null;
+        } catch (SQLException e) {
+            e.printStackTrace();
+        } finally {
+            Enums.resultsetKapat(rsPaylasilan);
+        }
+    }
 
     public void sesliNotClick(View v) {
         if (Genel.ixdevanDuzenleme) {
@@ -536,7 +559,9 @@ public class IxdevanDetay extends Activity {
                     baslangic = rs.getString("ID");
                     if (ID != 0) {
                         // An edit replaces the whole group. Every day row and every sharing row
-                        // under the USTID is deleted and written again from the form.
+                        // under the USTID is deleted and written again from the form, whose
+                        // share list starts from the people the note is already shared with.
+                        paylasilanlariOku();
                         datalayer.saveRow("DELETE FROM HATIRLATICI WHERE USTID=" + baslangic);
                         datalayer.saveRow("DELETE FROM HATIRLATICI_PAYLASILAN WHERE USTID=" + baslangic);
                     }

@@ -2,6 +2,7 @@ package ixdevan;
 
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.sytavex.araclasatis.MainActivity;
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import cari.CariIslemleri;
 import cari.CariIslemleriTest;
@@ -54,5 +56,33 @@ public class IxdevanTest {
         not.kaydetClick(null);
         Ortam.bekle();
         assertEquals("200001", new Datalayer().getString("SELECT CARI AS X FROM HATIRLATICI WHERE BASLIK='Ziyaret'", "X"));
+    }
+
+    /** Editing a shared note without opening the share list keeps the people it is shared with. */
+    @Test
+    public void duzenlenenNotunPaylasimiKalir() throws Exception {
+        MainActivity ana = Ortam.girisYap();
+        ana.ixdevanClick(null);
+        Ixdevan ajanda = Robolectric.buildActivity(Ixdevan.class, shadowOf(ana).getNextStartedActivity()).setup().get();
+        ajanda.yeniEkle(null);
+        IxdevanDetay not = Robolectric.buildActivity(IxdevanDetay.class, shadowOf(ajanda).getNextStartedActivity()).setup().get();
+        ((EditText) not.findViewById(R.id.baslik)).setText("Ekip");
+        ((EditText) not.findViewById(R.id.aciklama)).setText("Sevkiyat planı");
+        not.paylasClick(null);
+        ((CheckBox) ((LinearLayout) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.secilenler)).getChildAt(0)).setChecked(true);
+        not.kaydetClick(null);
+        Ortam.bekle();
+        String paylasilan = "SELECT COUNT(*) AS X FROM HATIRLATICI_PAYLASILAN WHERE USTID=(SELECT MAX(USTID) FROM HATIRLATICI WHERE BASLIK='Ekip')";
+        assertEquals("1", new Datalayer().getString(paylasilan, "X"));
+
+        ajanda = Robolectric.buildActivity(Ixdevan.class).setup().get();
+        ListView notlar = ajanda.findViewById(R.id.lstIxdevan);
+        notlar.getOnItemLongClickListener().onItemLongClick(notlar, null, 0, notlar.getItemIdAtPosition(0));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        not = Robolectric.buildActivity(IxdevanDetay.class, shadowOf(ajanda).getNextStartedActivity()).setup().get();
+        ((EditText) not.findViewById(R.id.aciklama)).setText("Sevkiyat planı güncellendi");
+        not.kaydetClick(null);
+        Ortam.bekle();
+        assertEquals("1", new Datalayer().getString(paylasilan, "X"));
     }
 }
