@@ -348,7 +348,7 @@ public class IxveLinIslemleri extends Activity {
                     "WHERE B.BARKOD=? AND F.STOK_FIYAT_AD=" + Genel.personelStokFiyatAd +" ORDER BY D.ID, F.ID DESC LIMIT 1", new String[]{barkod});
         else
             c = sqlite.getDtb().rawQuery("SELECT S.AD, F.FIYAT, D.AD AS DOVIZ, B.BARKOD, BRM.AD AS BIRIM, V.KDV_PAREKENDE, S.ISKONTO, S.SON_ALIS_FIYATI, BR.CARPAN, FA.AD AS STOK_FIYAT_AD " +
-                    "   , CASE WHEN D2.AD=D.AD THEN (F.FIYAT* IFNULL(DK2.SATIS, 1) / IFNULL(DKTL.SATIS, 1)) WHEN D1.AD=D.AD THEN (F.FIYAT* IFNULL(DK1.SATIS, 1) / IFNULL(DKTL.SATIS, 1)) ELSE (F.FIYAT/IFNULL(DK1.SATIS, 1)) END AS DOVIZ_2 " +
+                    "   , CASE WHEN D2.AD=D.AD THEN (F.FIYAT* IFNULL(DK2.SATIS, 1) / IFNULL(DK1.SATIS, 1)) WHEN D1.AD=D.AD THEN (F.FIYAT* IFNULL(DK1.SATIS, 1) / IFNULL(DKTL.SATIS, 1)) ELSE (F.FIYAT/IFNULL(DK1.SATIS, 1)) END AS DOVIZ_2 " +
                     "   , CASE WHEN D1.AD=D.AD THEN DTL.AD ELSE D1.AD END AS DOVIZ_AD_2 " +
                     "   , CASE WHEN D1.AD=D.AD THEN (F.FIYAT* IFNULL(DK1.SATIS, 1) / IFNULL(DK2.SATIS, 1)) WHEN D2.AD=D.AD THEN (F.FIYAT* IFNULL(DK2.SATIS, 1) / IFNULL(DKTL.SATIS, 1)) ELSE (F.FIYAT/IFNULL(DK2.SATIS, 1)) END AS DOVIZ_3 " +
                     "   , CASE WHEN D2.AD=D.AD THEN DTL.AD ELSE D2.AD END AS DOVIZ_AD_3 " +
@@ -385,7 +385,7 @@ public class IxveLinIslemleri extends Activity {
                         "WHERE B.BARKOD=? AND F.STOK_FIYAT_AD=" + Genel.firmaSabitleri.getStokFiyatAd() +" ORDER BY D.ID, F.ID DESC LIMIT 1", new String[]{barkod});
             else
                 c = sqlite.getDtb().rawQuery("SELECT S.AD, F.FIYAT, D.AD AS DOVIZ, B.BARKOD, BRM.AD AS BIRIM, V.KDV_PAREKENDE, S.ISKONTO, S.SON_ALIS_FIYATI, BR.CARPAN, FA.AD AS STOK_FIYAT_AD " +
-                        "   , CASE WHEN D2.AD=D.AD THEN (F.FIYAT* IFNULL(DK2.SATIS, 1) / IFNULL(DKTL.SATIS, 1)) WHEN D1.AD=D.AD THEN (F.FIYAT* IFNULL(DK1.SATIS, 1) / IFNULL(DKTL.SATIS, 1)) ELSE (F.FIYAT/IFNULL(DK1.SATIS, 1)) END AS DOVIZ_2 " +
+                        "   , CASE WHEN D2.AD=D.AD THEN (F.FIYAT* IFNULL(DK2.SATIS, 1) / IFNULL(DK1.SATIS, 1)) WHEN D1.AD=D.AD THEN (F.FIYAT* IFNULL(DK1.SATIS, 1) / IFNULL(DKTL.SATIS, 1)) ELSE (F.FIYAT/IFNULL(DK1.SATIS, 1)) END AS DOVIZ_2 " +
                         "   , CASE WHEN D1.AD=D.AD THEN DTL.AD ELSE D1.AD END AS DOVIZ_AD_2 " +
                         "   , CASE WHEN D1.AD=D.AD THEN (F.FIYAT* IFNULL(DK1.SATIS, 1) / IFNULL(DK2.SATIS, 1)) WHEN D2.AD=D.AD THEN (F.FIYAT* IFNULL(DK2.SATIS, 1) / IFNULL(DKTL.SATIS, 1)) ELSE (F.FIYAT/IFNULL(DK2.SATIS, 1)) END AS DOVIZ_3 " +
                         "   , CASE WHEN D2.AD=D.AD THEN DTL.AD ELSE D2.AD END AS DOVIZ_AD_3 " +
@@ -466,7 +466,7 @@ public class IxveLinIslemleri extends Activity {
                             "WHERE B.BARKOD=? AND F.STOK_FIYAT_AD=" + Genel.personelStokFiyatAd +" ORDER BY D.ID, F.ID DESC LIMIT 1", new String[]{tempKodu});
                 else
                     c = sqlite.getDtb().rawQuery("SELECT S.AD, F.FIYAT, D.AD AS DOVIZ, B.BARKOD, BRM.AD AS BIRIM, V.KDV_PAREKENDE, S.ISKONTO, S.SON_ALIS_FIYATI, BR.CARPAN, FA.AD AS STOK_FIYAT_AD " +
-                            "   , CASE WHEN D2.AD=D.AD THEN (F.FIYAT* IFNULL(DK2.SATIS, 1) / IFNULL(DKTL.SATIS, 1)) WHEN D1.AD=D.AD THEN (F.FIYAT* IFNULL(DK1.SATIS, 1) / IFNULL(DKTL.SATIS, 1)) ELSE (F.FIYAT/IFNULL(DK1.SATIS, 1)) END AS DOVIZ_2 " +
+                            "   , CASE WHEN D2.AD=D.AD THEN (F.FIYAT* IFNULL(DK2.SATIS, 1) / IFNULL(DK1.SATIS, 1)) WHEN D1.AD=D.AD THEN (F.FIYAT* IFNULL(DK1.SATIS, 1) / IFNULL(DKTL.SATIS, 1)) ELSE (F.FIYAT/IFNULL(DK1.SATIS, 1)) END AS DOVIZ_2 " +
                             "   , CASE WHEN D1.AD=D.AD THEN DTL.AD ELSE D1.AD END AS DOVIZ_AD_2 " +
                             "   , CASE WHEN D1.AD=D.AD THEN (F.FIYAT* IFNULL(DK1.SATIS, 1) / IFNULL(DK2.SATIS, 1)) WHEN D2.AD=D.AD THEN (F.FIYAT* IFNULL(DK2.SATIS, 1) / IFNULL(DKTL.SATIS, 1)) ELSE (F.FIYAT/IFNULL(DK2.SATIS, 1)) END AS DOVIZ_3 " +
                             "   , CASE WHEN D2.AD=D.AD THEN DTL.AD ELSE D2.AD END AS DOVIZ_AD_3 " +
@@ -502,7 +502,7 @@ public class IxveLinIslemleri extends Activity {
                                 "WHERE B.BARKOD=? AND F.STOK_FIYAT_AD=" + Genel.firmaSabitleri.getStokFiyatAd() +" ORDER BY D.ID, F.ID DESC LIMIT 1", new String[]{tempKodu});
                     else
                         c = sqlite.getDtb().rawQuery("SELECT S.AD, F.FIYAT, D.AD AS DOVIZ, B.BARKOD, BRM.AD AS BIRIM, V.KDV_PAREKENDE, S.ISKONTO, S.SON_ALIS_FIYATI, BR.CARPAN, FA.AD AS STOK_FIYAT_AD " +
-                                "   , CASE WHEN D2.AD=D.AD THEN (F.FIYAT* IFNULL(DK2.SATIS, 1) / IFNULL(DKTL.SATIS, 1)) WHEN D1.AD=D.AD THEN (F.FIYAT* IFNULL(DK1.SATIS, 1) / IFNULL(DKTL.SATIS, 1)) ELSE (F.FIYAT/IFNULL(DK1.SATIS, 1)) END AS DOVIZ_2 " +
+                                "   , CASE WHEN D2.AD=D.AD THEN (F.FIYAT* IFNULL(DK2.SATIS, 1) / IFNULL(DK1.SATIS, 1)) WHEN D1.AD=D.AD THEN (F.FIYAT* IFNULL(DK1.SATIS, 1) / IFNULL(DKTL.SATIS, 1)) ELSE (F.FIYAT/IFNULL(DK1.SATIS, 1)) END AS DOVIZ_2 " +
                                 "   , CASE WHEN D1.AD=D.AD THEN DTL.AD ELSE D1.AD END AS DOVIZ_AD_2 " +
                                 "   , CASE WHEN D1.AD=D.AD THEN (F.FIYAT* IFNULL(DK1.SATIS, 1) / IFNULL(DK2.SATIS, 1)) WHEN D2.AD=D.AD THEN (F.FIYAT* IFNULL(DK2.SATIS, 1) / IFNULL(DKTL.SATIS, 1)) ELSE (F.FIYAT/IFNULL(DK2.SATIS, 1)) END AS DOVIZ_3 " +
                                 "   , CASE WHEN D2.AD=D.AD THEN DTL.AD ELSE D2.AD END AS DOVIZ_AD_3 " +
@@ -577,12 +577,11 @@ public class IxveLinIslemleri extends Activity {
 
                     if (isEtiketBoleniniGoster){
                         findViewById(R.id.etiketBirimFiyatLayout).setLayoutParams(linearSetting);
-                        // divide(divisor, 4) uses BigDecimal's ROUND_HALF_UP constant and keeps
-                        // the dividend's scale, which comes from the double. For example, 10.0 / 3
-                        // shows 3.3.
-                        String n1 = String.format("%s %s", Genel.Formatla(BigDecimal.valueOf(c.getDouble(c.getColumnIndex("FIYAT"))).divide(etiketBolen2,4)), dovizAd1);
-                        String n2 = String.format("%s %s", Genel.Formatla(BigDecimal.valueOf(c.getDouble(c.getColumnIndex("DOVIZ_2"))).divide(etiketBolen2,4)), dovizAd2);
-                        String n3 = String.format("%s %s", Genel.Formatla(BigDecimal.valueOf(c.getDouble(c.getColumnIndex("DOVIZ_3"))).divide(etiketBolen2,4)), dovizAd3);
+                        // The quotient is held to 8 places, rounded half-up. For example, 10.0 / 3
+                        // gives 3.33333333 before formatting.
+                        String n1 = String.format("%s %s", Genel.Formatla(BigDecimal.valueOf(c.getDouble(c.getColumnIndex("FIYAT"))).divide(etiketBolen2, 8, RoundingMode.HALF_UP)), dovizAd1);
+                        String n2 = String.format("%s %s", Genel.Formatla(BigDecimal.valueOf(c.getDouble(c.getColumnIndex("DOVIZ_2"))).divide(etiketBolen2, 8, RoundingMode.HALF_UP)), dovizAd2);
+                        String n3 = String.format("%s %s", Genel.Formatla(BigDecimal.valueOf(c.getDouble(c.getColumnIndex("DOVIZ_3"))).divide(etiketBolen2, 8, RoundingMode.HALF_UP)), dovizAd3);
                         ((TextView) findViewById(R.id.etiketBirimFiyatTxt)).setText(String.format("%s - %s - %s", n1, n2, n3));
                     }else
                         findViewById(R.id.etiketBirimFiyatLayout).setLayoutParams(new LinearLayout.LayoutParams(0, 0));
@@ -595,7 +594,7 @@ public class IxveLinIslemleri extends Activity {
                         dovizAd3 = dovizAd1;
                     ((TextView) findViewById(R.id.kurBaslik)).setText(getString(R.string.kur).concat(" ").concat(dovizAd2).concat(" / ").concat(dovizAd3));
 
-                    String kur = c.getString(c.getColumnIndex("DOVIZ_KUR_2")).concat(" / ").concat(c.getString(c.getColumnIndex("DOVIZ_KUR_3")));
+                    String kur = Genel.nullToString(c.getString(c.getColumnIndex("DOVIZ_KUR_2"))).concat(" / ").concat(Genel.nullToString(c.getString(c.getColumnIndex("DOVIZ_KUR_3"))));
                     ((TextView) findViewById(R.id.kurTxt)).setText(kur);
                 }else{
                     if (isEtiketBoleniniGoster){
@@ -708,6 +707,20 @@ public class IxveLinIslemleri extends Activity {
         sqlite.disconnect();
 
         return iskonto;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (isOpenCamera)
+            barcodeView.pause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (isOpenCamera)
+            barcodeView.resume();
     }
 
     public void cikisClick(View view){
