@@ -304,7 +304,7 @@ public class PeltaLix extends Activity {
 				ArrayList<CariTanimlar> cariListesi=new ArrayList<CariTanimlar>();
 				String sql="SELECT CARI.ID, CARI.AD, CARI.KOD FROM CARI" +
 						" INNER JOIN CARI_ROOT_CARI ON CARI.ID=CARI_ROOT_CARI.CARI" +
-						" WHERE AKTIF=1 AND (CARI.AD LIKE ? OR CARI.KOD LIKE ?)" +
+						" WHERE CARI.AKTIF=1 AND CARI_ROOT_CARI.CARI_ROOT="+Genel.calisilanRoot+" AND (CARI.AD LIKE ? OR CARI.KOD LIKE ?)" +
 						" ORDER BY CARI_ROOT_CARI.SIRA ASC";
 				String sql2="SELECT ID, AD, KOD FROM CARI WHERE AKTIF=1 AND (AD LIKE ? OR KOD LIKE ?)";
 				// Aranan metin sorguya parametre olarak verilir
