@@ -212,6 +212,7 @@ public class PeltaLixDetay extends Activity {
                         // Unlike the keyboard path, it does not parse scale barcodes and always
                         // opens the manual dialog. When nothing matches, the field is simply
                         // cleared.
+                        isDuzenleme = false;
                         for (int w = 0; w < list.size(); w++) {
                             if (list.get(w).getBarkod().equals(contents.trim())) {
                                 fisIcinSiparisSec = list.get(w);
@@ -549,6 +550,7 @@ public class PeltaLixDetay extends Activity {
      */
     private void getFisOzelKodlar(View view, Sqlite sqlite) {
         Cursor cursor = sqlite.getDtb().rawQuery("SELECT AD FROM FIS_OZEL_KOD WHERE KODNO='1'", null);
+        listOzelKod1.clear();
         listOzelKod1.add("");
         if (cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
@@ -578,6 +580,8 @@ public class PeltaLixDetay extends Activity {
                     }
                     cursor.close();
                     sqlite.disconnect();
+                } else {
+                    fisOzelKod1 = 0;
                 }
             }
 
@@ -587,6 +591,7 @@ public class PeltaLixDetay extends Activity {
         });
 
         cursor = sqlite.getDtb().rawQuery("SELECT AD FROM FIS_OZEL_KOD WHERE KODNO='2'", null);
+        listOzelKod2.clear();
         listOzelKod2.add("");
         if (cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
@@ -609,6 +614,8 @@ public class PeltaLixDetay extends Activity {
                     }
                     cursor.close();
                     sqlite.disconnect();
+                } else {
+                    fisOzelKod2 = 0;
                 }
             }
 
@@ -991,8 +998,8 @@ public class PeltaLixDetay extends Activity {
                 // 3 stored and a control of 5, entering 3 is rejected when adding (6 > 5) but
                 // accepted in edit mode.
                 BigDecimal toplamMiktar = isDuzenleme
-                        ? new BigDecimal(miktarFis)
-                        : new BigDecimal(cursor.getString(cursor.getColumnIndex("MIKTAR_FIS"))).add(new BigDecimal(miktarFis));
+                        ? BigDecimal.valueOf(miktarFis)
+                        : new BigDecimal(cursor.getString(cursor.getColumnIndex("MIKTAR_FIS"))).add(BigDecimal.valueOf(miktarFis));
 
                 if (toplamMiktar.compareTo(toplamMiktarKontrol) > 0) {
                     cursor.close();
@@ -1288,7 +1295,7 @@ public class PeltaLixDetay extends Activity {
                             if (reyon.getMiktar() >= miktar) {
                                 fisIcinSiparisSec.setLokasyon(secilenRaf);
 
-                                if (miktar <= (fisIcinSiparisSec.getMiktarFisKontrol() - fisIcinSiparisSec.getMiktarFis())) {
+                                if (BigDecimal.valueOf(miktar).compareTo(BigDecimal.valueOf(fisIcinSiparisSec.getMiktarFisKontrol()).subtract(BigDecimal.valueOf(fisIcinSiparisSec.getMiktarFis()))) <= 0) {
                                     dalleZoSatirOlusturTest(miktar);
                                 } else {
                                     Toast.makeText(getApplicationContext(), getString(R.string.miktarAlaniniKonrolEdiniz), Toast.LENGTH_LONG).show();
@@ -1397,8 +1404,8 @@ public class PeltaLixDetay extends Activity {
                         // its control value.
                         BigDecimal toplamMiktarKontrol = new BigDecimal(cursor.getString(cursor.getColumnIndex("MIKTAR_FIS_KONTOL"))),
                             toplamMiktar = isDuzenleme
-                                    ? new BigDecimal(miktarFis)
-                                    : new BigDecimal(cursor.getString(cursor.getColumnIndex("MIKTAR_FIS"))).add(new BigDecimal(miktarFis));
+                                    ? BigDecimal.valueOf(miktarFis)
+                                    : new BigDecimal(cursor.getString(cursor.getColumnIndex("MIKTAR_FIS"))).add(BigDecimal.valueOf(miktarFis));
 
                         // On a limit error the dialog is closed before the message is shown.
                         if (toplamMiktar.compareTo(toplamMiktarKontrol) > 0) {
