@@ -106,6 +106,8 @@ public class CariBakiyeRaporu extends AppCompatActivity {
                 alertDialogBuilder.setCancelable(false);
                 // Preselects the radios from the applied values; no change listeners exist yet, so
                 // these calls do not touch the Temp fields.
+                cariSiralamaTuruTemp = cariSiralamaTuru;
+                filtrelemeTuruTemp = filtrelemeTuru;
                 if (cariSiralamaTuru == SIRALAMA_TURU.ADA_GORE.value())
                     siralamaAd.setChecked(true);
                 else if (cariSiralamaTuru == SIRALAMA_TURU.KODA_GORE.value())
