@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -148,10 +149,14 @@ public class OdenmeyenCekSenetListesi extends AppCompatActivity implements IRapo
                         odenmemisDesinlerItem.setKalanGun(rs.getInt("GUN"));
                         cekSenetler.add(odenmemisDesinlerItem);
                     }
+                } else {
+                    // getResulset returns null when the query fails or the connection is lost.
+                    return false;
                 }
 
             } catch (Exception ex){
                 ex.printStackTrace();
+                return false;
             } finally {
                 Enums.resultsetKapat(rs);
             }
@@ -166,6 +171,9 @@ public class OdenmeyenCekSenetListesi extends AppCompatActivity implements IRapo
         protected void onPostExecute(Boolean aBoolean) {
             dialog.dismiss();
             lstOdenmemisler.setAdapter(adapter);
+            if (!aBoolean) {
+                Toast.makeText(OdenmeyenCekSenetListesi.this, getString(R.string.islem_basarisiz), Toast.LENGTH_LONG).show();
+            }
             super.onPostExecute(aBoolean);
         }
     }
