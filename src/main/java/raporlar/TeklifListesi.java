@@ -162,10 +162,10 @@ public class TeklifListesi extends AppCompatActivity {
         protected Boolean doInBackground(String... strings) {
             ResultSet rs = null;
             try {
-                // Cleared inside the task, so a failed load does not leave the previous orders in
-                // these lists.
-                list.clear();
-                listDetay.clear();
+                // Replaced with fresh lists inside the task, so a failed load does not leave the
+                // previous orders in these lists and the shown adapter keeps its own list.
+                list = new ArrayList<>();
+                listDetay = new ArrayList<>();
                 Datalayer dl = new Datalayer();
                 if (dl.isConnection()) {
                     Map<String, String> parametreler = new HashMap<String, String>();
