@@ -175,6 +175,7 @@ public class TuccarPlasiyer extends Activity {
                 // karTutar their difference. For example, 500 profit and 120 expenses give 380.
                 list.add(new TuccarPlasiyerRaporuTanimlar(1, karTutar, masrafToplam, karTutar.subtract(masrafToplam)));
             } catch (Exception ex) {
+                sonuc = 3;
                 Log.e("TuccarPlasiyer", ex.getMessage());
             } finally {
                 Enums.resultsetKapat(rs);
