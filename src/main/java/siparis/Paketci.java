@@ -347,7 +347,7 @@ public class Paketci extends AppCompatActivity {
 
             @Override
             protected void onPostExecute(Boolean success) {
-                if (sonuc==1){
+                if (sonuc==1 && !Genel.cokluSecimList.isEmpty()){
                     fisBaslikOlustur(paket.getId(),paket.getCariId(),paket.getAdresId(),paket.getCariAd(),paket.getIskonto(),belgeTuru,belgeNo);
 
                     Sqlite sqlite = new Sqlite();
