@@ -476,6 +476,9 @@ public class CariIslemleri extends Activity {
 
     @Override
     public void onDestroy() {
+        if (konumYoneticisi != null) {
+            konumYoneticisi.removeUpdates(konumDinleyicisi);
+        }
         super.onDestroy();
         barcodeView = null;
     }

@@ -553,6 +553,14 @@ public class Paketci extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode,permissions,paramArrayOfInt);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (konumYoneticisi != null) {
+            konumYoneticisi.removeUpdates(konumDinleyicisi);
+        }
+        super.onDestroy();
+    }
+
     private void cariKonumBul() {
         View mView = LayoutInflater.from(this).inflate(R.layout.activity_konumbul, null);
         bilgi = mView.findViewById(R.id.durumTXT);

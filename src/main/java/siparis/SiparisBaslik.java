@@ -633,9 +633,8 @@ public class SiparisBaslik extends Activity {
                 stokFiyatAdlariniGetir(sqlite, Genel.cariStokFiyatAd);
                 adresBilgileriGetir(sqlite, cariID);
                 cariyeTanimliIskontolariGetir(sqlite);
-                sqlite.disconnect();
-
                 cariDovizGetir(sqlite, cariID);
+                sqlite.disconnect();
                 dialog.dismiss();
                 findViewById(R.id.belgeNo).requestFocus();
             }
@@ -1300,6 +1299,14 @@ public class SiparisBaslik extends Activity {
     @Override
     public void onBackPressed() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (konumYoneticisi != null) {
+            konumYoneticisi.removeUpdates(konumDinleyicisi);
+        }
+        super.onDestroy();
     }
 
     private void yetki() {
