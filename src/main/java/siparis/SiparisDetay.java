@@ -778,7 +778,7 @@ public class SiparisDetay extends Activity implements AdapterView.OnItemClickLis
                         // ambalajCarpan. For example, 2 with a multiplier of 12 gives 24. With no
                         // multiplier nothing is written.
                         if (nereden == 2) {
-                            if (secilenStok.ambalajCarpan != null) {
+                            if (secilenStok != null && secilenStok.ambalajCarpan != null) {
                                 BigDecimal miktar = BigDecimal.ZERO;
                                 try {
                                     miktar = new BigDecimal(charSequence.toString());
@@ -1181,6 +1181,22 @@ public class SiparisDetay extends Activity implements AdapterView.OnItemClickLis
 
         });
 
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (isOpenCamera && barcodeView != null) {
+            barcodeView.resume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (isOpenCamera && barcodeView != null) {
+            barcodeView.pause();
         }
     }
 
@@ -3871,9 +3887,8 @@ public class SiparisDetay extends Activity implements AdapterView.OnItemClickLis
 		if (secilenYetkili == 0
 				&& editTextCariYetkili.getText().toString().trim().length() > 0) {
 			String yetkiliAdi = editTextCariYetkili.getText().toString().trim();
-			// A typed-in contact is stored with the customer id negated as its ID; customer 42
-			// gets -42.
-			secilenYetkili = Genel.cariId * -1L;
+			// A typed-in contact is stored with a new random id, negated, as its ID.
+			secilenYetkili = Genel.yeniRasgeleIdVer() * -1L;
 			mSqLite.execSQL("INSERT INTO CARI_YETKILILER(ID,CARI,AD) VALUES("
 					+ secilenYetkili + "," + Genel.cariId + ",'" + yetkiliAdi.replace("'", "''")
 					+ "')");
@@ -4638,7 +4653,8 @@ public class SiparisDetay extends Activity implements AdapterView.OnItemClickLis
                         if (sonSatislar.getSecili())
                             Genel.cokluSecimList.add(new CokluSecimList(sonSatislar.getId(), sonSatislar.getBarkod(), sonSatislar.getBirim(), sonSatislar.getMiktar(), BigDecimal.ONE, sonSatislar.getFiyat()));
                     }
-                    cokluUrunEkle(new Sqlite());
+                    if (Genel.cokluSecimList.size() > 0)
+                        cokluUrunEkle(new Sqlite());
                     dialog.dismiss();
                 }
             });

@@ -105,6 +105,28 @@ public class SiparisListeTest {
     }
 
     @Test
+    public void yeniYazilanIkinciYetkiliAyriKaydedilir() throws Exception {
+        MainActivity ana = Ortam.girisYap();
+        ana.siparisClick(null);
+        SiparisIslemleri liste = ac(SiparisIslemleri.class, shadowOf(ana).getNextStartedActivity());
+        liste.yeniSiparisClick(null);
+        SiparisDetay sd = ac(SiparisDetay.class, shadowOf(liste).getNextStartedActivityForResult().intent);
+        String siparis = SiparisIsTest.baslik(sd, 2, 200001);
+        for (String ad : new String[]{"Ali Bey", "Veli Bey"}) {
+            sd.findViewById(R.id.firmaAdiTXT).performClick();
+            // "Yeni" (new contact) is the last entry.
+            android.widget.Spinner yetkili = sd.findViewById(R.id.spCariYetkilisi);
+            yetkili.setSelection(yetkili.getCount() - 1);
+            Ortam.bekle();
+            ((android.widget.EditText) sd.findViewById(R.id.cariYetkiliEdt)).setText(ad);
+            sd.kaydetClick(null);
+        }
+        // Each typed contact gets an ID of its own; the order names the last one.
+        assertEquals("2|Veli Bey", tek("SELECT (SELECT COUNT(DISTINCT ID) FROM CARI_YETKILILER WHERE CARI=200001 AND ID<0)||'|'||"
+                + "(SELECT GROUP_CONCAT(AD) FROM CARI_YETKILILER WHERE ID=BELGE_YETKILISI) FROM SIPARIS WHERE ID=" + siparis));
+    }
+
+    @Test
     public void siparisListedenAcilirYazdirilirImzalanirDuzenlenirSilinir() throws Exception {
         MainActivity ana = Ortam.girisYap();
         SqliteData.execSQL("UPDATE MOBIL_AYARLAR SET DEGER=1 WHERE ID=87");
