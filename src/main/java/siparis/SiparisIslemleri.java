@@ -491,14 +491,15 @@ public class SiparisIslemleri extends Activity implements AdapterView.OnItemClic
 					"ILILCE ON A.ILILCE = ILILCE.ID INNER JOIN " +
 					"ILILCE AS ILILCE_1 ON ILILCE.USTID = ILILCE_1.ID AND C.ID=" + cursorSiparis.getString(cursorSiparis.getColumnIndex("CARI"));
 			Cursor xx = sqlite.getDtb().rawQuery(sql, null);
-			xx.moveToFirst();
-			musteriYetkili=xx.getString(xx.getColumnIndex("YETKILI"));
-			musteriFirma = xx.getString(xx.getColumnIndex("AD"));
-			musteriVergi=xx.getString(xx.getColumnIndex("VERGI_DAIRESI"))+" - "+xx.getString(xx.getColumnIndex("VERGI_NUMARASI"));
-			musteriAdres = xx.getString(xx.getColumnIndex("ADRES"));
-			musteriSehir=xx.getString(xx.getColumnIndex("ILCE"))+"/"+xx.getString(xx.getColumnIndex("IL"));
-			musteriTelefon = xx.getString(xx.getColumnIndex("TELEFON"));
-			musteriEmail = xx.getString(xx.getColumnIndex("EMAIL"));
+			if (xx.moveToFirst()) {
+				musteriYetkili=xx.getString(xx.getColumnIndex("YETKILI"));
+				musteriFirma = xx.getString(xx.getColumnIndex("AD"));
+				musteriVergi=xx.getString(xx.getColumnIndex("VERGI_DAIRESI"))+" - "+xx.getString(xx.getColumnIndex("VERGI_NUMARASI"));
+				musteriAdres = xx.getString(xx.getColumnIndex("ADRES"));
+				musteriSehir=xx.getString(xx.getColumnIndex("ILCE"))+"/"+xx.getString(xx.getColumnIndex("IL"));
+				musteriTelefon = xx.getString(xx.getColumnIndex("TELEFON"));
+				musteriEmail = xx.getString(xx.getColumnIndex("EMAIL"));
+			}
 			xx.close();
 		}
 		else {
@@ -610,8 +611,8 @@ public class SiparisIslemleri extends Activity implements AdapterView.OnItemClic
 		// The preview is sized to the window's decor view as measured at call time.
 		lyt.setLayoutParams(new LinearLayout.LayoutParams(getWindow().getDecorView().getWidth(), getWindow().getDecorView().getHeight()));
 
-		// The string is passed with an explicit UTF-8 charset in the mime type.
-		webView.loadData(icerik, "text/html; charset=UTF-8", null);
+		// The string is passed with an explicit UTF-8 encoding.
+		webView.loadDataWithBaseURL(null, icerik, "text/html", "UTF-8", null);
 		webView.getSettings().setBuiltInZoomControls(true);
 		webView.getSettings().setSupportZoom(true);
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
