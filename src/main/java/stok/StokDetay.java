@@ -509,7 +509,23 @@ public class StokDetay extends Activity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (isOpenCamera)
+            barcodeView.resume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (isOpenCamera)
+            barcodeView.pause();
+    }
+
+    @Override
     protected void onDestroy() {
+        if (isOpenCamera)
+            closeCamera();
         super.onDestroy();
         // Dropping the reference leaves no scanner view held after the activity is destroyed.
         barcodeView = null;
@@ -780,8 +796,8 @@ public class StokDetay extends Activity {
                 ((RelativeLayout) findViewById(R.id.cameraContinious)).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 800));
 
                 barcodeView = findViewById(R.id.barcode_scanner);
-                // The embedded scanner decodes only QR_CODE and CODE_39.
-                Collection<BarcodeFormat> barkodBicimleri = Arrays.asList(BarcodeFormat.QR_CODE, BarcodeFormat.CODE_39);
+                // The embedded scanner decodes QR_CODE, CODE_39 and the EAN/UPC product formats.
+                Collection<BarcodeFormat> barkodBicimleri = Arrays.asList(BarcodeFormat.QR_CODE, BarcodeFormat.CODE_39, BarcodeFormat.EAN_13, BarcodeFormat.EAN_8, BarcodeFormat.UPC_A, BarcodeFormat.UPC_E);
                 barcodeView.getBarcodeView().setDecoderFactory(new DefaultDecoderFactory(barkodBicimleri));
                 barcodeView.initializeFromIntent(getIntent());
                 barcodeView.decodeContinuous(callbackContinuousBarcodeScan);
