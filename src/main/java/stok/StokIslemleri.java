@@ -104,6 +104,8 @@ public class StokIslemleri extends StokIslemleriBase {
             sqlString.append(" AND STOK_STOK_BIRIM_FIYAT.STOK_FIYAT_AD=") .append(Genel.firmaSabitleri.getStokFiyatAd())
                     .append(" LEFT JOIN STOK_STOK_BIRIM_FIYAT FPERS ON STOK_STOK_BIRIM.ID = FPERS.STOK_STOK_BIRIM")
                     .append(" AND FPERS.STOK_FIYAT_AD=").append(Genel.personelStokFiyatAd);
+        }else{
+            sqlString.append(" AND STOK_STOK_BIRIM_FIYAT.STOK_FIYAT_AD=") .append(Genel.firmaSabitleri.getStokFiyatAd());
         }
 
         sqlString.append(" LEFT JOIN DOVIZ_AD ON DOVIZ_AD.ID = STOK_STOK_BIRIM_FIYAT.DOVIZ_AD ");
@@ -133,15 +135,15 @@ public class StokIslemleri extends StokIslemleriBase {
                 // price, so a row passes when its resolved price is in the default currency.
                 sqlString.append(" AND IFNULL(IFNULL(FCARI.DOVIZ_AD, FPERS.DOVIZ_AD), STOK_STOK_BIRIM_FIYAT.DOVIZ_AD)=").append(Genel.firmaSabitleri.getVarsayilanDoviz());
             }else{
-                //Fiyat ad personel fiyat adina esit ise join'de fiyat ad kosulu yok, burada fiyat adina gore filtrelenir.
+                //Fiyat ad personel fiyat adina esit ise join'deki fiyat ad kosulu burada da filtrelenir.
                 if(Genel.firmaSabitleri.getStokFiyatAd() == Genel.personelStokFiyatAd){
                     // Because this is a WHERE condition, stocks with no matching base price row
                     // are dropped rather than listed with a null price.
                     sqlString.append(" AND STOK_STOK_BIRIM_FIYAT.STOK_FIYAT_AD=").append(Genel.personelStokFiyatAd);
                 }
 
-                // Only the base price row's currency is checked here.
-                sqlString.append(" AND STOK_STOK_BIRIM_FIYAT.DOVIZ_AD=").append(Genel.firmaSabitleri.getVarsayilanDoviz());
+                // The currency check uses the same FPERS, base priority as the displayed price.
+                sqlString.append(Genel.firmaSabitleri.getStokFiyatAd() != Genel.personelStokFiyatAd ? " AND IFNULL(FPERS.DOVIZ_AD, STOK_STOK_BIRIM_FIYAT.DOVIZ_AD)=" : " AND STOK_STOK_BIRIM_FIYAT.DOVIZ_AD=").append(Genel.firmaSabitleri.getVarsayilanDoviz());
             }
         }
 

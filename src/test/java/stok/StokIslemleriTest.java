@@ -75,6 +75,17 @@ public class StokIslemleriTest {
         assertTrue(mesaj, mesaj.contains("Merkez Depo / " + new Datalayer().getString("SELECT MIKTAR AS ID FROM AS_STOK_MIKTAR_GENEL WHERE STOK=100001 AND LOKASYON=75919")));
     }
 
+    /** With the company and personnel price lists the same, each unit of Kola is listed once. */
+    @Test
+    public void herBirimBirKezListelenir() throws Exception {
+        StokIslemleri ekran = stokListesi();
+        EditText ara = ekran.findViewById(R.id.inputSearch);
+        ara.setText("kola");
+        ara.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        Ortam.bekle();
+        assertEquals(2, ((ListView) ekran.findViewById(R.id.lstStokList)).getAdapter().getCount());
+    }
+
     @Test
     public void yeniStokKartiSunucuyaKaydedilir() throws Exception {
         StokIslemleri ekran = stokListesi();
