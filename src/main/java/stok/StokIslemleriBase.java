@@ -363,9 +363,8 @@ public class StokIslemleriBase extends Activity implements View.OnClickListener 
                             }
                             BigDecimal yuzdeninDegeri;
                             yuzdeninDegeri = Genel.indirimYuzdesi(Genel.iskontoDuzelt(iskonto)).deger;
-                            // This preview reads the price field as it is, with no empty-text
-                            // fallback.
-                            BigDecimal fiyat = new BigDecimal(editTextFiyatGir.getText().toString());
+                            // An empty price field counts as 0 for the preview.
+                            BigDecimal fiyat = new BigDecimal(editTextFiyatGir.getText().length() > 0 ? editTextFiyatGir.getText().toString() : "0");
                             BigDecimal netFiyat = fiyat.subtract(fiyat.multiply(yuzdeninDegeri).divide(Genel.YUZ, 8, RoundingMode.HALF_UP));
                             if (yuzdeninDegeri.compareTo(Genel.SIFIR) <= 0) {
                                 if (netFiyatLayoutParams == null) {
