@@ -87,6 +87,9 @@ public class StokIslemleriVarsayilanBirim extends StokIslemleriBase {
             sb.append(Genel.firmaSabitleri.getStokFiyatAd());
             sb.append(" LEFT JOIN STOK_STOK_BIRIM_FIYAT FPERS ON STOK_STOK_BIRIM.ID = FPERS.STOK_STOK_BIRIM AND FPERS.STOK_FIYAT_AD=");
             sb.append(Genel.personelStokFiyatAd);
+        } else {
+            sb.append(" AND STOK_STOK_BIRIM_FIYAT.STOK_FIYAT_AD=");
+            sb.append(Genel.firmaSabitleri.getStokFiyatAd());
         }
 
         // This join must follow the price joins because it reads STOK_STOK_BIRIM_FIYAT.
@@ -111,13 +114,15 @@ public class StokIslemleriVarsayilanBirim extends StokIslemleriBase {
                 sb.append(" AND IFNULL(IFNULL(FCARI.DOVIZ_AD, FPERS.DOVIZ_AD), STOK_STOK_BIRIM_FIYAT.DOVIZ_AD)=");
                 sb.append(Genel.firmaSabitleri.getVarsayilanDoviz());
             } else {
-                // When the default and personnel lists are the same, no list filter was put in the
-                // join, so it is applied here.
+                // When the default and personnel lists are the same, the list filter from the
+                // join is repeated here.
                 if (Genel.firmaSabitleri.getStokFiyatAd() == Genel.personelStokFiyatAd) {
                     sb.append(" AND STOK_STOK_BIRIM_FIYAT.STOK_FIYAT_AD=");
                     sb.append(Genel.personelStokFiyatAd);
                 }
-                sb.append(" AND STOK_STOK_BIRIM_FIYAT.DOVIZ_AD=");
+                sb.append(Genel.firmaSabitleri.getStokFiyatAd() != Genel.personelStokFiyatAd
+                        ? " AND IFNULL(FPERS.DOVIZ_AD, STOK_STOK_BIRIM_FIYAT.DOVIZ_AD)="
+                        : " AND STOK_STOK_BIRIM_FIYAT.DOVIZ_AD=");
                 sb.append(Genel.firmaSabitleri.getVarsayilanDoviz());
             }
         }
