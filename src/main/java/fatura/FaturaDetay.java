@@ -3684,8 +3684,8 @@ public class FaturaDetay extends Activity implements View.OnLongClickListener, A
 
                 findViewById(R.id.cameraContinious).setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 800));
                 barcodeView= (DecoratedBarcodeView) findViewById(R.id.barcode_scanner);
-                // Only QR and CODE_39 codes are decoded.
-                List<BarcodeFormat> formats = Arrays.asList(BarcodeFormat.QR_CODE, BarcodeFormat.CODE_39);
+                // QR, CODE_39 and the EAN/UPC product codes are decoded.
+                List<BarcodeFormat> formats = Arrays.asList(BarcodeFormat.QR_CODE, BarcodeFormat.CODE_39, BarcodeFormat.EAN_13, BarcodeFormat.EAN_8, BarcodeFormat.UPC_A, BarcodeFormat.UPC_E);
                 barcodeView.getBarcodeView().setDecoderFactory(new DefaultDecoderFactory(formats));
                 barcodeView.initializeFromIntent(getIntent());
                 barcodeView.decodeContinuous(callbackContinuousBarcodeScan);

@@ -356,8 +356,8 @@ public class EldariaToplaBelgeDetay extends Activity {
                 cameraContinious.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 800));
 
                 barcodeView = findViewById(R.id.barcode_scanner);
-                // Continuous mode decodes only QR and CODE_39.
-                List<BarcodeFormat> formats = Arrays.asList(BarcodeFormat.QR_CODE, BarcodeFormat.CODE_39);
+                // Continuous mode decodes QR, CODE_39 and the EAN/UPC product formats.
+                List<BarcodeFormat> formats = Arrays.asList(BarcodeFormat.QR_CODE, BarcodeFormat.CODE_39, BarcodeFormat.EAN_13, BarcodeFormat.EAN_8, BarcodeFormat.UPC_A, BarcodeFormat.UPC_E);
                 barcodeView.getBarcodeView().setDecoderFactory(new DefaultDecoderFactory(formats));
                 barcodeView.initializeFromIntent(getIntent());
                 barcodeView.decodeContinuous(callbackContinuousBarcodeScan);

@@ -152,9 +152,9 @@ public class IxveLinIslemleri extends Activity {
                 RelativeLayout l =  findViewById(R.id.cameraContinious);
                 l.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 800));
                 barcodeView = findViewById(R.id.barcode_scanner);
-                // Only QR_CODE and CODE_39 are decoded inline; other symbologies are not
-                // recognised by this view.
-                Collection<BarcodeFormat> formats = Arrays.asList(BarcodeFormat.QR_CODE, BarcodeFormat.CODE_39);
+                // QR_CODE, CODE_39 and the EAN/UPC product formats are decoded inline; other
+                // symbologies are not recognised by this view.
+                Collection<BarcodeFormat> formats = Arrays.asList(BarcodeFormat.QR_CODE, BarcodeFormat.CODE_39, BarcodeFormat.EAN_13, BarcodeFormat.EAN_8, BarcodeFormat.UPC_A, BarcodeFormat.UPC_E);
                 // The decoder factory and callback are set before resume, so decoding starts with
                 // these formats.
                 barcodeView.getBarcodeView().setDecoderFactory(new DefaultDecoderFactory(formats));

@@ -1488,8 +1488,8 @@ public class SiparisDetay extends Activity implements AdapterView.OnItemClickLis
                 }
                 ((RelativeLayout) findViewById(R.id.cameraContinious)).setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 800));
                 barcodeView = findViewById(R.id.barcode_scanner);
-                // Only QR and Code 39 are decoded; other formats are ignored.
-                List<BarcodeFormat> formats = Arrays.asList(BarcodeFormat.QR_CODE, BarcodeFormat.CODE_39);
+                // QR, Code 39 and the EAN/UPC product formats are decoded; other formats are ignored.
+                List<BarcodeFormat> formats = Arrays.asList(BarcodeFormat.QR_CODE, BarcodeFormat.CODE_39, BarcodeFormat.EAN_13, BarcodeFormat.EAN_8, BarcodeFormat.UPC_A, BarcodeFormat.UPC_E);
                 barcodeView.getBarcodeView().setDecoderFactory(new DefaultDecoderFactory(formats));
                 barcodeView.initializeFromIntent(getIntent());
                 barcodeView.decodeContinuous(callbackContinuousBarcodeScan);

@@ -360,7 +360,7 @@ public class StokSayim extends Activity implements AdapterView.OnItemLongClickLi
 
                 ((RelativeLayout) findViewById(R.id.cameraContinious)).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 800));
                 barcodeView = (DecoratedBarcodeView) findViewById(R.id.barcode_scanner);
-                Collection<BarcodeFormat> formats = Arrays.asList(BarcodeFormat.QR_CODE, BarcodeFormat.CODE_39);
+                Collection<BarcodeFormat> formats = Arrays.asList(BarcodeFormat.QR_CODE, BarcodeFormat.CODE_39, BarcodeFormat.EAN_13, BarcodeFormat.EAN_8, BarcodeFormat.UPC_A, BarcodeFormat.UPC_E);
                 barcodeView.getBarcodeView().setDecoderFactory(new DefaultDecoderFactory(formats));
                 barcodeView.initializeFromIntent(getIntent());
                 barcodeView.decodeContinuous(callbackContinuousBarcodeScan);
@@ -671,8 +671,8 @@ public class StokSayim extends Activity implements AdapterView.OnItemLongClickLi
         }
 
         if (tip == 1 && isPartiNoZorunlu) {
-            if (barkod.startsWith("0")) barkod = ";" + barkod;
-            String sorgu = "SELECT ID FROM SAYIM_DETAY WHERE SAYIM=" + Genel.Foregen_Key + " AND BARKOD='" + barkod + "' AND PARTINO='" + partiNo.replace("'", "''") + "'";
+            String kayitBarkod = kayitBarkodu(barkod);
+            String sorgu = "SELECT ID FROM SAYIM_DETAY WHERE SAYIM=" + Genel.Foregen_Key + " AND BARKOD='" + kayitBarkod + "' AND PARTINO='" + partiNo.replace("'", "''") + "'";
             if (!SqliteData.isFind(sqlite, sorgu)) {
                 tip = 0;
             }
@@ -702,8 +702,8 @@ public class StokSayim extends Activity implements AdapterView.OnItemLongClickLi
                 String stokBirim = cursor.getString(cursor.getColumnIndex("BIRIM_ID"));
                 String birim = cursor.getString(cursor.getColumnIndex("BIRIM_AD"));
                 String carpan = cursor.getString(cursor.getColumnIndex("CARPAN"));
-                if (barkod.startsWith("0")) barkod = ";" + barkod;
-                sqlite.execSQL("INSERT INTO SAYIM_DETAY (SAYIM, STOK, BARKOD, STOK_BIRIM, HK_MIKTAR_FIS, MIKTAR, AD, KOLI_BARKODU, CARPAN, KOD, SON_ISLEM, PARTINO_ZORUNLU, PARTINO, SERINO_ZORUNLU, SERINO, BIRIM, BIRLESTIRILEN_MIKTAR) VALUES (" + Genel.Foregen_Key + "," + stok + ",'" + barkod.trim() + "'," + stokBirim + "," + miktar + "," + miktar + ",'" + stokAd.replace("'", "") + "','" + kolibarkodu.trim() + "'," + carpan + ",'" + kod + "'," + Genel.unixTime() + "," + (isPartiNoZorunlu ? "1" : "0") + ",'" + partiNo.replace("'", "''") + "'," + (isSeriNoZorunlu ? "1" : "0") + ",'" + String.valueOf(seriNo).replace("'", "''") + "','" + birim + "', 1)");
+                String kayitBarkod = kayitBarkodu(barkod);
+                sqlite.execSQL("INSERT INTO SAYIM_DETAY (SAYIM, STOK, BARKOD, STOK_BIRIM, HK_MIKTAR_FIS, MIKTAR, AD, KOLI_BARKODU, CARPAN, KOD, SON_ISLEM, PARTINO_ZORUNLU, PARTINO, SERINO_ZORUNLU, SERINO, BIRIM, BIRLESTIRILEN_MIKTAR) VALUES (" + Genel.Foregen_Key + "," + stok + ",'" + kayitBarkod.trim() + "'," + stokBirim + "," + miktar + "," + miktar + ",'" + stokAd.replace("'", "") + "','" + kolibarkodu.trim() + "'," + carpan + ",'" + kod + "'," + Genel.unixTime() + "," + (isPartiNoZorunlu ? "1" : "0") + ",'" + partiNo.replace("'", "''") + "'," + (isSeriNoZorunlu ? "1" : "0") + ",'" + String.valueOf(seriNo).replace("'", "''") + "','" + birim + "', 1)");
             }
 
             cursor.close();

@@ -206,7 +206,7 @@ public class FiyatGuncelleIslemler extends Activity {
                 cameraContainer.setLayoutParams(yeniLayoutParams);
 
                 barcodeView = findViewById(R.id.barcode_scanner);
-                List<BarcodeFormat> desteklenenBarkodTipleri = Arrays.asList(BarcodeFormat.QR_CODE, BarcodeFormat.CODE_39);
+                List<BarcodeFormat> desteklenenBarkodTipleri = Arrays.asList(BarcodeFormat.QR_CODE, BarcodeFormat.CODE_39, BarcodeFormat.EAN_13, BarcodeFormat.EAN_8, BarcodeFormat.UPC_A, BarcodeFormat.UPC_E);
                 barcodeView.getBarcodeView().setDecoderFactory(new DefaultDecoderFactory(desteklenenBarkodTipleri));
                 barcodeView.initializeFromIntent(getIntent());
                 barcodeView.decodeContinuous(callbackContinuousBarcodeScan);

@@ -666,7 +666,7 @@ public class TorriLinIslemler extends Activity {
 				layout.setLayoutParams(params);
 
 				barcodeView = findViewById(R.id.barcode_scanner);
-				List<BarcodeFormat> formats = Arrays.asList(BarcodeFormat.QR_CODE, BarcodeFormat.CODE_39);
+				List<BarcodeFormat> formats = Arrays.asList(BarcodeFormat.QR_CODE, BarcodeFormat.CODE_39, BarcodeFormat.EAN_13, BarcodeFormat.EAN_8, BarcodeFormat.UPC_A, BarcodeFormat.UPC_E);
 				barcodeView.getBarcodeView().setDecoderFactory(new DefaultDecoderFactory(formats));
 				barcodeView.initializeFromIntent(getIntent());
 				barcodeView.decodeContinuous(callbackContinuousBarcodeScan);

@@ -106,4 +106,20 @@ public class StokSayimTest {
         Ortam.bekle();
         assertEquals("2", AktarServisCalistir.calistir("SELECT COUNT(*) AS X FROM SAYIM_DETAY WHERE STOK=100006 AND MIKTAR=1 AND SERI_NO IN ('SN-1','SN-2')"));
     }
+
+    /** Serials of a product whose barcode starts with 0: each serial gets its own line. */
+    @Test
+    public void sifirlaBaslayanBarkodunHerSeriNosuSayilir() throws Exception {
+        yeniSayim();
+        SqliteData.execSQL("INSERT INTO STOK_BARKOD(ID,STOK_STOK_BIRIM,BARKOD,IC_BARKOD,AKTIF) VALUES (990003,110008,'0869000000080','',1)");
+        okut("0869000000080");
+        AlertDialog seriler = ShadowAlertDialog.getLatestAlertDialog();
+        EditText seri = seriler.findViewById(R.id.serinoEdt);
+        for (String s : new String[]{"SN-1", "SN-2"}) {
+            seri.setText(s);
+            seriler.findViewById(R.id.seriNoEkleBtn).performClick();
+        }
+        seriler.findViewById(R.id.onaylaBtn).performClick();
+        assertEquals("2", satir("COUNT(*)", " AND BARKOD=';0869000000080'"));
+    }
 }
