@@ -62,10 +62,12 @@ public class StokSayimListesiTanimlarAdapter extends BaseAdapter {
         text.setText(tanimlayici.getLokasyon() + "\n" + activity.getString(R.string.tarih) + " : " + Genel.tarihDuzeltSetDMYHISNoktali(tanimlayici.getTarih()));
 
         text = ((TextView) satirView.findViewById(R.id.aciklama));
-        // getAciklama() must not be null here. The description line is set only when it is
-        // non-empty.
+        // getAciklama() must not be null here. The description line is filled only when it is
+        // non-empty and cleared otherwise.
         if (tanimlayici.getAciklama().length() > 0) {
             text.setText(activity.getString(R.string.aciklama) + " : " + tanimlayici.getAciklama());
+        } else {
+            text.setText("");
         }
 
         return satirView;
