@@ -326,6 +326,7 @@ public class TalleVo extends Activity {
             }
         } catch (SQLException hata) {
             Log.e("Hata 496", hata.getMessage() != null ? hata.getMessage() : "");
+            throw new RuntimeException(hata);
         }finally {
             Enums.resultsetKapat(r);
         }
@@ -434,7 +435,16 @@ public class TalleVo extends Activity {
 
                                 // guncelle is false here: the shipment was just inserted, so there
                                 // are no local lines to prune.
-                                merkezdenAlDetay(r.getLong("ID"), sqlite, false);
+                                long fisId = r.getLong("ID");
+                                try {
+                                    merkezdenAlDetay(fisId, sqlite, false);
+                                } catch (RuntimeException detayHata) {
+                                    // The header is removed again so a later bulk fetch picks the
+                                    // shipment up anew.
+                                    sqlite.execSQL("DELETE FROM LOKASYON_ELDARIA_DETAY WHERE FIS=" + fisId);
+                                    sqlite.execSQL("DELETE FROM LOKASYON_ELDARIA WHERE ID=" + fisId);
+                                    throw detayHata;
+                                }
                             }
                         }
                         sqlite.disconnect();
