@@ -252,6 +252,12 @@ public class TalleVoDetay extends Activity {
 		TalleVoDetayTanimlar selectedItemEldaria = eldariaDetayGetirSatir(barkod);
 
 		if (selectedItemEldaria != null) {
+			for (TalleVoDetayTanimlar satir : list) {
+				if (Long.valueOf(satir.getId()).equals(Long.valueOf(selectedItemEldaria.getId()))) {
+					selectedItemEldaria = satir;
+					break;
+				}
+			}
 			selectedItemEldariaDetay = selectedItemEldaria;
 			isUpdate = false;
 			if (miktar.compareTo(BigDecimal.ZERO) > 0) {
@@ -380,9 +386,11 @@ public class TalleVoDetay extends Activity {
 					+ " where ID=" + selectedItemEldariaDetay.getId());
 			selectedItemEldariaDetay.setSatir(Genel.unixTime());
 			selectedItemEldariaDetay.setGonderilen(gonderilenMiktar);
+			urunSayisiKalan = urunSayisiKalan.add(miktar);
 			sqlite.disconnect();
 			ListView lstFaturaDetay = (ListView) findViewById(R.id.lstFaturaDetay);
 			((BaseAdapter) lstFaturaDetay.getAdapter()).notifyDataSetChanged();
+			altToplamGuncelle();
 		} else {
 			Toast.makeText(getApplicationContext(),
 					getString(R.string.miktarAlaniniKonrolEdiniz),
@@ -403,10 +411,12 @@ public class TalleVoDetay extends Activity {
 					+ " where ID=" + selectedItemEldariaDetay.getId());
 			selectedItemEldariaDetay.setSatir(Genel.unixTime());
 			selectedItemEldariaDetay.setGonderilen(gonderilenMiktar);
+			urunSayisiKalan = urunSayisiKalan.add(Genel.BIR);
 			sqlite.disconnect();
 
 			ListView lstFaturaDetay = (ListView) findViewById(R.id.lstFaturaDetay);
 			((BaseAdapter) lstFaturaDetay.getAdapter()).notifyDataSetChanged();
+			altToplamGuncelle();
 		} else {
 			Toast.makeText(getApplicationContext(),
 					getString(R.string.miktarAlaniniKonrolEdiniz),
@@ -652,8 +662,8 @@ public class TalleVoDetay extends Activity {
 								fazlaCount++;
 							}
 							String urunAd = crsOnaylanamayan.getString(0);
-							sbEksikler.append(urunAd).append("\nToplam Miktar: " + crsOnaylanamayan.getString(3)).append(" Fazla Miktar: ").append(crsOnaylanamayan.getInt(2) * -1).append("\n\n");
-							sbEksiklerHtml.append(urunAd).append("<br>" + "Barkod: " + crsOnaylanamayan.getString(1)).append("<br>" + "Toplam Miktar: " + crsOnaylanamayan.getString(3)).append(" Fazla Miktar: ").append(crsOnaylanamayan.getInt(2) * -1).append("<br><br>");
+							sbEksikler.append(urunAd).append("\nToplam Miktar: " + crsOnaylanamayan.getString(3)).append(" Fazla Miktar: ").append(new BigDecimal(crsOnaylanamayan.getString(2)).negate()).append("\n\n");
+							sbEksiklerHtml.append(urunAd).append("<br>" + "Barkod: " + crsOnaylanamayan.getString(1)).append("<br>" + "Toplam Miktar: " + crsOnaylanamayan.getString(3)).append(" Fazla Miktar: ").append(new BigDecimal(crsOnaylanamayan.getString(2)).negate()).append("<br><br>");
 						}
 					}
 				}

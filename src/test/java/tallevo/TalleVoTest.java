@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sytavex.araclasatis.AktarServisCalistir;
 import com.sytavex.araclasatis.MainActivity;
@@ -108,6 +109,17 @@ public class TalleVoTest {
         assertEquals(Intent.ACTION_SEND, ((Intent) posta.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         assertEquals(0, SqliteData.getLong("SELECT GONDERILDI FROM LOKASYON_ELDARIA WHERE ID=530001").intValue());
         assertEquals(1, SqliteData.getLong("SELECT COUNT(*) FROM ISTIHBARAT WHERE GONDERILDI=0 AND ID=530001").intValue());
+    }
+
+    /** An auto-added scan shows at once in the line and in the sent total of the footer. */
+    @Test
+    public void otomatikOkutulanAltToplamaEklenir() throws Exception {
+        TalleVoDetay detay = sevkiyatAc();
+        ((CheckBox) detay.findViewById(R.id.otomatikCHK)).setChecked(true);
+        AutoCompleteTextView barkod = detay.findViewById(R.id.urunBarkod);
+        barkod.setText("8690000000066");
+        barkod.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals(" : 1.000/30.000", ((TextView) detay.findViewById(R.id.urunSayisi)).getText().toString());
     }
 
     private static double gonderilen(int satir) {
