@@ -256,6 +256,8 @@ public class EldariaTopla extends Activity {
                         // scan.
                         if (otomatikCHK.isChecked() == false) {
                             eldariaSatirOlustur(imlec.getString(imlec.getColumnIndex("AD")), okutulan, miktarFis, barkod);
+                            imlec.close();
+                            db.disconnect();
                             sevkiyatlariGetir();
                             urunBarkod.setText("");
                             return true;
@@ -265,6 +267,8 @@ public class EldariaTopla extends Activity {
                             // Example: MIKTAR_FIS 5 with OKUTULAN 4 passes the check and becomes
                             // 5. The next scan of the same barcode is refused.
                             db.getDtb().execSQL("update ELDARIA_GONDERIM_TOPLU SET SIRA=1,OKUTULAN=OKUTULAN+1 WHERE BARKOD=?", new Object[]{barkod});
+                            imlec.close();
+                            db.disconnect();
                             sevkiyatlariGetir();
                             urunBarkod.setText("");
                             return true;
