@@ -373,7 +373,7 @@ public class EldariaToplaCarilereDagitDetay extends Activity {
 		Cursor cr;
 		// SONUC is the total still uncounted. For example, slips of 10 and 5 with 10 and 3 counted
 		// give 15 − 13 = 2, so saving is refused.
-		cr=sql.getDtb().rawQuery("SELECT (SUM(MIKTAR_FIS)-SUM(OKUTULAN)) AS SONUC FROM ELDARIA_GONDERIM WHERE CARI="+cariId,null);
+		cr=sql.getDtb().rawQuery("SELECT IFNULL(SUM(MIKTAR_FIS)-SUM(OKUTULAN),0) AS SONUC FROM ELDARIA_GONDERIM WHERE CARI="+cariId,null);
 		cr.moveToFirst();
 		BigDecimal sonuc=new BigDecimal(cr.getString(cr.getColumnIndex("SONUC")));
 		cr.close();
