@@ -475,6 +475,20 @@ public class CariIslemleri extends Activity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (isOpenCamera)
+            barcodeView.resume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (isOpenCamera)
+            barcodeView.pause();
+    }
+
+    @Override
     public void onDestroy() {
         if (konumYoneticisi != null) {
             konumYoneticisi.removeUpdates(konumDinleyicisi);

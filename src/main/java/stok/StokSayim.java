@@ -527,6 +527,20 @@ public class StokSayim extends Activity implements AdapterView.OnItemLongClickLi
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (isOpenCamera)
+            barcodeView.resume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (isOpenCamera)
+            barcodeView.pause();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         lstSayim.clear();

@@ -537,6 +537,27 @@ public class EtiketBasma extends Activity {
 
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (isOpenCamera)
+            barcodeView.resume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (isOpenCamera)
+            barcodeView.pause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (isOpenCamera)
+            Genel.lockDeviceRotation(this, false);
+        super.onDestroy();
+    }
+
     private DecoratedBarcodeView barcodeView;
     private long sonOkutulanBarkodZamani;
     private String lastBarkodText;
