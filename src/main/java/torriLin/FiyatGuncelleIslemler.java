@@ -116,6 +116,20 @@ public class FiyatGuncelleIslemler extends Activity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (isOpenCamera && barcodeView != null)
+            barcodeView.resume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (isOpenCamera && barcodeView != null)
+            barcodeView.pause();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         arrayListStokFiyat.clear();
