@@ -324,6 +324,7 @@ public class TorriLinIslemler extends Activity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			((ListView) findViewById(R.id.lst)).setAdapter(null);
 			dialog = new ProgressDialog(TorriLinIslemler.this);
 			dialog.setMessage(getString(R.string.lutfenBekleyin));
 			dialog.setCancelable(false);
@@ -464,6 +465,7 @@ public class TorriLinIslemler extends Activity {
 				if (otomatikMiktarEkraniAc) {
 					if (((CheckBox) findViewById(R.id.chkOto)).isChecked()) {
 						miktar = Genel.BIR;
+						fiyat = yeniFiyatTemp;
 						new etiketBasClass().execute();
 					} else
 						etiketBas(null);
@@ -616,6 +618,20 @@ public class TorriLinIslemler extends Activity {
 
 	public void cikisClick(View v) {
 		finish();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (isOpenCamera && barcodeView != null)
+			barcodeView.pause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (isOpenCamera && barcodeView != null)
+			barcodeView.resume();
 	}
 
 	/* ---------- Barkod Okuma Kontrol ----------- */

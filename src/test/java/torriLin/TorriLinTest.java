@@ -109,4 +109,18 @@ public class TorriLinTest {
         StokKontrolTanimlar satir = (StokKontrolTanimlar) liste.getAdapter().getItem(0);
         assertEquals(new Datalayer().getString("SELECT CAST(MIKTAR AS INT) AS ID FROM AS_STOK_MIKTAR_GENEL WHERE STOK=100001 AND LOKASYON=" + Utils.Genel.lokasyon), String.valueOf(satir.getMiktar().intValue()));
     }
+
+    /** Automatic labels with new-price entry are saved with the product's price. */
+    @Test
+    public void otomatikEtiketFiyatiylaKaydedilir() throws Exception {
+        MainActivity main = Ortam.girisYap();
+        SqliteData.execSQL("UPDATE MOBIL_AYARLAR SET DEGER=1 WHERE ID=17");
+        Utils.Genel.zenvilix.setStokYeniFiyat(true);
+        main.torrilinClick(null);
+        TorriLinIslemler ekran = Robolectric.buildActivity(TorriLinIslemler.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((CheckBox) ekran.findViewById(R.id.chkOto)).setChecked(true);
+        okut(ekran.findViewById(R.id.stokBarkod), "8690000000011");
+        assertEquals("0", new Datalayer().getString("SELECT COUNT(*) AS ID FROM ETIKET WHERE BARKOD='8690000000011' AND (YENI_FIYAT IS NULL OR YENI_FIYAT<>FIYAT)"));
+        assertEquals("1", new Datalayer().getString("SELECT COUNT(*) AS ID FROM ETIKET WHERE BARKOD='8690000000011'"));
+    }
 }
