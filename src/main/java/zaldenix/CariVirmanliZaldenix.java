@@ -178,6 +178,7 @@ public class CariVirmanliZaldenix extends Activity {
     }
 
     public void tarihGirClick(View v) {
+        textViewTarih = (TextView) v;
         // Process to get Current Date
         final Calendar c = Calendar.getInstance();
         int mYear = c.get(Calendar.YEAR);
@@ -596,6 +597,8 @@ public class CariVirmanliZaldenix extends Activity {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            Genel.mesajVer(getString(R.string.hata), ex.toString(), this);
+            btnKaydetFinans.setEnabled(true);
         }
     }
 
@@ -779,6 +782,8 @@ public class CariVirmanliZaldenix extends Activity {
             else
                 break;
         }
-        SqliteData.execSQL("UPDATE SERI_NO SET SERI='" + rapNo.replace("'", "''") + "',SIRA=" + belgeNo.substring(rapNo.length()) + " WHERE ID=4");
+        String sira = belgeNo.substring(rapNo.length());
+        if (!StringUtils.isNumeric(sira)) return;
+        SqliteData.execSQL("UPDATE SERI_NO SET SERI='" + rapNo.replace("'", "''") + "',SIRA=" + sira + " WHERE ID=4");
     }
 }

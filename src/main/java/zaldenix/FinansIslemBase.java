@@ -224,6 +224,8 @@ public class FinansIslemBase extends Activity {
 		
 		}catch(Exception te){
 			te.printStackTrace();
+			Genel.mesajVer(getString(R.string.hata), te.toString(), this);
+			finansKaydet.setEnabled(true);
 		}
 	}
 	
@@ -537,6 +539,8 @@ public class FinansIslemBase extends Activity {
 		}
 		
 		// Single quotes in seri are doubled to keep the SQL literal intact.
-		SqliteData.execSQL("UPDATE SERI_NO SET SERI='"+seri.replace("'", "''")+"',SIRA="+belgeNo.substring(seri.length())+" WHERE ID=4");		
+		String sira=belgeNo.substring(seri.length());
+		if(!StringUtils.isNumeric(sira)) return;
+		SqliteData.execSQL("UPDATE SERI_NO SET SERI='"+seri.replace("'", "''")+"',SIRA="+sira+" WHERE ID=4");		
 	}
 }
