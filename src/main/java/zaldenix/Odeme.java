@@ -263,7 +263,7 @@ public class Odeme extends FinansIslemBase {
         String sTutar=((EditText)findViewById(R.id.tutarTxt)).getText().toString();
         // Every FINANS_DETAY row with this FINANS value is updated, and the two ? values are bound
         // in order.
-        sql="UPDATE FINANS_DETAY SET DOVIZ_AD=" + dovizAd +",KUR="+dovizKur+",TUTAR=?,KART_BORCLU="+kartBorclu+",KART_ALACAKLI="+kartAlacakli+
+        sql="UPDATE FINANS_DETAY SET FINANS_ISLEM_TURU="+finansIslemTuru+",DOVIZ_AD=" + dovizAd +",KUR="+dovizKur+",TUTAR=?,KART_BORCLU="+kartBorclu+",KART_ALACAKLI="+kartAlacakli+
                 ",VADE_TARIHI=?,TAKSIT_SAYISI="+1+",CARI_ADRES="+((cariAdresId==null) ? 0 :cariAdresId)+",ACIKLAMA='"+sAciklama.replace("'", "''")+"'"+" WHERE FINANS="+Genel.Foregen_Key;
         sqlite.getDtb().execSQL(sql, new Object[]{sTutar, vadeTarihi.getText().toString()});
 
