@@ -321,11 +321,11 @@ public class YazdirFis {
             // Toplam bölümünün ürün satırlarına göre kaydırılacağı satır sayısı
             int altSatir = (toplamAraligi - (cc + satirSonuBoslukSayisi) - 2)*-1;
 
-            String usranYis = SqliteData.getString(sqlite, "SELECT DEGER FROM MOBIL_AYARLAR WHERE ID=27");
+            String yazdirmaSabit = SqliteData.getString(sqlite, "SELECT DEGER FROM MOBIL_AYARLAR WHERE ID=27");
             // Setting 27 must hold at least two ";"-separated fields, or indexing [1] throws and
             // printing aborts. When the second field is "1", altSatir becomes 0 and the totals
             // stay at their configured rows whatever the item count.
-            if (usranYis.split(";")[1].equals("1")) {
+            if (yazdirmaSabit.split(";")[1].equals("1")) {
                 altSatir = 0;
             }
 
