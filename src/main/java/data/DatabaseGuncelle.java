@@ -2112,9 +2112,9 @@ public class DatabaseGuncelle extends AsyncTask<String, Void, Boolean> {
         }
     }
 
-    private long getLastSequncesId(final SQLiteDatabase db, String tiDi) {
+    private long getLastSequncesId(final SQLiteDatabase db, String tablo) {
         long lastSId = 0;
-        final Cursor cf = db.rawQuery("SELECT SON_ID FROM SEQUNCES WHERE TABLO='" + tiDi + "'", null);
+        final Cursor cf = db.rawQuery("SELECT SON_ID FROM SEQUNCES WHERE TABLO='" + tablo + "'", null);
         if (cf.getCount() > 0) {
             cf.moveToFirst();
             lastSId = cf.getLong(0);
