@@ -231,7 +231,7 @@ class YazdirLokasyonSevkFisi {
             // slip and line discounts.
             String sorgu1 = "SELECT KDV_TOPTAN,SUM(TUTAR-TOPLAM_FIS_ISKONTOSU-TOPLAM_SATIR_ISKONTOSU),SUM(TOPLAM_KDV) AS KDV FROM FIS_DETAY WHERE FIS=" + Genel.Foregen_Key + " GROUP BY KDV_TOPTAN";
             dv = dtb_kdv.rawQuery(sorgu1, null);
-            StringBuilder martah = new StringBuilder("Matrah :");
+            StringBuilder matrah = new StringBuilder("Matrah :");
             String satir;
             if (dv.getCount() > 0) {
                 while (dv.moveToNext()) {
@@ -242,8 +242,8 @@ class YazdirLokasyonSevkFisi {
                     }else {
                         satir = "  :";
                     }
-                    martah.append("\n");
-                    martah.append(dv.getString(0))
+                    matrah.append("\n");
+                    matrah.append(dv.getString(0))
                             .append(satir)
                             .append(Genel.Formatla(new BigDecimal(dv.getString(1))))
                             .append(",Kdv Tutarı : ")
@@ -260,7 +260,7 @@ class YazdirLokasyonSevkFisi {
                 miktarlar.append(miktarlar_fis.get(xyz).getAd()).append(" : ").append(miktarlar_fis.get(xyz).getMiktar()).append("\n");
             }
             sonKayitlar.addAll(basePrinterCommand.preparePrintCommand(kurulum,"miktarFis",miktarlar.toString(),true,false,xx));
-            sonKayitlar.addAll(basePrinterCommand.preparePrintCommand(kurulum,"matrah",martah.toString(),true,false,xx));
+            sonKayitlar.addAll(basePrinterCommand.preparePrintCommand(kurulum,"matrah",matrah.toString(),true,false,xx));
             int k=0;
             Enums.closeCursor(fis);
             String Satir1,Satir2,Satir;
