@@ -928,7 +928,7 @@ public class YazdirEIrsaliye {
 			ArrayList<String> tumSayfalar = new ArrayList<String>();
 			StringBuffer buff = new StringBuffer();
 
-			String duzgunevet = "", replaceKarakter = "";
+			String sayfaSatiri = "", replaceKarakter = "";
 
 			for (int i = 0; i < ItemsTagsPrivate.size(); i++) {
 
@@ -963,7 +963,7 @@ public class YazdirEIrsaliye {
 						for (int k = tumSayfalar.size(); k < (indis + 1); k++)
 							tumSayfalar.add(yazici.leftJustify("", sayfaGenislik, ' '));
 
-					duzgunevet = tumSayfalar.get(indis);
+					sayfaSatiri = tumSayfalar.get(indis);
 
 					int pozisyon = Integer.parseInt(b2[1]) - 1;
 
@@ -971,9 +971,9 @@ public class YazdirEIrsaliye {
 					// Overwrites the row in place without changing its length, so the text must
 					// end within the row or substring throws; in a 40-character row, column 35
 					// with 8 characters fails.
-					duzgunevet = duzgunevet.substring(0, pozisyon) + replaceKarakter
-							+ duzgunevet.substring(pozisyon + replaceKarakter.length());
-					tumSayfalar.set(indis, duzgunevet);
+					sayfaSatiri = sayfaSatiri.substring(0, pozisyon) + replaceKarakter
+							+ sayfaSatiri.substring(pozisyon + replaceKarakter.length());
+					tumSayfalar.set(indis, sayfaSatiri);
 				}
 			}
 			// The last page has no marker after it, so it is flushed here followed by

@@ -670,9 +670,9 @@ public class YazdirEMustahsil {
                         // The text must fit between its start column and the page width, or
                         // substring throws and the print fails. For example, width 32 with column
                         // 30 allows at most 3 characters.
-                        String kilmliKisim = baslangictanOncekiSiyahKisim.substring(0, baslangic) + sutunSatiri + baslangictanOncekiSiyahKisim.substring(baslangic + sutunSatiri.length());
+                        String yeniSatir = baslangictanOncekiSiyahKisim.substring(0, baslangic) + sutunSatiri + baslangictanOncekiSiyahKisim.substring(baslangic + sutunSatiri.length());
 
-                        sutunluSatirsList.set(sutunNo,kilmliKisim);
+                        sutunluSatirsList.set(sutunNo,yeniSatir);
                     }
                 }
 
