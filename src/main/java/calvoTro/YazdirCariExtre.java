@@ -111,7 +111,6 @@ public class YazdirCariExtre {
 			bosSatirSayisi2 = bosSatirSayisi2 * -1;
 			ArrayList<String> sonSatir = new ArrayList<String>(command.preparePrintCommand(ozellikler, "toplamBakiye", "Toplam Bakiye : " + Genel.Formatla(genel.getToplamBakiye()), true,  true, bosSatirSayisi2));
 			sonSatir.addAll(command.preparePrintCommand(ozellikler, "sabitYazi", SqliteData.getString(sqlite, "SELECT DEGER FROM MOBIL_AYARLAR WHERE ID=128"), true,  false, bosSatirSayisi2));
-			ArrayList<String> ykn = sonSatir;
 			// No queries follow this point. The finally block disconnects again on every path.
 			sqlite.disconnect();
 
@@ -130,7 +129,7 @@ public class YazdirCariExtre {
 					ilksayfa = true;
 				}
 			}
-			yazdirilacakSatirlar.addAll(ykn);
+			yazdirilacakSatirlar.addAll(sonSatir);
 
 			// Raporu satırlara göre design etme ve yazdırma bölümü
 			StringBuffer sonYazi = new StringBuffer();
