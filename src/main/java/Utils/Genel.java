@@ -343,8 +343,7 @@ public final class Genel {
      * comma used as a decimal mark.
      */
     public static String stringToNumber(Object str) {
-        String string = String.valueOf(str).replace(",", "");
-        return string;
+        return String.valueOf(str).replace(",", "");
     }
     //endregion
 

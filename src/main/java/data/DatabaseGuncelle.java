@@ -3367,9 +3367,8 @@ public class DatabaseGuncelle extends AsyncTask<String, Void, Boolean> {
 
     private Bitmap resimeCevir(byte[] sbb) {
 
-        Bitmap bmp = BitmapFactory.decodeByteArray(sbb, 0,
+        return BitmapFactory.decodeByteArray(sbb, 0,
                 sbb.length);
-        return bmp;
     }
 
     private Bitmap getResizedBitmap(Bitmap image, float maxWidth,
