@@ -2092,8 +2092,8 @@ public class FaturaDetay extends Activity implements View.OnLongClickListener, A
                 Genel.faturaLokasyon = SqliteData.getLong(sqlite,"SELECT LOKASYON FROM FIS WHERE ID=" + Genel.Foregen_Key);
                 if(Genel.faturaLokasyon == null || Genel.faturaLokasyon == 0) {
                     Genel.mesajVer(
-                            (String) getString(R.string.hata),
-                            (String) getString(R.string.lokasyonAlinamadi), 1,
+                            getString(R.string.hata),
+                            getString(R.string.lokasyonAlinamadi), 1,
                             FaturaDetay.this, true);
                     return;
                 }
@@ -2141,7 +2141,7 @@ public class FaturaDetay extends Activity implements View.OnLongClickListener, A
             // again. The next save replaces the finance rows through the delete step above.
             if(fisVeDetayToplamlariHatali(sqlite,Genel.Foregen_Key)){
                 sqlite.disconnect();
-                Genel.mesajVer((String) getString(R.string.hata),(String) getString(R.string.belgeToplamiHataliFisiTekrarKaydediniz), 1, FaturaDetay.this,true);
+                Genel.mesajVer(getString(R.string.hata),getString(R.string.belgeToplamiHataliFisiTekrarKaydediniz), 1, FaturaDetay.this,true);
                 return;
             }
             if (gonderilsin) {
@@ -2196,7 +2196,7 @@ public class FaturaDetay extends Activity implements View.OnLongClickListener, A
                                     (Genel.firmaSabitleri.getIrsaliyeCariHareketleriniEtkilerMi() == 1 && Genel.faturaTuru == FIS_TURU.SATIS_IRSALIYESI.value())
                                 ) {
                                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(FaturaDetay.this);
-                                CharSequence[] orderButtons = {(String) getString(R.string.zaldenix), (String) getString(R.string.cikis)};
+                                CharSequence[] orderButtons = {getString(R.string.zaldenix), getString(R.string.cikis)};
                                 // The dialog cannot be dismissed with back, so one of the two
                                 // items is always chosen and the activity is always finished from
                                 // the callback.
@@ -2251,7 +2251,7 @@ public class FaturaDetay extends Activity implements View.OnLongClickListener, A
                                     sqlite.execSQL("UPDATE FIS SET ELDARIA_YAPILSIN=1 WHERE ID=" + Genel.Foregen_Key);
                                 }
                                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(FaturaDetay.this);
-                                CharSequence[] orderButtons = {(String) getString(R.string.odeme), (String) getString(R.string.cikis)};
+                                CharSequence[] orderButtons = {getString(R.string.odeme), getString(R.string.cikis)};
                                 dialogBuilder.setCancelable(false);
                                 dialogBuilder.setItems(orderButtons,
                                         new DialogInterface.OnClickListener() {
@@ -2301,7 +2301,7 @@ public class FaturaDetay extends Activity implements View.OnLongClickListener, A
                                     sqlite.execSQL("UPDATE FIS SET ELDARIA_YAPILSIN=1 WHERE ID=" + Genel.Foregen_Key);
                                 }
                                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(FaturaDetay.this);
-                                CharSequence[] orderButtons = {(String) getString(R.string.odeme), (String) getString(R.string.cikis)};
+                                CharSequence[] orderButtons = {getString(R.string.odeme), getString(R.string.cikis)};
                                 dialogBuilder.setCancelable(false);
                                 dialogBuilder.setItems(orderButtons,
                                         new DialogInterface.OnClickListener() {
@@ -2381,7 +2381,7 @@ public class FaturaDetay extends Activity implements View.OnLongClickListener, A
             // sending only when gonderilsin is true.
             if(fisVeDetayToplamlariHatali(sqlite,Genel.Foregen_Key)){
                 sqlite.disconnect();
-                Genel.mesajVer((String) getString(R.string.hata),(String) getString(R.string.belgeToplamiHataliFisiTekrarKaydediniz), 1, FaturaDetay.this,true);
+                Genel.mesajVer(getString(R.string.hata),getString(R.string.belgeToplamiHataliFisiTekrarKaydediniz), 1, FaturaDetay.this,true);
                 return;
             }
             if(gonderilsin)
