@@ -72,8 +72,8 @@ public class GunlukIslemler extends Activity {
 	
 	private void panelRenkAyar(Sqlite dataIslemleri, TextView tarih,TextView tarih2) {
 		Genel.panelRenkAyar(dataIslemleri, (View) findViewById(R.id.ustpanel) );		
-		Genel.panelRenkAyar(dataIslemleri, (View) tarih);
-		Genel.panelRenkAyar(dataIslemleri, (View) tarih2);		
+		Genel.panelRenkAyar(dataIslemleri, tarih);
+		Genel.panelRenkAyar(dataIslemleri, tarih2);		
 	}
 	
 	/**

@@ -72,7 +72,7 @@ public class Servis extends Service {
             if (Genel.servisServisTimerDevam) {
                 Genel.servisServisTimerDevam = false;
                 if (Genel.context==null) {
-                    Genel.context = new WeakReference<Context>((Context) Servis.this);
+                    Genel.context = new WeakReference<Context>(Servis.this);
                 }
 
                 Sqlite dbl = new Sqlite();
@@ -276,7 +276,7 @@ public class Servis extends Service {
 
     private void bildirimGonder(String mesaj, int id) {
         // The "ERP12" channel ID only takes effect on Android O and later.
-        NotificationCompat.Builder bildirim = new NotificationCompat.Builder((Context) Servis.this, "ERP12");
+        NotificationCompat.Builder bildirim = new NotificationCompat.Builder(Servis.this, "ERP12");
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
