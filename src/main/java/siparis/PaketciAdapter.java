@@ -49,29 +49,29 @@ public class PaketciAdapter extends BaseAdapter {
 
     //region getView
     @Override
-    public View getView(int i, View mochaView, ViewGroup viewGroup) {
+    public View getView(int i, View convertView, ViewGroup viewGroup) {
 
         // LayoutInflater kullanarak XML layout dosyasını şişir
-        mochaView = this.activity.getLayoutInflater().inflate(R.layout.activity_paketci_satir, null);
+        convertView = this.activity.getLayoutInflater().inflate(R.layout.activity_paketci_satir, null);
         // The row above is inflated anew on every call and the passed-in view is ignored, so each
         // field below starts from the layout defaults.
         PaketciTanimlar paketciTanimlar = liste.get(i);
 
         //Objelerin Set edilmesi
-        TextView ad = mochaView.findViewById(R.id.ad);
+        TextView ad = convertView.findViewById(R.id.ad);
         ad.setText(paketciTanimlar.getCariAd());
 
-        TextView tutar = mochaView.findViewById(R.id.tutar);
+        TextView tutar = convertView.findViewById(R.id.tutar);
         tutar.setText(Genel.Formatla(paketciTanimlar.getTutar()));
 
-        TextView adres = mochaView.findViewById(R.id.adres);
+        TextView adres = convertView.findViewById(R.id.adres);
         adres.setText(paketciTanimlar.getAdres());
 
-        TextView telefon = mochaView.findViewById(R.id.telefon);
+        TextView telefon = convertView.findViewById(R.id.telefon);
         // Only the mobile number is shown; telefon is not used in this row.
         telefon.setText(String.format("Telefon : %s", Genel.nullToString(paketciTanimlar.getTelefonCep())));
 
-        return mochaView;
+        return convertView;
     }
     //endregion
 }

@@ -55,7 +55,7 @@ public class SiparisTanimlarAdapter extends BaseAdapter {
 
     //region getView
     @Override
-    public View getView(int i, View mochaView, ViewGroup viewGroup) {
+    public View getView(int i, View convertView, ViewGroup viewGroup) {
 
         // LayoutInflater kullanarak XML layout dosyasını şişir
         SiparisTanimlar siparisTanimlar = liste.get(i);
@@ -63,15 +63,15 @@ public class SiparisTanimlarAdapter extends BaseAdapter {
         if (siparisTanimlar.getIslemYeri() == 0) {
             // Only islemYeri 0 and 1 inflate a layout. For any other value, the passed-in view is
             // returned as it came.
-            mochaView = this.activity.getLayoutInflater().inflate(R.layout.activity_faturadetaysatir, null);
+            convertView = this.activity.getLayoutInflater().inflate(R.layout.activity_faturadetaysatir, null);
 
-            TextView ad = mochaView.findViewById(R.id.urunAdi);
+            TextView ad = convertView.findViewById(R.id.urunAdi);
             ad.setTextSize(siparisTanimlar.getFontSize1());
             ad.setText(siparisTanimlar.getAd());
-            TextView kod = mochaView.findViewById(R.id.kod);
+            TextView kod = convertView.findViewById(R.id.kod);
             kod.setText(siparisTanimlar.getKod());
             kod.setTextSize(siparisTanimlar.getFontSize2());
-            View mainLayout = mochaView.findViewById(R.id.faturaDetaySatir);
+            View mainLayout = convertView.findViewById(R.id.faturaDetaySatir);
             // The row is freshly inflated, so rows with sira of zero or more keep the layout's
             // default background without a reset.
             if (siparisTanimlar.getSira() < 0) {
@@ -89,7 +89,7 @@ public class SiparisTanimlarAdapter extends BaseAdapter {
             // shown either.
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
-                TextView birim = mochaView.findViewById(R.id.birim);
+                TextView birim = convertView.findViewById(R.id.birim);
                 // Shows the unit name and barcode as "NAME #BARCODE#".
                 birim.setText(cursor.getString(0).concat(" #").concat(siparisTanimlar.getBarkod()).concat("#"));
                 birim.setTextSize(siparisTanimlar.getFontSize2());
@@ -106,7 +106,7 @@ public class SiparisTanimlarAdapter extends BaseAdapter {
                 bedelsiz = "(" + activity.getString(R.string.bedelsiz) + ")";
             }
 
-            TextView miktarFiyat = mochaView.findViewById(R.id.miktarFiyat);
+            TextView miktarFiyat = convertView.findViewById(R.id.miktarFiyat);
             // KDV-exclusive mode shows net fiyat and tutar. Otherwise the KDV-inclusive fields are
             // used, and the discount is scaled by getKdvToptan.
             if (Genel.isKdvHaric) {
@@ -129,45 +129,45 @@ public class SiparisTanimlarAdapter extends BaseAdapter {
                 miktarFiyat.setText(bedelsiz.concat(Genel.Formatla(siparisTanimlar.getMiktarFis())).concat(" X ").concat(Genel.Formatla(siparisTanimlar.getDahilFiyat())).concat(iskonto).concat(" = ").concat(Genel.Formatla(siparisTanimlar.getDahilTutar().multiply(Genel.YUZ.subtract(siparisTanimlar.getIskontoHesap()).divide(Genel.YUZ, 4)))));
             }
             miktarFiyat.setTextSize(siparisTanimlar.getFontSize2());
-            TextView satirSirasi = mochaView.findViewById(R.id.satirSirasi);
+            TextView satirSirasi = convertView.findViewById(R.id.satirSirasi);
             // satirNo is zero-based, so 0 is shown as "1)".
             satirSirasi.setText(String.format(Locale.getDefault(), "%d)", (siparisTanimlar.getSatirNo() + 1)));
         } else if (siparisTanimlar.getIslemYeri() == 1) {
-            mochaView = this.activity.getLayoutInflater().inflate(R.layout.activity_faturadetaysatir_buyuk_ekran, null);
+            convertView = this.activity.getLayoutInflater().inflate(R.layout.activity_faturadetaysatir_buyuk_ekran, null);
 
-            View mainLayout = mochaView.findViewById(R.id.faturaDetaySatir);
+            View mainLayout = convertView.findViewById(R.id.faturaDetaySatir);
             if (siparisTanimlar.getSira() < 0) {
                 mainLayout.setBackgroundResource(R.color.sysDkGray);
             }
 
             // Faturadaki ürünlerin satırları için kullanılan component TextView'ları alınıyor
-            TextView satirSirasi = mochaView.findViewById(R.id.satirSirasi);
+            TextView satirSirasi = convertView.findViewById(R.id.satirSirasi);
             satirSirasi.setText(String.format(Locale.getDefault(), "%d)", (siparisTanimlar.getSatirNo() + 1)));
-            TextView urunKodu = mochaView.findViewById(R.id.kod);
+            TextView urunKodu = convertView.findViewById(R.id.kod);
             urunKodu.setText(siparisTanimlar.getKod());
-            TextView urunAdi = mochaView.findViewById(R.id.urunAdi);
+            TextView urunAdi = convertView.findViewById(R.id.urunAdi);
             urunAdi.setText(siparisTanimlar.getAd());
-            TextView birim = mochaView.findViewById(R.id.birim);
+            TextView birim = convertView.findViewById(R.id.birim);
             // Unlike the small layout, this one shows the unit without the barcode.
             birim.setText(SqliteData.getString("SELECT AD FROM STOK_BIRIM WHERE ID=" + (siparisTanimlar.getStokBirim())));
-            TextView miktar = mochaView.findViewById(R.id.miktar);
+            TextView miktar = convertView.findViewById(R.id.miktar);
             miktar.setText(Genel.Formatla(siparisTanimlar.getMiktarFis()));
-            TextView fiyat = mochaView.findViewById(R.id.fiyat);
+            TextView fiyat = convertView.findViewById(R.id.fiyat);
             fiyat.setText(Genel.Formatla(siparisTanimlar.getFiyat()));
-            TextView tutar = mochaView.findViewById(R.id.tutar);
+            TextView tutar = convertView.findViewById(R.id.tutar);
             tutar.setText(Genel.Formatla(siparisTanimlar.getTutar()));
-            TextView carpan = mochaView.findViewById(R.id.carpan);
+            TextView carpan = convertView.findViewById(R.id.carpan);
             carpan.setText(Genel.Formatla(siparisTanimlar.getCarpan()));
-            TextView iskonto = mochaView.findViewById(R.id.iskonto);
+            TextView iskonto = convertView.findViewById(R.id.iskonto);
             iskonto.setText(siparisTanimlar.getIskonto());
-            TextView ambalajBirimi = mochaView.findViewById(R.id.ambalajBirimi);
+            TextView ambalajBirimi = convertView.findViewById(R.id.ambalajBirimi);
             ambalajBirimi.setText(siparisTanimlar.getAmbalajBirimiAd());
-            TextView ambalajMiktari = mochaView.findViewById(R.id.ambalajMiktari);
+            TextView ambalajMiktari = convertView.findViewById(R.id.ambalajMiktari);
             ambalajMiktari.setText(Genel.Formatla(siparisTanimlar.getAmbalajMiktari()));
-            TextView ambalajCarpani = mochaView.findViewById(R.id.ambalajCarpani);
+            TextView ambalajCarpani = convertView.findViewById(R.id.ambalajCarpani);
             ambalajCarpani.setText(Genel.Formatla(siparisTanimlar.getAmbalajCarpani()));
         }
-        return mochaView;
+        return convertView;
     }
     //endregion
 }
