@@ -667,7 +667,7 @@ public class SiparisIslemleri extends Activity implements AdapterView.OnItemClic
 		}
 		cursor.close();
 		sqlite.disconnect();
-		String micixt = "text/html";
+		String mimeType = "text/html";
 		Uri paylasilacakDosyaUri = null;
 		Uri u1 = null;
 		u1 = Uri.fromFile(dosya);
@@ -679,7 +679,7 @@ public class SiparisIslemleri extends Activity implements AdapterView.OnItemClic
 		else
 			paylasilacakDosyaUri=u1;
 		final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-		emailIntent.setType(micixt);
+		emailIntent.setType(mimeType);
 		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {aliciEmail});
 		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, konu);
 		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Teklif ekte sunulmuştur.");
