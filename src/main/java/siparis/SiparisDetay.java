@@ -4522,20 +4522,20 @@ public class SiparisDetay extends Activity implements AdapterView.OnItemClickLis
         private String sql = "";
         private SweetAlertDialog pDialog = null;
 
-        public sonSatisGetir(int sonImportSonIrsaliye, int tekrarSonuncuVars) {
+        public sonSatisGetir(int index, int adet) {
             super();
-            // 0 reads invoice lines and 1 reads order lines, each from the last tekrarSonuncuVars
+            // 0 reads invoice lines and 1 reads order lines, each from the last adet
             // documents of this customer. Any other value leaves sql empty.
-            if (sonImportSonIrsaliye == 0) {
+            if (index == 0) {
                 sql = "SELECT DISTINCT FD.ID, S.AD AS STOK_AD, FD.STOK, FD.BARKOD, FD.MIKTAR_FIS, FD.FIYAT, " +
                         "FD.ISKONTO, BR.AD AS BIRIM_AD FROM FIS_DETAY FD INNER JOIN STOK_BIRIM BR ON " +
-                        "FD.STOK_BIRIM=BR.ID INNER JOIN STOK S ON S.ID=FD.STOK WHERE FIS IN (SELECT TOP " + tekrarSonuncuVars
+                        "FD.STOK_BIRIM=BR.ID INNER JOIN STOK S ON S.ID=FD.STOK WHERE FIS IN (SELECT TOP " + adet
                         + " F.ID FROM FIS F,FIS_TURU FT WHERE F.FIS_TURU=FT.ID AND FT.TIP=" + fisTuruVer() +
                         " AND F.CARI=" + Genel.cariId + " ORDER BY F.ID DESC)";
-            } else if (sonImportSonIrsaliye == 1) {
+            } else if (index == 1) {
                 sql = "SELECT DISTINCT SD.ID, S.AD AS STOK_AD, SD.STOK, SD.BARKOD, SD.MIKTAR_FIS, SD.FIYAT, " +
                         "SD.ISKONTO, BR.AD AS BIRIM_AD FROM SIPARIS_DETAY SD INNER JOIN STOK_BIRIM BR ON " +
-                        "SD.STOK_BIRIM=BR.ID INNER JOIN STOK S ON S.ID=SD.STOK WHERE SIPARIS IN (SELECT TOP " + tekrarSonuncuVars
+                        "SD.STOK_BIRIM=BR.ID INNER JOIN STOK S ON S.ID=SD.STOK WHERE SIPARIS IN (SELECT TOP " + adet
                         + " ID FROM SIPARIS WHERE SIPARIS_TURU=" + fisTuruVer() +
                         " AND CARI=" + Genel.cariId + " ORDER BY ID DESC)";
             }
