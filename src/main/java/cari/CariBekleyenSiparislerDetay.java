@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.sytavex.araclasatis.MY_ENUMS;
 import com.sytavex.araclasatis.R;
 
 import data.Datalayer;
@@ -95,7 +96,7 @@ public class CariBekleyenSiparislerDetay extends Activity {
 	@SuppressWarnings("deprecation")
 	private void onayDialogGoster(final String onayAciklama){
 		AlertDialog.Builder alert = new AlertDialog.Builder(CariBekleyenSiparislerDetay.this);
-		if (siparisTuru==1 || siparisTuru==2)
+		if (siparisTuru==MY_ENUMS.SIPARIS_TURU.VERILEN_SIPARIS.value() || siparisTuru==MY_ENUMS.SIPARIS_TURU.ALINAN_SIPARIS.value())
 			alert.setMessage(getString(R.string.siparisiOnaylamakIstediginizeEminMisiniz));
 		else
 			alert.setMessage(getString(R.string.teklifiOnaylamakIstediginizeEminMisiniz));
@@ -136,9 +137,9 @@ public class CariBekleyenSiparislerDetay extends Activity {
 		@Override
 		protected Boolean doInBackground(String... params) {
 			int onayYeri=0;
-			if (siparisTuru==1 || siparisTuru==2)
+			if (siparisTuru==MY_ENUMS.SIPARIS_TURU.VERILEN_SIPARIS.value() || siparisTuru==MY_ENUMS.SIPARIS_TURU.ALINAN_SIPARIS.value())
 				onayYeri=2;
-			else if (siparisTuru==3 || siparisTuru==4)
+			else if (siparisTuru==MY_ENUMS.SIPARIS_TURU.VERILEN_TEKLIF.value() || siparisTuru==MY_ENUMS.SIPARIS_TURU.ALINAN_TEKLIF.value())
 				onayYeri=3;
 			
 			Datalayer dl = new Datalayer();
