@@ -1468,15 +1468,15 @@ public class Zaldenix extends FinansIslemBase {
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            BigDecimal eim = belgeToplami.subtract(zaldenixToplami);
-                            belgeToplami = new BigDecimal(Genel.Formatla(eim).replace(",",""));
+                            BigDecimal kalanTutar = belgeToplami.subtract(zaldenixToplami);
+                            belgeToplami = new BigDecimal(Genel.Formatla(kalanTutar).replace(",",""));
 
                             findViewById(R.id.finansKaydet).setEnabled(true);
                             doviz(0);
                             finansIslem(1L);
                             ((EditText) findViewById(R.id.BelgeNo)).setText("");
                             belgeNoKontrol();
-                            ((EditText) findViewById(R.id.tutarTxt)).setText(Genel.Formatla(eim).replace(",",""));
+                            ((EditText) findViewById(R.id.tutarTxt)).setText(Genel.Formatla(kalanTutar).replace(",",""));
                             dialog.dismiss();
 
                         }
