@@ -51,43 +51,43 @@ public class FisIcinSiparisSecAdapter extends BaseAdapter {
 
     //region getView
     @Override
-    public View getView(int i, View mochaView, ViewGroup viewGroup) {
+    public View getView(int i, View convertView, ViewGroup viewGroup) {
 
         // LayoutInflater kullanarak XML layout dosyasını şişir
-        mochaView = this.activity.getLayoutInflater().inflate(R.layout.activity_siparis_karsilama_detay_satir, null);
+        convertView = this.activity.getLayoutInflater().inflate(R.layout.activity_siparis_karsilama_detay_satir, null);
         FisIcinSiparisSecTanimlar fisIcinSiparisSecTanimlar = liste.get(i);
 
         //Objelerin Set edilmesi
-        TextView kod = mochaView.findViewById(R.id.kod);
+        TextView kod = convertView.findViewById(R.id.kod);
         kod.setText(fisIcinSiparisSecTanimlar.getKod());
 
-        TextView urunAdi = mochaView.findViewById(R.id.urunAdi);
+        TextView urunAdi = convertView.findViewById(R.id.urunAdi);
         urunAdi.setText(fisIcinSiparisSecTanimlar.getStok99());
 
-        TextView miktar = mochaView.findViewById(R.id.miktar);
+        TextView miktar = convertView.findViewById(R.id.miktar);
         // Shows the two quantities as "first/second" in String.valueOf form, without
         // Genel.Formatla, unlike fiyat.
         miktar.setText(String.valueOf(fisIcinSiparisSecTanimlar.getMiktarFis()).concat("/").concat(String.valueOf(fisIcinSiparisSecTanimlar.getMiktarFisKontrol())));
 
-        TextView bedelsiz = mochaView.findViewById(R.id.bedelsiz);
+        TextView bedelsiz = convertView.findViewById(R.id.bedelsiz);
         // Uses the same "first/second" form for the bedelsiz pair.
         bedelsiz.setText(String.valueOf(fisIcinSiparisSecTanimlar.getMiktarBedelsiz()).concat("/").concat(String.valueOf(fisIcinSiparisSecTanimlar.getMiktarBedelsizKontrol())));
 
-        TextView fiyat = mochaView.findViewById(R.id.fiyat);
+        TextView fiyat = convertView.findViewById(R.id.fiyat);
         fiyat.setText(Genel.Formatla(new BigDecimal(fisIcinSiparisSecTanimlar.getFiyat())));
 
         // trim makes a whitespace-only description count as empty.
         if(fisIcinSiparisSecTanimlar.getSatirAciklama() != null && !fisIcinSiparisSecTanimlar.getSatirAciklama().trim().isEmpty()) {
-            TextView satırAciklama = mochaView.findViewById(R.id.satirAciklama);
+            TextView satırAciklama = convertView.findViewById(R.id.satirAciklama);
             satırAciklama.setText(fisIcinSiparisSecTanimlar.getSatirAciklama());
         }else {
-            View satırAciklamaLayout = mochaView.findViewById(R.id.satirAciklamaLayout);
+            View satırAciklamaLayout = convertView.findViewById(R.id.satirAciklamaLayout);
             // A 0×0 size collapses the section while it stays in the view tree.
             // satirAciklamaLayout's parent must be a LinearLayout for these params to apply.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, 0);
             satırAciklamaLayout.setLayoutParams(layoutParams);
         }
-        return mochaView;
+        return convertView;
     }
     //endregion
 }

@@ -44,11 +44,11 @@ public class StokSayimTanimlarAdapter extends BaseAdapter {
 	}
     
     @Override
-    public View getView(int position, View appSample, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
     	
-    	// appSample is not reused. A new row is inflated on every call, so background and size
+    	// convertView is not reused. A new row is inflated on every call, so background and size
     	// changes made below never carry over to another position.
-    	View vi = appSample;
+    	View vi = convertView;
         LayoutInflater inflater = activity.getLayoutInflater(); 
       	vi = inflater.inflate(R.layout.activity_stoksayimsatir, null);
       	

@@ -39,7 +39,7 @@ public class StokSonBelgelerAdapter extends BaseAdapter {
     }
     
     @Override
-    public View getView(int position, View appSample, ViewGroup parent) throws SQLException {
+    public View getView(int position, View convertView, ViewGroup parent) throws SQLException {
     	
     	SonBelgelerItem zz = liste.get(position);
     	// A fresh row is inflated per call. The date below keeps only the first 19 characters of

@@ -55,7 +55,7 @@ public class EtiketAdapter extends BaseAdapter {
      * Etiket Satiri Getir
      */
     @Override
-    public View getView(int position, View appSample, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
     	
     	EtiketTanimlar zz = liste.get(position);
     	
