@@ -164,7 +164,7 @@ public class TorriLinIslemler extends Activity {
 
 	private void init() {
 		stokBarkod = findViewById(R.id.stokBarkod);
-		stokBarkod.setOnKeyListener(torriLin_2);
+		stokBarkod.setOnKeyListener(barkoddanAra);
 		spLokasyon = (Spinner) findViewById(R.id.spLokasyon);
 		bastarih = (Button) findViewById(R.id.bastarih);
 		bittarih = (Button) findViewById(R.id.bittarih);
@@ -695,7 +695,7 @@ public class TorriLinIslemler extends Activity {
 		}
 	}
 
-	View.OnKeyListener torriLin_2 = new View.OnKeyListener() {
+	View.OnKeyListener barkoddanAra = new View.OnKeyListener() {
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
 
 			if ((keyCode == KeyEvent.KEYCODE_BACK))// "BACK" Butonu ile islem yapilmak istenirse.
