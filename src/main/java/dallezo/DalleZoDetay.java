@@ -181,7 +181,7 @@ public class DalleZoDetay extends Activity {
 
     /**
      * BACK returns false so the activity still receives it. Non-down events are consumed, so only
-     * the key-down of Enter or code 160 runs the lookup. The match is exact on the whole text.
+     * the key-down of Enter or numpad Enter runs the lookup. The match is exact on the whole text.
      * When nothing matches, the text is left in place.
      */
     View.OnKeyListener barkoddanAra = new View.OnKeyListener() {
@@ -192,7 +192,7 @@ public class DalleZoDetay extends Activity {
             if (event.getAction() != KeyEvent.ACTION_DOWN) {
                 return true;
             }
-            if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == 160) {
+            if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) {
 
                 final String urunAdi = autoCompleteTextViewUrunAdiBarkod.getText().toString();
 

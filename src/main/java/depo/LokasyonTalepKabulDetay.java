@@ -241,13 +241,13 @@ public class LokasyonTalepKabulDetay extends Activity {
         public boolean onKey(View v, int keyCode, KeyEvent event) {
 
             // Key code 4 is KEYCODE_BACK. It is passed on so back navigation still works.
-            if(keyCode == 4){
+            if(keyCode == KeyEvent.KEYCODE_BACK){
                 return  false;
             }
             else if(event.getAction() != KeyEvent.ACTION_DOWN){
                 return  true;
             }
-            else if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == 160) {
+            else if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) {
                 String urunBarkodu=urunBarkod.getText().toString();
                 stokGetirEkle(urunBarkodu);
             }

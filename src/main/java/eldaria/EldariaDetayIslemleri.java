@@ -144,8 +144,8 @@ public class EldariaDetayIslemleri extends Activity {
                 return true;
             }
 
-            // Enter, or key code 160, ends a scan.
-            if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == 160) {
+            // Enter, or numpad Enter, ends a scan.
+            if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) {
                 boolean barkodBul = false;
                 boolean durum = false;
                 Sqlite db = new Sqlite();

@@ -67,7 +67,7 @@ public class EldariaToplaBelgeDetay extends Activity {
             if (event.getAction() != KeyEvent.ACTION_DOWN)
                 return true;
 
-            if ((keyCode == KeyEvent.KEYCODE_ENTER) || (keyCode == 160)) {
+            if ((keyCode == KeyEvent.KEYCODE_ENTER) || (keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER)) {
                 String barkod = urunBarkod.getText().toString().trim();
                 return barkoddanAra(barkod);
             }

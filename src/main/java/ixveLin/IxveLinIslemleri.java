@@ -228,10 +228,10 @@ public class IxveLinIslemleri extends Activity {
             if (keyCode == 222) return false;
             if (keyCode == KeyEvent.KEYCODE_BACK) return false;
             if (event.getAction() != KeyEvent.ACTION_DOWN) return false;
-            // Only the down event of Enter or key code 160 starts a lookup, so one key press
+            // Only the down event of Enter or numpad Enter starts a lookup, so one key press
             // searches once. Returning true consumes it; every other key returns false and reaches
             // the view as usual.
-            if (keyCode != KeyEvent.KEYCODE_ENTER && keyCode != 160) return false;
+            if (keyCode != KeyEvent.KEYCODE_ENTER && keyCode != KeyEvent.KEYCODE_NUMPAD_ENTER) return false;
 
             // Single quotes are removed from the typed text before lookup.
             String barkod = autoCompleteTextViewUrunAdiBarkod.getText().toString().trim().replace("'", "");

@@ -180,7 +180,7 @@ public class StokSayim extends Activity implements AdapterView.OnItemLongClickLi
             if (keyCode == KeyEvent.KEYCODE_BACK) return false;
             if (event.getAction() != KeyEvent.ACTION_DOWN) return false;
 
-            if ((keyCode == KeyEvent.KEYCODE_ENTER) || (keyCode == 160)) {
+            if ((keyCode == KeyEvent.KEYCODE_ENTER) || (keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER)) {
                 String cokluBarkodStr = autoCompleteTextViewUrunAdiBarkod.getText().toString().trim();
                 if (!cokluBarkodStr.isEmpty()) {
                     barkodKontrol(cokluBarkodStr);
@@ -1164,7 +1164,7 @@ public class StokSayim extends Activity implements AdapterView.OnItemLongClickLi
                 if (keyCode == KeyEvent.KEYCODE_BACK) return false;
                 if (event.getAction() != KeyEvent.ACTION_DOWN) return false;
 
-                if ((keyCode == KeyEvent.KEYCODE_ENTER) || (keyCode == 160)) {
+                if ((keyCode == KeyEvent.KEYCODE_ENTER) || (keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER)) {
                     String seriNo = editTextSeriNo.getText().toString();
                     seriNoKaydetListele(seriNo, listViewSeriNo);
                     editTextSeriNo.setText("");

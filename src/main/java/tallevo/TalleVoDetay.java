@@ -171,7 +171,7 @@ public class TalleVoDetay extends Activity {
 
 	/**
 	 * Back passes through to the activity. Any event that is not a key-down is consumed, so only
-	 * the down event of Enter, or of key code 160, triggers a lookup of the typed text.
+	 * the down event of Enter, or of numpad Enter, triggers a lookup of the typed text.
 	 */
 	View.OnKeyListener barkoddanAra = new View.OnKeyListener() {
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -179,7 +179,7 @@ public class TalleVoDetay extends Activity {
 				return false;
 			if (event.getAction() != KeyEvent.ACTION_DOWN)
 				return true;
-			if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == 160) {
+			if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) {
 				String barkod = autoCompleteTextViewUrunAdiBarkod.getText()
 						.toString();
 				stokGetirEkle(barkod);

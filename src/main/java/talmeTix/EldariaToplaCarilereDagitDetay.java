@@ -67,7 +67,7 @@ public class EldariaToplaCarilereDagitDetay extends Activity {
 			
 			// 160 is KeyEvent.KEYCODE_NUMPAD_ENTER, so a keypad Enter also starts the search.
 			// Other keys are left to the text field.
-			if (!((keyCode == KeyEvent.KEYCODE_ENTER)||(keyCode==160)))
+			if (!((keyCode == KeyEvent.KEYCODE_ENTER)||(keyCode==KeyEvent.KEYCODE_NUMPAD_ENTER)))
 				return false;
 			String Barkod = urunBarkod.getText().toString().trim();
 			Sqlite sql =new Sqlite();
