@@ -425,7 +425,7 @@ public class LokasyonSevkFisiDetay extends Activity implements View.OnLongClickL
 	public void kameraBarkodOku(View v){
 		// Setting 124 = 1 uses the embedded continuous scanner, opened and closed by alternate
 		// taps. Otherwise the ZXing scan activity starts, and its result arrives in
-		// onActivityResult under 49374, IntentIntegrator's request code.
+		// onActivityResult under IntentIntegrator.REQUEST_CODE.
 		if (SqliteData.isFind("SELECT DEGER FROM MOBIL_AYARLAR WHERE ID=124 AND DEGER=1")) {
 			if (isOpenCamera) {
 				findViewById(R.id.cameraContinious).setLayoutParams(new LinearLayout.LayoutParams(0, 0));
@@ -689,7 +689,7 @@ public class LokasyonSevkFisiDetay extends Activity implements View.OnLongClickL
 					finish();
 				}
 			}
-		}else if (requestCode == 49374) {
+		}else if (requestCode == IntentIntegrator.REQUEST_CODE) {
 			// Portrait is set again on return from the scan activity.
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);

@@ -306,7 +306,7 @@ public class EldariaToplaBelgeDetay extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent in) {
         super.onActivityResult(requestCode, resultCode, in);
 
-        if (requestCode == 49374) {
+        if (requestCode == IntentIntegrator.REQUEST_CODE) {
 
             //ekrani dikey konuma aliyoruz
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

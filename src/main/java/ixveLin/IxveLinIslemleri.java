@@ -206,7 +206,7 @@ public class IxveLinIslemleri extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // request code used by IntentIntegrator
-        if (requestCode == 49374){
+        if (requestCode == IntentIntegrator.REQUEST_CODE){
             // Orientation is forced to portrait after any result from the external scanner,
             // whether or not it returned a barcode.
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

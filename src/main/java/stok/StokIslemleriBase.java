@@ -854,8 +854,7 @@ public class StokIslemleriBase extends Activity implements View.OnClickListener 
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        // 49374 is the request code IntentIntegrator uses for initiateScan.
-        if (requestCode == 49374) {
+        if (requestCode == IntentIntegrator.REQUEST_CODE) {
             // Portrait is requested again after the scanner returns.
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);

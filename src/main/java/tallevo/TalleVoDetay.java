@@ -197,7 +197,7 @@ public class TalleVoDetay extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// This is the request code that IntentIntegrator.initiateScan uses. After a scan the
 		// screen is locked to portrait.
-		if (requestCode == 0x0000c0de) {
+		if (requestCode == IntentIntegrator.REQUEST_CODE) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			IntentResult scanResult = IntentIntegrator.parseActivityResult(
 					requestCode, resultCode, data);

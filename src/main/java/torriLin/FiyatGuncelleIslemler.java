@@ -738,7 +738,7 @@ public class FiyatGuncelleIslemler extends Activity {
         super.onActivityResult(requestCode, resultCode, intent);
         String br = "", tip = "";
         // IntentIntegrator tarama isteği kodu
-        if (requestCode == 49374) {
+        if (requestCode == IntentIntegrator.REQUEST_CODE) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
             if (scanResult != null) {
