@@ -702,9 +702,7 @@ public class LokasyonTalepDetay extends Activity {
             if (event.getAction()==KeyEvent.ACTION_DOWN) {
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_ENTER:
-                    // 160 is KeyEvent.KEYCODE_NUMPAD_ENTER, so the keypad enter key also triggers
-                    // a lookup.
-                    case 160:
+                    case KeyEvent.KEYCODE_NUMPAD_ENTER:
                         variant = "";
                         duzenle = false;
                         AutoCompleteTextView barkodText=(AutoCompleteTextView)v;
