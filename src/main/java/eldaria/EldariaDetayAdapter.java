@@ -40,8 +40,7 @@ public class EldariaDetayAdapter extends BaseAdapter {
      */
     @Override
     public long getItemId(int position) {
-        EldariaDetayTanimlar entry = liste.get(position);
-        return entry.getId();
+        return liste.get(position).getId();
     }
 
     @Override

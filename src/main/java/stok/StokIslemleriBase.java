@@ -646,8 +646,7 @@ public class StokIslemleriBase extends Activity implements View.OnClickListener 
         if (cursor.getCount() > 0) {
             StringBuilder sonuc = new StringBuilder();
             while (cursor.moveToNext()) {
-                String ad = "\n   " + cursor.getString(1) + "\n";
-                sonuc.append(cursor.getString(0)).append(ad);
+                sonuc.append(cursor.getString(0)).append("\n   " + cursor.getString(1) + "\n");
             }
             AlertDialog.Builder adb = new AlertDialog.Builder(StokIslemleriBase.this);
             adb.setTitle(getString(R.string.barkodlar));
@@ -2323,8 +2322,7 @@ public class StokIslemleriBase extends Activity implements View.OnClickListener 
         if (cursor.getCount() > 0) {
             StringBuilder sonuc = new StringBuilder();
             while (cursor.moveToNext()) {
-                String ad = "\n";
-                sonuc.append(cursor.getString(0)).append(ad);
+                sonuc.append(cursor.getString(0)).append("\n");
             }
             AlertDialog.Builder adb = new AlertDialog.Builder(StokIslemleriBase.this);
             adb.setTitle(getString(R.string.birimMiktarlari));
