@@ -240,9 +240,11 @@ public class EldariaToplaBelge extends Activity {
             }
 
             // Marks every stored document as shipped before downloading. On success, onPostExecute
-            // deletes all rows still marked 1. On -3 that delete is skipped, so old rows stay
-            // stored but hidden by the list filter. On -1 or -2 this line never runs and the local
-            // list is unchanged.
+            // deletes all rows still marked 1. The marking and the download share one transaction,
+            // so on -3 both are rolled back and the local list is unchanged, as on -1 or -2, where
+            // this line never runs.
+            Sqlite sqlite=new Sqlite();
+            sqlite.getDtb().beginTransaction();
             SqliteData.execSQL("UPDATE ELDARIA_GONDERIM_BELGE SET SEVK_EDILDI=1");
 
             Datalayer datalayer=new Datalayer();
@@ -282,16 +284,17 @@ public class EldariaToplaBelge extends Activity {
                             resultSet.getBoolean("SEVK_EDILDI"));
                     i++;
                 }
-
+                sqlite.getDtb().setTransactionSuccessful();
             }
             catch (Exception ex){
-                // Rows handled before the failure are kept. doInBackground still returns true, so
-                // onPostExecute relies on this field instead.
+                // Rows handled before the failure are rolled back. doInBackground still returns
+                // true, so onPostExecute relies on this field instead.
                 sonuc=-3;
             }
             finally {
 
                 // Runs whether the loop finished or failed.
+                sqlite.getDtb().endTransaction();
                 Enums.resultsetKapat(resultSet);
             }
 

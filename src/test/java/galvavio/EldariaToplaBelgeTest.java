@@ -89,6 +89,18 @@ public class EldariaToplaBelgeTest {
         assertEquals("1", sunucudaSevkEdildi());
     }
 
+    /** A refresh that fails part-way (a customer without a name) keeps the documents listed before. */
+    @Test
+    public void yenilemeBasarisizsaBelgelerKalir() throws Exception {
+        belgeleriAl();
+        new Datalayer().saveRow("UPDATE CARI SET AD=NULL WHERE ID=(SELECT CARI FROM FIS WHERE ID=500004)");
+        SwipeRefreshLayout.OnRefreshListener yenile = ReflectionHelpers.getField(belgeler.findViewById(R.id.swipeContainer), "mListener");
+        yenile.onRefresh();
+        Ortam.bekle();
+        EldariaToplaBelge yeniden = Robolectric.buildActivity(EldariaToplaBelge.class).setup().get();
+        assertEquals(1, ((ListView) yeniden.findViewById(R.id.lstCari)).getAdapter().getCount());
+    }
+
     /** The document's photo (menu item 0) is queued for the document and reaches the centre. */
     @Test
     public void belgeninResmiMerkezeGider() throws Exception {
