@@ -719,6 +719,7 @@ public class PeltaLixDetay extends Activity {
                 // after this handler runs, so the dialog closes on the error path too.
                 String bn = belgeNoEdt.getText().toString().trim();
                 if (bn.length() > 0) {
+                    BelgeNo = bn;
 
                     proje = Genel.firmaSabitleri.getVarsayilanProje();
                     dovizAd = Genel.firmaSabitleri.getVarsayilanDoviz();

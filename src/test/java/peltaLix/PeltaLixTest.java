@@ -115,6 +115,34 @@ public class PeltaLixTest {
         return SqliteData.getString("SELECT MAX(ID) FROM FIS");
     }
 
+    /** A number typed over the offered one is the number the document is saved under. */
+    @Test
+    public void yazilanBelgeNoIleKaydedilir() throws Exception {
+        MainActivity ana = Ortam.girisYap();
+        ana.peltaLixClick(null);
+        PeltaLix liste = Robolectric.buildActivity(PeltaLix.class, shadowOf(ana).getNextStartedActivity()).setup().get();
+        liste.merkezdenAlDialog(null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.siparisKodu)).setText("SIP000001");
+        liste.merkezdenAl(null);
+        Ortam.bekle();
+        shadowOf((ListView) liste.findViewById(R.id.lstSiparisList)).performItemClick(0);
+        PeltaLixDetay detay = Robolectric.buildActivity(PeltaLixDetay.class, shadowOf(liste).getNextStartedActivity()).setup().get();
+        miktarGir(detay, "4");
+        detay.kaydetClick(null);
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        if (d.findViewById(R.id.belgeTuru) == null) {
+            d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            d = ShadowAlertDialog.getLatestAlertDialog();
+        }
+        Spinner belgeTuru = d.findViewById(R.id.belgeTuru);
+        belgeTuru.getOnItemSelectedListener().onItemSelected(belgeTuru, null, 1, 1);
+        ((EditText) d.findViewById(R.id.belgeNo)).setText("ELLE000007");
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ortam.bekle();
+        assertEquals(1, SqliteData.getInt("SELECT COUNT(*) FROM FIS WHERE BELGENO='ELLE000007'"));
+    }
+
     @Test
     public void cariyeVeTumuneGoreAlinipFisVeIrsaliyeOlarakGonderilir() throws Exception {
         MainActivity ana = Ortam.girisYap();
