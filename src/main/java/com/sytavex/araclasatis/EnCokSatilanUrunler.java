@@ -244,8 +244,13 @@ public class EnCokSatilanUrunler extends Activity {
                 }
                 else
                 {
-                    ImageView iv=(ImageView)findViewById(R.id.coklusecimImg);
-                    iv.setVisibility(View.INVISIBLE);
+                    final ImageView iv=(ImageView)findViewById(R.id.coklusecimImg);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            iv.setVisibility(View.INVISIBLE);
+                        }
+                    });
                 }
             } catch (Exception e) {
                 e.printStackTrace();
