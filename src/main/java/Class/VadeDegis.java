@@ -9,6 +9,11 @@ public class VadeDegis {
 	private int eklenecekGun;
 	private int vadeSecenekleri;
 
+	public VadeDegis(int vadeSecenekleri, int eklenecekGun) {
+		this.vadeSecenekleri = vadeSecenekleri;
+		this.eklenecekGun = eklenecekGun;
+	}
+
 	public String vadeDegis(String seciliTarih) {
 		if (vadeSecenekleri == 17) {
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
