@@ -546,7 +546,7 @@ public class Zaldenix extends FinansIslemBase {
                 }
             });
             if (Genel.isGuncellemeMi) {
-                String kasa = SqliteData.getString(sqlite, "SELECT B.AD FROM FINANS_DETAY FD INNER JOIN BANKA B ON B.ID=FD.KART_BORCLU WHERE FD.FINANS_ISLEM_TURU=7 AND FD.FINANS=" + Genel.Foregen_Key);
+                String kasa = SqliteData.getString(sqlite, "SELECT B.AD || CASE WHEN IFNULL(BH.AD,'')='' THEN '' ELSE ' / ' || BH.AD END FROM FINANS_DETAY FD INNER JOIN BANKA_HESAP BH ON BH.ID=FD.KART_BORCLU INNER JOIN BANKA B ON B.ID=BH.BANKA WHERE FD.FINANS_ISLEM_TURU=7 AND FD.FINANS=" + Genel.Foregen_Key);
                 spinnerBanka.setSelection(bankalar.indexOf(kasa));
             }
         }
