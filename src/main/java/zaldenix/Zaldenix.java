@@ -1413,8 +1413,8 @@ public class Zaldenix extends FinansIslemBase {
 
         String aciklama = ((EditText)findViewById(R.id.aciklamaTxt)).getText().toString().trim();
         String tutar = ((EditText) findViewById(R.id.tutarTxt)).getText().toString();
-        sqlite.getDtb().execSQL("UPDATE FINANS_DETAY SET DOVIZ_AD=" + dovizAd + ",KUR=" + dovizKur + ",TUTAR=" + tutar + ",KART_BORCLU=" + kartBorclu + ",KART_ALACAKLI=" + kartAlacakli + ",VADE_TARIHI=?,TAKSIT_SAYISI="+taksitSayisi+",CARI_ADRES="+(cariAdresId == null ? 0L : cariAdresId)+",ACIKLAMA=? WHERE FINANS=" + Genel.Foregen_Key,
-                new Object[]{vadeTarihi, aciklama});
+        sqlite.getDtb().execSQL("UPDATE FINANS_DETAY SET FINANS_ISLEM_TURU=?,DOVIZ_AD=" + dovizAd + ",KUR=" + dovizKur + ",TUTAR=" + tutar + ",KART_BORCLU=" + kartBorclu + ",KART_ALACAKLI=" + kartAlacakli + ",VADE_TARIHI=?,TAKSIT_SAYISI="+taksitSayisi+",CARI_ADRES="+(cariAdresId == null ? 0L : cariAdresId)+",ACIKLAMA=? WHERE KART_BORCLU>0 AND KART_ALACAKLI>0 AND FINANS=" + Genel.Foregen_Key,
+                new Object[]{finansIslemTuru, vadeTarihi, aciklama});
         sqlite.execSQL("UPDATE FINANS SET GONDERILDI=2 WHERE ID=" + Genel.Foregen_Key);
 
         if (finansIslemTuru == 3 || finansIslemTuru == 11 || finansIslemTuru == 21 || SqliteData.getMobilAyar(sqlite, 109).equals("1")) {

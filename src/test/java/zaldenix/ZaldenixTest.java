@@ -238,4 +238,28 @@ public class ZaldenixTest {
         d.pause().stop().destroy();
         assertEquals("175|2", SqliteData.getString("SELECT CAST(D.TUTAR AS INTEGER)||'|'||F.GONDERILDI FROM FINANS F, FINANS_DETAY D WHERE D.FINANS=F.ID AND F.ID=" + finans));
     }
+
+    @Test
+    public void virmanliTahsilatDuzenlenirkenVirmanSatirlariKorunur() throws Exception {
+        c = CariIslemleriTest.cariListesi();
+        CariVirmanliZaldenix v = Robolectric.buildActivity(CariVirmanliZaldenix.class, CariIslemleriTest.menu(c, "Yıldız", 10)).setup().visible().get();
+        Ortam.bekle();
+        ((Spinner) v.findViewById(R.id.spDovizVirman)).setSelection(1);
+        Ortam.bekle();
+        ((EditText) v.findViewById(R.id.tutarTxt)).setText("322");
+        v.findViewById(R.id.finansKaydet).performClick();
+        String virman = "SELECT GROUP_CONCAT(KART_BORCLU||':'||KART_ALACAKLI||':'||DOVIZ_AD||':'||TUTAR,'|') FROM FINANS_DETAY WHERE FINANS_ISLEM_TURU=77";
+        String once = SqliteData.getString(virman);
+        // The cash row's description is corrected from the finance list; the two transfer rows stay as they were.
+        ZaldenixIslemleri liste = Robolectric.buildActivity(ZaldenixIslemleri.class).setup().get();
+        Ortam.bekle();
+        org.robolectric.android.controller.ActivityController<Zaldenix> d = Robolectric.buildActivity(Zaldenix.class, finansMenu(liste, 1)).setup().visible();
+        Ortam.bekle();
+        ((EditText) d.get().findViewById(R.id.aciklamaTxt)).setText("Düzeltme");
+        d.get().findViewById(R.id.finansKaydet).performClick();
+        Ortam.bekle();
+        d.pause().stop().destroy();
+        assertEquals(once, SqliteData.getString(virman));
+        assertEquals("Düzeltme", SqliteData.getString("SELECT ACIKLAMA FROM FINANS_DETAY WHERE FINANS_ISLEM_TURU=1"));
+    }
 }
