@@ -1604,6 +1604,10 @@ public class Zaldenix extends FinansIslemBase {
 
                 break;
             case R.id.kaydet:
+                if (textViewEvrakTutari.getText().toString().trim().length() == 0) {
+                    Toast.makeText(getApplicationContext(), getString(R.string.tutarBosGecilemez), Toast.LENGTH_LONG).show();
+                    break;
+                }
                 new fiyatIstekGonder(textViewEvrakTutari.getText().toString(), yetkili).execute();
 
                 alertDialogFiyatIstek.dismiss();

@@ -262,4 +262,29 @@ public class ZaldenixTest {
         assertEquals(once, SqliteData.getString(virman));
         assertEquals("Düzeltme", SqliteData.getString("SELECT ACIKLAMA FROM FINANS_DETAY WHERE FINANS_ISLEM_TURU=1"));
     }
+
+    /** A cheque due 60 days out (the customer's term is 30) by a user who may not change terms: approval is asked for. */
+    private Zaldenix vadeIstegi(String tutar) throws Exception {
+        Zaldenix z = tahsilat();
+        Genel.zenvilix.setFiyatDegistirme(false);
+        turSec(z, 21);
+        android.app.Dialog cek = null;
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+            if (d.findViewById(R.id.cekNoTXT) != null) cek = d;
+        ((EditText) cek.findViewById(R.id.cekNoTXT)).setText("C-78");
+        ((EditText) cek.findViewById(R.id.vergiTcNoTXT)).setText("1234567890");
+        ((EditText) cek.findViewById(R.id.tutarTXT)).setText(tutar);
+        ((android.widget.TextView) cek.findViewById(R.id.tarihTXT)).setText(java.time.LocalDate.now().plusDays(60).toString());
+        cek.findViewById(R.id.cekKaydet).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Ortam.bekle();
+        return z;
+    }
+
+    @Test
+    public void tutarsizVadeIstegiGonderilmez() throws Exception {
+        Zaldenix z = vadeIstegi("");
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.kaydet).performClick();
+        assertEquals(z.getString(R.string.tutarBosGecilemez), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }
