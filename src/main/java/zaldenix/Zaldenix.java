@@ -1705,14 +1705,21 @@ public class Zaldenix extends FinansIslemBase {
         protected void onPreExecute() {
             super.onPreExecute();
             dialog.setMessage(getString(R.string.cevapBekleniyor));
-            dialog.setCancelable(false);
+            dialog.setCancelable(true);
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialogInterface) {
+                    fiyatCevapBekle.this.cancel(true);
+                    dialogInterface.dismiss();
+                }
+            });
             dialog.show();
         }
 
         @Override
         protected Boolean doInBackground(String... strings) {
             Datalayer dl = new Datalayer();
-            while (true) {
+            while (!isCancelled()) {
                 ResultSet rs = dl.getResulset("SELECT DURUM FROM AS_FIYAT_ISTEK WHERE ID=" + istekID + " AND KAPANDI=1");
 
                 try {

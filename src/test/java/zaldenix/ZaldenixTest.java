@@ -287,4 +287,28 @@ public class ZaldenixTest {
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.kaydet).performClick();
         assertEquals(z.getString(R.string.tutarBosGecilemez), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void vadeIstegininCevabiBeklenmedenKapatilir() throws Exception {
+        Zaldenix z = vadeIstegi("400");
+        java.util.concurrent.ExecutorService arka = java.util.concurrent.Executors.newSingleThreadExecutor(r -> {
+            Thread t = new Thread(r);
+            t.setDaemon(true);
+            return t;
+        });
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(arka);
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.kaydet).performClick();
+        for (int i = 0; i < 100 && !z.getString(R.string.islem_tamamlandi).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(50);
+            Ortam.bekle();
+        }
+        android.app.Dialog bekle = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(bekle.isShowing());
+        // No manager answers: the user leaves the wait with Back, and the polling stops.
+        bekle.onBackPressed();
+        Ortam.bekle();
+        assertFalse(bekle.isShowing());
+        arka.shutdown();
+        assertTrue(arka.awaitTermination(10, java.util.concurrent.TimeUnit.SECONDS));
+    }
 }
