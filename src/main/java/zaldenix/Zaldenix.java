@@ -1723,7 +1723,7 @@ public class Zaldenix extends FinansIslemBase {
                 ResultSet rs = dl.getResulset("SELECT DURUM FROM AS_FIYAT_ISTEK WHERE ID=" + istekID + " AND KAPANDI=1");
 
                 try {
-                    if (rs.next()) {
+                    if (rs != null && rs.next()) {
                         if (rs.getInt("DURUM") == 1) {
                             durum = 1;
                         } else {
