@@ -372,6 +372,7 @@ public class YazdirGunlukIslemler {
 								break;
 						}
 					}
+				}
 
 					tmp = com.preparePrintCommand(ayarlar, "toplamSatisYazisi", "Toplam Satış :",
 							false,true, satir);
@@ -455,7 +456,6 @@ public class YazdirGunlukIslemler {
 					tmp = com.preparePrintCommand(ayarlar, "toplamSenet", toplamelSenet,
 							false,true, satir);
 					genelToplam.addAll(tmp);
-				}
 
 				// Fixed text stored in MOBIL_AYARLAR row 16 is printed after the totals.
 				String sltx = SqliteData.getString(db,

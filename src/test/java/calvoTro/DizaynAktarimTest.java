@@ -112,4 +112,19 @@ public class DizaynAktarimTest {
         detay.yazdirClick(null);
         basilir(11, "Cari Adı : Yıldız Bakkal"); // the total under the lines, not over the header
     }
+
+    @Test
+    public void islemsizGununRaporundaToplamlarBasilir() throws Exception {
+        MainActivity ana = Ortam.girisYap();
+        ana.araclarClick(null);
+        Araclar araclar = FaturaIsTest.ac(Araclar.class, shadowOf(ana).getNextStartedActivity());
+        araclar.genelAyarlarClick(null);
+        MobilAyarlar ayarlar = FaturaIsTest.ac(MobilAyarlar.class, shadowOf(araclar).getNextStartedActivityForResult().intent);
+        ayarlar.dizaynAktarAl(null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // from the server
+        Ortam.bekle();
+        SqliteData.execSQL("UPDATE MOBIL_AYARLAR SET DEGER='5' WHERE ID=23"); // WIFI_YAZICI
+        FaturaIsTest.ac(GunlukIslemler.class, null).yazdir(null); // no document today
+        basilir(6, "Toplam Satış :                        0.00");
+    }
 }
