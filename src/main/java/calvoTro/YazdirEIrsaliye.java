@@ -729,11 +729,11 @@ public class YazdirEIrsaliye {
 
 			altToplamTags
 					.addAll(yazici.preparePrintCommand(o, "aratoplamYaziIskontosuz",
-							"Ara toplam:",
+							(context.getString(R.string.belgeToplami)+":"),
 							false, true, itemSayisi));
 			altToplamTags.addAll(yazici.preparePrintCommand(o,
 					"ItemsTotalIskotosuz",
-					Genel.Formatla(aratoplam), false, true,
+					SATIR_TOPLAM, false, true,
 					itemSayisi));
 
 

@@ -431,8 +431,8 @@ public class YazdirEIrsaliyeBilgiFisi {
                 footerList.addAll(basePrinterCommand.preparePrintCommand(properties, "ItemsTotal2", Genel.Formatla(KdvTum), false, true, emptyLine));
 
 
-                footerList.addAll(basePrinterCommand.preparePrintCommand(properties, "aratoplamYaziIskontosuz", "Ara toplam:", false, true, emptyLine));
-                footerList.addAll(basePrinterCommand.preparePrintCommand(properties, "ItemsTotalIskotosuz", Genel.Formatla(KdvTum), false, true, emptyLine));
+                footerList.addAll(basePrinterCommand.preparePrintCommand(properties, "aratoplamYaziIskontosuz", context.getString(R.string.belgeToplami) + ":", false, true, emptyLine));
+                footerList.addAll(basePrinterCommand.preparePrintCommand(properties, "ItemsTotalIskotosuz", Genel.Formatla(new BigDecimal(cQuery.getString(cQuery.getColumnIndex("SATIR_TOPLAM")))), false, true, emptyLine));
 
                 footerList.addAll(basePrinterCommand.preparePrintCommand(properties, "aciklama", cQuery.getString(cQuery.getColumnIndex("ACIKLAMA")), true, false, emptyLine));
 

@@ -332,8 +332,8 @@ public class YazdirEfaturaBilgiFisi {
             altSatirlar.addAll(printer.preparePrintCommand(p, "matrah", matrahYazisi.toString(), true, false, altSatirNo));
             altSatirlar.addAll(printer.preparePrintCommand(p, "aratoplamYazi2", "Ara toplam:", false, true, altSatirNo));
             altSatirlar.addAll(printer.preparePrintCommand(p, "ItemsTotal2", Genel.Formatla(matrahToplam), false, true, altSatirNo));
-            altSatirlar.addAll(printer.preparePrintCommand(p, "aratoplamYaziIskontosuz", "Ara toplam:", false, true, altSatirNo));
-            altSatirlar.addAll(printer.preparePrintCommand(p, "ItemsTotalIskotosuz", Genel.Formatla(matrahToplam), false, true, altSatirNo));
+            altSatirlar.addAll(printer.preparePrintCommand(p, "aratoplamYaziIskontosuz", context.getString(R.string.belgeToplami) + ":", false, true, altSatirNo));
+            altSatirlar.addAll(printer.preparePrintCommand(p, "ItemsTotalIskotosuz", Genel.Formatla(new BigDecimal(fisCursor.getString(fisCursor.getColumnIndex("SATIR_TOPLAM")))), false, true, altSatirNo));
             altSatirlar.addAll(printer.preparePrintCommand(p, "aciklama", fisCursor.getString(fisCursor.getColumnIndex("ACIKLAMA")), true, false, altSatirNo));
             long cariId = fisCursor.getLong(fisCursor.getColumnIndex("CARI_ID"));
             // The design preview shows a sample paid amount

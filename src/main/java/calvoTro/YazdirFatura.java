@@ -422,7 +422,7 @@ public class YazdirFatura {
                             stringBuilder.append("\n").append(cMatrah.getString(0))
                                     .append(eks).append(Genel.Formatla(new BigDecimal(cMatrah.getString(1))))
                                     .append(",Kdv Tutarı : ").append(Genel.Formatla(new BigDecimal(cMatrah.getString(2))));
-                            // Both "Ara toplam" lines print this sum of the base column, not
+                            // The "Ara toplam" line prints this sum of the base column, not
                             // SATIR_TOPLAM.
                             matrahToplami = matrahToplami.add(new BigDecimal(cMatrah.getString(1)));
                         }
@@ -432,9 +432,9 @@ public class YazdirFatura {
                     altSatirList.addAll(yazdirBasePrinterCommand.preparePrintCommand(properties, "aratoplamYazi2", "Ara toplam:", false, true, satirdenGecilmeyecekSatir));
                     altSatirList.addAll(yazdirBasePrinterCommand.preparePrintCommand(properties, "ItemsTotal2", Genel.Formatla(matrahToplami), false, true, satirdenGecilmeyecekSatir));
 
-                    altSatirList.addAll(yazdirBasePrinterCommand.preparePrintCommand(properties, "aratoplamYaziIskontosuz", "Ara toplam:", false, true, satirdenGecilmeyecekSatir));
+                    altSatirList.addAll(yazdirBasePrinterCommand.preparePrintCommand(properties, "aratoplamYaziIskontosuz", context.getString(R.string.belgeToplami).concat(":"), false, true, satirdenGecilmeyecekSatir));
 
-                    altSatirList.addAll(yazdirBasePrinterCommand.preparePrintCommand(properties, "ItemsTotalIskotosuz", Genel.Formatla(matrahToplami), false, true, satirdenGecilmeyecekSatir));
+                    altSatirList.addAll(yazdirBasePrinterCommand.preparePrintCommand(properties, "ItemsTotalIskotosuz", Genel.Formatla(new BigDecimal(cFis.getString(cFis.getColumnIndex("SATIR_TOPLAM")))), false, true, satirdenGecilmeyecekSatir));
 
 
                     altSatirList.addAll(yazdirBasePrinterCommand.preparePrintCommand(properties, "aciklama", cFis.getString(cFis.getColumnIndex("ACIKLAMA")), true, false, satirdenGecilmeyecekSatir));

@@ -154,6 +154,23 @@ public class YazdirmaIslemleriTest {
     }
 
     @Test
+    public void eFaturaBilgiFisindeIskontosuzAraToplamSatirToplaminiBasar() throws Exception {
+        Ortam.girisYap();
+        standartDizayn(2); // e-Fatura bilgi fişi 58mm, group 8
+        SqliteData.execSQL("UPDATE MOBIL_AYARLAR SET DEGER='5' WHERE ID=23"); // WIFI_YAZICI
+        Genel.Foregen_Key = kayitliFatura();
+        SqliteData.execSQL("UPDATE FIS_DETAY SET TOPLAM_SATIR_ISKONTOSU=10 WHERE FIS=" + Genel.Foregen_Key); // 100.00 less 10.00 discount
+        SqliteData.execSQL("UPDATE FIS SET SATIR_ISKONTO_TOPLAM=10 WHERE ID=" + Genel.Foregen_Key);
+        SqliteData.execSQL("UPDATE FATURA_ALAN SET SATIR=50, SUTUN=1, UZUNLUK=14 WHERE AD='aratoplamYaziIskontosuz' AND DIZAYN_GRUP=8");
+        SqliteData.execSQL("UPDATE FATURA_ALAN SET SATIR=50, SUTUN=15, UZUNLUK=10 WHERE AD='ItemsTotalIskotosuz' AND DIZAYN_GRUP=8");
+        Genel.islemTuru = 8;
+        YazdirmaIslemleri ekran = Robolectric.buildActivity(YazdirmaIslemleri.class, new Intent(RuntimeEnvironment.getApplication(), YazdirmaIslemleri.class)
+                .putExtra("E_BELGE_TIPI", "e-Fatura Bilgi Fişi")).setup().get();
+        String metin = ((TextView) ekran.findViewById(R.id.yazdirmaAlani)).getText().toString();
+        assertTrue(metin, metin.contains("\nBelge toplamı:    100.00"));
+    }
+
+    @Test
     public void yazdirmaDizaynDosyasiniSilmez() throws Exception {
         Intent istek = eFaturaYazdirma(5); // WIFI_YAZICI
         File dizayn = new File(Environment.getExternalStorageDirectory(), "ERP12/design.properties");
