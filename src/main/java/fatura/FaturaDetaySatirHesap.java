@@ -2306,7 +2306,8 @@ public class FaturaDetaySatirHesap extends Activity {
         } else {
             if (Genel.isGuncellemeMi) {
                 sqlite.connect();
-                sqlite.execSQL("DELETE FROM FIS_DETAY WHERE ID=" + stokData.fisSatirId);
+                // A serial-numbered row is replaced only when its serial entry is confirmed.
+                if (!stokData.isSeriNoZorunlu) sqlite.execSQL("DELETE FROM FIS_DETAY WHERE ID=" + stokData.fisSatirId);
                 sqlite.disconnect();
 
                 Intent returnIntent = new Intent();
@@ -3710,6 +3711,7 @@ public class FaturaDetaySatirHesap extends Activity {
 	} else {
 
 	// Reached only when the serial count matches the quantity; the screen then closes.
+	if(Genel.isGuncellemeMi) sql.getDtb().execSQL("DELETE FROM FIS_DETAY WHERE ID=?",new Object[]{stokData.fisSatirId});
 	new FaturaTanimlar(belgeSatir.id,Genel.Foregen_Key,secilenLokasyon,stokData.stokId,belgeSatir.stokCinsi,belgeSatir.stokBirim,belgeSatir.barkod,belgeSatir.dovizAd,belgeSatir.carpan,belgeSatir.miktarFis,belgeSatir.miktarBedelsiz,belgeSatir.miktarGiris,belgeSatir.miktarCikis,anlasmaFiyatiHesapli,belgeSatir.fiyat,belgeSatir.dahilFiyat,belgeSatir.tutar,belgeSatir.dahilTutar,belgeSatir.iskonto,belgeSatir.iskontoHesap,belgeSatir.otvOran,belgeSatir.otvTutar,belgeSatir.kdvToptan,belgeSatir.tevkif,belgeSatir.kur,belgeSatir.puan,belgeSatir.fiyatFarki,belgeSatir.seriNoZorunlu,belgeSatir.fkPersonel,belgeSatir.satir,belgeSatir.yerelKarsiFiyat,belgeSatir.belgeTarihindekiSonAlisFiyati,
 	belgeSatir.hkMiktarMis,belgeSatir.faturalandirilmisIrsaliyeMi,belgeSatir.uretildiMi,belgeSatir.ad,belgeSatir.koliBarkodu,belgeSatir.kod,0,0,belgeSatir.kab,1,belgeSatir.partiNoZorunlu,belgeSatir.partino,belgeSatir.birlestirilmisMiktar,belgeSatir.aciklama,"",0L,0L,Genel.SIFIR,anlasmaDetayId,cariStokFiyatAd);
 
@@ -3753,8 +3755,10 @@ public class FaturaDetaySatirHesap extends Activity {
 	public void onClick(DialogInterface arg0, int arg1) {
 	Sqlite sql=new Sqlite();
 	sql.connect();
-	// Cancelling drops every serial entered for this line and enables the save button again.
-	sql.execSQL("DELETE FROM GECICI_SERINO WHERE FIS="+Genel.Foregen_Key+" AND FIS_DETAY="+belgeSatir.id);
+	// Cancelling drops every serial entered for this line, or in update mode gives them back to
+	// the kept row, and enables the save button again.
+	if(Genel.isGuncellemeMi) sql.getDtb().execSQL("UPDATE GECICI_SERINO SET FIS_DETAY=? WHERE FIS=? AND FIS_DETAY=?",new Object[]{stokData.fisSatirId,Genel.Foregen_Key,belgeSatir.id});
+	else sql.execSQL("DELETE FROM GECICI_SERINO WHERE FIS="+Genel.Foregen_Key+" AND FIS_DETAY="+belgeSatir.id);
 	findViewById(R.id.kaydetBtn).setEnabled(true);
 	sql.disconnect();
 	seriNoDialog.dismiss();

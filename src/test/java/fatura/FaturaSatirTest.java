@@ -232,4 +232,50 @@ public class FaturaSatirTest {
         satirHesap(fd, null);
         assertEquals("100005|2|8690000000073", tek("SELECT STOK||'|'||MIKTAR_FIS||'|'||BARKOD FROM FIS_DETAY WHERE FIS=" + fis));
     }
+
+    /** The vacuum cleaner (serial numbers) by its barcode: its bundle screen saved (1, the detergent ticked or not), then its line screen. */
+    private static ShadowActivity.IntentForResult supurge(FaturaDetay fd, boolean deterjanla) {
+        AutoCompleteTextView barkod = fd.findViewById(R.id.urunBarkod);
+        barkod.setText("8690000000080");
+        barkod.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        ShadowActivity.IntentForResult istek = shadowOf(fd).getNextStartedActivityForResult();
+        BirlikteSatilanUrunler b = ac(BirlikteSatilanUrunler.class, istek.intent);
+        if (deterjanla) b.<ListView>findViewById(R.id.lstBirlikteSatilanlar).getChildAt(0).findViewById(R.id.chkSecili).performClick();
+        ((EditText) b.findViewById(R.id.miktarTxt)).setText("1");
+        b.kaydetClick(null);
+        shadowOf(fd).receiveResult(istek.intent, shadowOf(b).getResultCode(), shadowOf(b).getResultIntent());
+        return shadowOf(fd).getNextStartedActivityForResult();
+    }
+
+    /** Save on a line screen of a serial-numbered item, the serial typed in and confirmed. */
+    private static void seriNoyla(FaturaDetaySatirHesap s, String no) {
+        s.findViewById(R.id.kaydetBtn).performClick();
+        android.app.Dialog seri = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) seri.findViewById(R.id.serinoEdt)).setText(no);
+        seri.findViewById(R.id.seriNoEkleBtn).performClick();
+        seri.findViewById(R.id.onaylaBtn).performClick();
+        Ortam.bekle();
+    }
+
+    @Test
+    public void seriNoluSatirDuzenlenirkenSeriGirisiIptalEdilinceSatirKalir() throws Exception {
+        FaturaDetay fd = yeniFatura("Deniz Şarküteri");
+        String fis = tek("SELECT MAX(ID) FROM FIS");
+        SqliteData.execSQL("INSERT INTO ELDEKI_SERI_NOLAR(LOKASYON,SERI_NO,STOK) SELECT " + Utils.Genel.lokasyon + ",SERI_NO,STOK FROM ELDEKI_SERI_NOLAR");
+        ShadowActivity.IntentForResult istek = supurge(fd, false);
+        FaturaDetaySatirHesap s = ac(FaturaDetaySatirHesap.class, istek.intent);
+        seriNoyla(s, "SN-0001");
+        shadowOf(fd).receiveResult(istek.intent, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+        String satir = "SELECT D.STOK||'|'||D.MIKTAR_FIS||'|'||COUNT(G.ID) FROM FIS_DETAY D LEFT JOIN GECICI_SERINO G ON G.FIS_DETAY=D.ID WHERE D.FIS=" + fis;
+        assertEquals("100006|1|1", tek(satir));
+
+        // The line opened for editing and saved, then its serial entry cancelled: the line stays with its serial.
+        uzunBas(fd, "100006", 0);
+        FaturaDetaySatirHesap d = ac(FaturaDetaySatirHesap.class, shadowOf(fd).getNextStartedActivityForResult().intent);
+        d.findViewById(R.id.kaydetBtn).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.cikisBtn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Ortam.bekle();
+        assertEquals("100006|1|1", tek(satir));
+    }
 }
