@@ -1400,11 +1400,13 @@ public class FaturaDetaySatirHesap extends Activity {
                 return;
             } else {
                 // When there are several barcode rows and no barcode is set, the choice goes to
-                // cokluBarkodKontrol and the price and field setup in the else part is skipped.
+                // cokluBarkodKontrol and the rest of this method is skipped; the chosen barcode
+                // runs it again.
                 if (cursor.getCount() > 1 && stokData.barkod.length() <= 0) {
                     cokluBarkodKontrol(cursor, stokData.barkod);
                     cursor.close();
                     sqlite.disconnect();
+                    return;
                 } else {
                     // Only the first row is used. From the price queries, that is the newest price
                     // row.

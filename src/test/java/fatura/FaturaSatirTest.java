@@ -278,4 +278,24 @@ public class FaturaSatirTest {
         Ortam.bekle();
         assertEquals("100006|1|1", tek(satir));
     }
+
+    @Test
+    public void birlikteSatilanBarkodsuzUrununBarkoduSecilerekEklenir() throws Exception {
+        FaturaDetay fd = yeniFatura("Deniz Şarküteri");
+        String fis = tek("SELECT MAX(ID) FROM FIS");
+        // The detergent sold with the vacuum cleaner is given by stock only, and it has a second active barcode.
+        SqliteData.execSQL("UPDATE STOK_BIRLIKTE_SATILANLAR SET BARKOD=''");
+        SqliteData.execSQL("INSERT INTO STOK_BARKOD(ID,STOK_STOK_BIRIM,BARKOD,MIKTAR,AD,AKTIF) VALUES(120010,110007,'8690000000097',1,'',1)");
+        SqliteData.execSQL("INSERT INTO ELDEKI_SERI_NOLAR(LOKASYON,SERI_NO,STOK) SELECT " + Utils.Genel.lokasyon + ",SERI_NO,STOK FROM ELDEKI_SERI_NOLAR");
+        ShadowActivity.IntentForResult istek = supurge(fd, true);
+        FaturaDetaySatirHesap s = ac(FaturaDetaySatirHesap.class, istek.intent);
+        seriNoyla(s, "SN-0001");
+        shadowOf(fd).receiveResult(istek.intent, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+
+        // The detergent's line screen asks which of its barcodes; the second one is added.
+        ac(FaturaDetaySatirHesap.class, shadowOf(fd).getNextStartedActivityForResult().intent);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Ortam.bekle();
+        assertEquals("1|8690000000097", tek("SELECT MIKTAR_FIS||'|'||BARKOD FROM FIS_DETAY WHERE STOK=100005 AND FIS=" + fis));
+    }
 }
