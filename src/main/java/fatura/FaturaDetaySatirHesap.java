@@ -3084,9 +3084,14 @@ public class FaturaDetaySatirHesap extends Activity {
 
                     }else {
                         if (s.length() > 0) {
-                            BigDecimal miktar = new BigDecimal(editTextMiktar.getText().toString());
-                            BigDecimal f = sifirTemizle(new BigDecimal(editTextFiyat.getText().toString
-                                    ()));
+                            BigDecimal miktar = Genel.SIFIR;
+                            if(editTextMiktar.getText().toString().trim().replace(".","").length() > 0){
+                                miktar = new BigDecimal(editTextMiktar.getText().toString().trim());
+                            }
+                            BigDecimal f = Genel.SIFIR;
+                            if (editTextFiyat.getText().toString().trim().replace(".","").length() > 0) {
+                                f = sifirTemizle(new BigDecimal(editTextFiyat.getText().toString().trim()));
+                            }
                             // Only the inclusive values change, because tutarTXT does not depend
                             // on the rate. Example: price 100 and kdv 18 give 118; quantity 2
                             // gives dahilTutarTxt 236.

@@ -258,6 +258,21 @@ public class FaturaSatirTest {
     }
 
     @Test
+    public void miktarBosykenKdvDegisinceKdvDahilFiyatHesaplanir() throws Exception {
+        FaturaDetay fd = yeniFatura("Deniz Şarküteri");
+        AutoCompleteTextView b = fd.findViewById(R.id.urunBarkod);
+        b.setText("8690000000011");
+        b.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        FaturaDetaySatirHesap s = ac(FaturaDetaySatirHesap.class, shadowOf(fd).getNextStartedActivityForResult().intent);
+        assertEquals("", ((EditText) s.findViewById(R.id.miktarTxt)).getText().toString());
+        EditText kdv = s.findViewById(R.id.kdvoranTxt);
+        kdv.requestFocus();
+        kdv.setText("10");
+        // Kola at 25 net: 27.50 with 10% VAT.
+        assertEquals("27.50", ((EditText) s.findViewById(R.id.dahilfiyatTXT)).getText().toString());
+    }
+
+    @Test
     public void seriNoluSatirDuzenlenirkenSeriGirisiIptalEdilinceSatirKalir() throws Exception {
         FaturaDetay fd = yeniFatura("Deniz Şarküteri");
         String fis = tek("SELECT MAX(ID) FROM FIS");
