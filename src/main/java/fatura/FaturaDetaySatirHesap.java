@@ -4754,8 +4754,8 @@ public class FaturaDetaySatirHesap extends Activity {
    	 }
 
        /**
-        * Polls the saved request every 2 seconds until it is closed (KAPANDI=1). DURUM 1 means
-        * approved and returns FIYAT; any other DURUM means rejected.
+        * Polls the saved request every 2 seconds until it is closed (KAPANDI=1) or the wait is
+        * cancelled. DURUM 1 means approved and returns FIYAT; any other DURUM means rejected.
         */
        private class fiyatCevapBekle extends AsyncTask<String, Void,Boolean>
    	{
@@ -4769,7 +4769,7 @@ public class FaturaDetaySatirHesap extends Activity {
    		 protected void onPreExecute()
    		 {
    			 dialog.setMessage(getString(R.string.cevapBekleniyor));
-   			 dialog.setCancelable(false);
+   			 dialog.setCancelable(true);
    			 dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
    		          public void onCancel(DialogInterface d) {
    		              cevapBekle.cancel(true);
@@ -4781,7 +4781,7 @@ public class FaturaDetaySatirHesap extends Activity {
    		
    		 protected Boolean doInBackground(final String... args){
    		     Datalayer datalayer = new Datalayer();
-   			 while(true)
+   			 while(!isCancelled())
    			 {
 	   		     String sql="SELECT * FROM AS_FIYAT_ISTEK WHERE ID="+String.valueOf(istekID)+" AND KAPANDI=1";
 	   		     ResultSet result = null;
@@ -4816,6 +4816,7 @@ public class FaturaDetaySatirHesap extends Activity {
     	    	 		e.printStackTrace();
     	    	 	}//Delay
    			 }
+   			 return false;
    	 }
    	
    	 protected void onPostExecute(Boolean result) {    		 
