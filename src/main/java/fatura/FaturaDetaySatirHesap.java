@@ -3823,8 +3823,8 @@ public class FaturaDetaySatirHesap extends Activity {
 	String seriNoSql=seriNo.replace("'","''");
 
 	// When the document direction is -1, the serial must already be held for this stock at the
-	// current location.
-	if(Genel.getBelgeYonu()==-1 && !SqliteData.isFind(sql,"SELECT * FROM ELDEKI_SERI_NOLAR WHERE STOK="+belgeSatir.stok+" AND SERI_NO='"+seriNoSql+"' AND LOKASYON="+Genel.lokasyon)){
+	// line's location.
+	if(Genel.getBelgeYonu()==-1 && !SqliteData.isFind(sql,"SELECT * FROM ELDEKI_SERI_NOLAR WHERE STOK="+belgeSatir.stok+" AND SERI_NO='"+seriNoSql+"' AND LOKASYON="+secilenLokasyon)){
 	Genel.mesajVer(getString(R.string.hata),getString(R.string.seriNoBulunamadi),FaturaDetaySatirHesap.this);
 	return;
 	}

@@ -295,6 +295,19 @@ public class FaturaSatirTest {
     }
 
     @Test
+    public void seriNoSatirinSecilenLokasyonundaAranir() throws Exception {
+        FaturaDetay fd = yeniFatura("Deniz Şarküteri");
+        String fis = tek("SELECT MAX(ID) FROM FIS");
+        // A shelf under the van that holds the vacuum cleaner's serial SN-0001.
+        SqliteData.execSQL("INSERT INTO LOKASYON(ID,USTID,AD,AKTIF) VALUES(75930," + Utils.Genel.lokasyon + ",'Araç Rafı',1)");
+        SqliteData.execSQL("INSERT INTO ELDEKI_SERI_NOLAR(LOKASYON,SERI_NO,STOK) VALUES(75930,'SN-0001',100006)");
+        FaturaDetaySatirHesap s = ac(FaturaDetaySatirHesap.class, supurge(fd, false).intent);
+        FaturaIsTest.secim(s.findViewById(R.id.lokasyon), "Araç Rafı");
+        seriNoyla(s, "SN-0001");
+        assertEquals("75930|SN-0001", tek("SELECT D.LOKASYON||'|'||G.SERINO FROM FIS_DETAY D INNER JOIN GECICI_SERINO G ON G.FIS_DETAY=D.ID WHERE D.FIS=" + fis));
+    }
+
+    @Test
     public void birlikteSatilanBarkodsuzUrununBarkoduSecilerekEklenir() throws Exception {
         FaturaDetay fd = yeniFatura("Deniz Şarküteri");
         String fis = tek("SELECT MAX(ID) FROM FIS");
