@@ -843,6 +843,7 @@ public class FaturaDetaySatirHesap extends Activity {
 			// types 3, 30 and 4.
 			if (stokData.isSeriNoZorunlu && Genel.islemTuru != 3 && Genel.islemTuru != 30 && Genel.islemTuru != 4 && miktar.equals("0")) {
 				Toast.makeText(this, getString(R.string.miktarBosGecilemez), Toast.LENGTH_LONG).show();
+				findViewById(R.id.kaydetBtn).setEnabled(true);
 				return;
 			}
 		}

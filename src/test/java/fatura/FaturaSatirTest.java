@@ -26,6 +26,7 @@ import static fatura.FaturaIsTest.baslik;
 import static fatura.FaturaIsTest.dokun;
 import static fatura.FaturaIsTest.tek;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Invoice lines: name search, bundles, edit and delete; agreement products in bulk. */
@@ -255,6 +256,14 @@ public class FaturaSatirTest {
         seri.findViewById(R.id.seriNoEkleBtn).performClick();
         seri.findViewById(R.id.onaylaBtn).performClick();
         Ortam.bekle();
+    }
+
+    @Test
+    public void seriNoluUrundeSifirMiktarReddedilinceKaydetYenidenBasilabilir() throws Exception {
+        FaturaDetaySatirHesap s = ac(FaturaDetaySatirHesap.class, supurge(yeniFatura("Deniz Şarküteri"), false).intent);
+        ((EditText) s.findViewById(R.id.miktarTxt)).setText("0");
+        s.findViewById(R.id.kaydetBtn).performClick();
+        assertTrue(s.findViewById(R.id.kaydetBtn).isEnabled());
     }
 
     @Test
