@@ -2572,8 +2572,8 @@ public class CariIslemleri extends Activity {
     }
 
     /**
-     * Polls the request every 2 s until KAPANDI=1. DURUM 1 means approved with the new value in
-     * FIYAT; any other value means rejected.
+     * Polls the request every 2 s until KAPANDI=1 or the user cancels the wait dialog. DURUM 1
+     * means approved with the new value in FIYAT; any other value means rejected.
      */
     private class fiyatCevapBekle extends AsyncTask<String, Void, Boolean> {
         private ProgressDialog dialog = new ProgressDialog(CariIslemleri.this);
@@ -2583,7 +2583,7 @@ public class CariIslemleri extends Activity {
         @Override
         protected void onPreExecute() {
             dialog.setMessage(getString(R.string.cevapBekleniyor));
-            dialog.setCancelable(false);
+            dialog.setCancelable(true);
             dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialogInterface) {
@@ -2598,7 +2598,7 @@ public class CariIslemleri extends Activity {
         @Override
         protected Boolean doInBackground(String... params) {
             Datalayer dts = new Datalayer();
-            while (true) {
+            while (!isCancelled()) {
                 ResultSet rs = dts
                         .getResulset("SELECT * FROM AS_FIYAT_ISTEK WHERE ID="
                                 + String.valueOf(istekID) + " AND KAPANDI=1");

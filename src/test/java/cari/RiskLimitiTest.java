@@ -8,15 +8,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 
 import data.SqliteData;
 import testortam.Ortam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** Risk limit request: sent to the server, approved there, then the new limit is set locally and on the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +52,35 @@ public class RiskLimitiTest {
              ResultSet r = k.createStatement().executeQuery("SELECT CAST(RISK AS INT) FROM CARI WHERE ID=200001")) {
             r.next();
             assertEquals(65000, r.getInt(1));
+        }
+    }
+
+    @Test
+    public void cevapGelmeyenIstegiBeklemekIptalEdilir() throws Exception {
+        CariIslemleri c = CariIslemleriTest.cariListesi();
+        CariIslemleriTest.menu(c, "Yıldız", 17);
+        android.app.AlertDialog istek = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) istek.findViewById(R.id.DEGER_TXT)).setText("65000");
+        // The tasks run on their own threads, as on a device, so the wait can be left while it polls.
+        List<Thread> isler = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(r -> {
+            Thread t = new Thread(r);
+            t.setDaemon(true);
+            isler.add(t);
+            t.start();
+        });
+        try {
+            istek.findViewById(R.id.kaydet).performClick();
+            for (int i = 0; i < 100 && isler.size() < 2; i++) {
+                Thread.sleep(50);
+                Ortam.bekle();
+            }
+            ShadowDialog.getLatestDialog().onBackPressed();
+            Ortam.bekle();
+            isler.get(1).join(5000);
+            assertFalse(isler.get(1).isAlive());
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         }
     }
 }
