@@ -190,8 +190,10 @@ public class CariBekleyenSiparislerDetay extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		Genel.tempOnayId=0;
-		Genel.secilenSiparis=null;
+		if (isFinishing()) {
+			Genel.tempOnayId=0;
+			Genel.secilenSiparis=null;
+		}
 		super.onDestroy();
 	}
 

@@ -107,6 +107,21 @@ public class CariIslemleriTest {
         for (int r = 0; r < l.getChildCount(); r++) assertNotEquals("SIP000002", Ortam.yazi(l, r, R.id.belgeNo));
     }
 
+    @Test
+    public void onayEkraniDondurulunceSiparisVeOnayKalir() throws Exception {
+        MainActivity main = Ortam.girisYap();
+        main.siparisOnaylamaClick(null);
+        SiparisOnaylama o = Robolectric.buildActivity(SiparisOnaylama.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Ortam.bekle();
+        ListView l = o.findViewById(R.id.siparisList);
+        l.performItemClick(null, 0, l.getItemIdAtPosition(0));
+        // Turning the device destroys the screen and creates it again.
+        CariBekleyenSiparislerDetay d = Robolectric.buildActivity(CariBekleyenSiparislerDetay.class, shadowOf(o).getNextStartedActivity()).setup().recreate().get();
+        Ortam.bekle();
+        assertNotEquals(0, d.findViewById(R.id.onaylaBtn).getLayoutParams().width);
+        assertTrue(((TextView) d.findViewById(R.id.genelToplam)).getText().length() > 0);
+    }
+
     /** Takes each required photo (the photo screen answers OK), then saves. */
     private static void resimleriCekKaydet(CariDetay d) {
         LinearLayout resimler = d.findViewById(R.id.cariLayoutGenel);
