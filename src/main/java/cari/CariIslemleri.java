@@ -2927,13 +2927,19 @@ public class CariIslemleri extends Activity {
     }
 
     /**
-     * Only the kaydet button sends the request; any other button just closes the dialog.
+     * Only the kaydet button sends the request; any other button just closes the dialog. An
+     * amount that is not a number keeps the dialog open.
      */
     public void sayiGirisi(View view) {
         if (view.getId() == R.id.kaydet)
-            new fiyatIstekGonder(editTextDeger.getText().toString(),
-                    editTextIstekSebebi.getText().toString(),
-                    yetkili).execute();
+            try {
+                new fiyatIstekGonder(editTextDeger.getText().toString(),
+                        editTextIstekSebebi.getText().toString(),
+                        yetkili).execute();
+            } catch (NumberFormatException e) {
+                Toast.makeText(CariIslemleri.this, getString(R.string.hataligiris), Toast.LENGTH_SHORT).show();
+                return;
+            }
 
         dialogAcik.dismiss();
     }

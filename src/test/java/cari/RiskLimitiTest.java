@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -22,6 +23,7 @@ import testortam.Ortam;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** Risk limit request: sent to the server, approved there, then the new limit is set locally and on the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +55,16 @@ public class RiskLimitiTest {
             r.next();
             assertEquals(65000, r.getInt(1));
         }
+    }
+
+    @Test
+    public void sayiOlmayanTutarlaKaydetUyariVerir() throws Exception {
+        CariIslemleri c = CariIslemleriTest.cariListesi();
+        CariIslemleriTest.menu(c, "Yıldız", 17);
+        android.app.AlertDialog istek = ShadowAlertDialog.getLatestAlertDialog();
+        istek.findViewById(R.id.kaydet).performClick();
+        assertEquals(c.getString(R.string.hataligiris), ShadowToast.getTextOfLatestToast());
+        assertTrue(istek.isShowing());
     }
 
     @Test
