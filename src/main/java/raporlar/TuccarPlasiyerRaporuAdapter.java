@@ -16,7 +16,8 @@ import java.util.List;
 
 /**
  * Draws the salesperson report. The row id decides the layout: -1 is the header, 0 the totals, 1
- * the income/expense summary, and any other id an item row.
+ * the income/expense summary, and any other id an item row. An item may also have id 0 or 1, so
+ * the totals and summary rows are also told by having no item code.
  */
 public class TuccarPlasiyerRaporuAdapter extends BaseAdapter {
     private Activity activity;
@@ -74,7 +75,7 @@ public class TuccarPlasiyerRaporuAdapter extends BaseAdapter {
             tvMaliyet.setTextColor(Color.BLACK);
             tvKarTutar.setTextColor(Color.BLACK);
             tvYuzde.setTextColor(Color.BLACK);
-        } else if (tpr.getId() == 0) {
+        } else if (tpr.getId() == 0 && tpr.getKod() == null) {
             tvKod.setText("");
             tvAd.setText(activity.getString(R.string.toplamKoyu));
             tvMiktar.setText("");
@@ -94,7 +95,7 @@ public class TuccarPlasiyerRaporuAdapter extends BaseAdapter {
             tvKarTutar.setTypeface(null, Typeface.BOLD);
             tvYuzde.setTextColor(Color.BLACK);
             tvYuzde.setTypeface(null, Typeface.BOLD);
-        } else if (tpr.getId() == 1) {
+        } else if (tpr.getId() == 1 && tpr.getKod() == null) {
             // The summary row uses its own layout, so the views looked up above are not used for
             // it.
             satirView = activity.getLayoutInflater().inflate(R.layout.activity_tuccar_plasiyer_satir_toplamlar, null);

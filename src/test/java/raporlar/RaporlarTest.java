@@ -106,6 +106,19 @@ public class RaporlarTest {
         assertEquals(Genel.Formatla(new BigDecimal("40")), masraf.getText().toString());
     }
 
+    @Test
+    public void tuccarPlasiyerIdsiBirOlanStokSatirOlarakGosterilir() throws Exception {
+        MainActivity main = Ortam.girisYap();
+        try (Connection s = erpsunucu.Veritabani.ac(Ortam.VERITABANI); Statement st = s.createStatement()) {
+            st.execute("INSERT INTO STOK(ID,KOD,AD) VALUES (1,'AAA001','Çay 500 g')");
+            st.execute("INSERT INTO FIS_DETAY(ID,FIS,FIS_TURU,STOK,MIKTAR_FIS,TUTAR) VALUES (690201,500004,2,1,2,80)");
+        }
+        TuccarPlasiyer t = Robolectric.buildActivity(TuccarPlasiyer.class, new Intent(main, TuccarPlasiyer.class)).setup().get();
+        Ortam.bekle();
+        ListView l = liste(t, R.id.lstPlasiyer);
+        assertEquals("AAA001 Çay 500 g", Ortam.yazi(l, 1, R.id.kod) + " " + Ortam.yazi(l, 1, R.id.ad));
+    }
+
     /** Whether some item of the list's adapter fits. */
     private static boolean var(ListView l, java.util.function.Predicate<Object> p) {
         for (int i = 0; i < l.getCount(); i++) if (p.test(l.getItemAtPosition(i))) return true;
