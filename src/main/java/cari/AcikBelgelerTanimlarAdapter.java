@@ -82,9 +82,9 @@ public class AcikBelgelerTanimlarAdapter extends BaseAdapter {
             View view = inflater.inflate(R.layout.activity_acik_belge_listesi_satir_toplam, null);
 
             TextView yerelBakiye = (TextView) view.findViewById(R.id.yerelBakiye);
-            // Shows bakiye, which the list fills from BAKIYE_YEREL, next to the group's currency
-            // name.
-            yerelBakiye.setText(Genel.Formatla(a.getBakiye()) + " " + a.getDovizAd());
+            // Shows bakiye, which the list fills from BAKIYE_YEREL, the group's balance in local
+            // money.
+            yerelBakiye.setText(activity.getString(R.string.yerelBakiyeToplami) + " : " + Genel.Formatla(a.getBakiye()));
 
             TextView ortalamaVadeTXT = (TextView) view.findViewById(R.id.ortalamaVadeTXT);
             ortalamaVadeTXT.setText(Genel.tarihDuzeltSetDMYNoktali(a.getOrtalamaVade()) + " / " + a.getOrtalamaGun() + " " + activity.getString(R.string.gun));
