@@ -214,7 +214,7 @@ public class Zaldenix extends FinansIslemBase {
                 finansTarihLayout = (LinearLayout) findViewById(R.id.tarihLayout);
                 finansTarihLayoutParams = finansTarihLayout.getLayoutParams();
 
-                ((TextView)findViewById(R.id.finansTarih)).setText(Genel.gununTarihiSaatli());
+                ((TextView)findViewById(R.id.finansTarih)).setText(Genel.isGuncellemeMi ? android.database.DatabaseUtils.stringForQuery(sqlite.getDtb(), "SELECT TARIH FROM FINANS WHERE ID=?", new String[]{String.valueOf(Genel.Foregen_Key)}) : Genel.gununTarihiSaatli());
 
                 bakiyeBilgisiAlani(sqlite, finansIslemTuru);
                 finanIslemTuruDoldur(sqlite, finansIslemTuru);
@@ -1392,7 +1392,7 @@ public class Zaldenix extends FinansIslemBase {
         String belgeNo = ((EditText) findViewById(R.id.BelgeNo)).getText().toString();
         belgeNoKaydet(belgeNo);
         sqlite.getDtb().execSQL("UPDATE FINANS SET PROJE = " + proje + ",LOKASYON = " + Genel.lokasyon + ",KASA_AD=" + kasaAdTemp + ",BELGENO=?,TARIH=?,FIS=" + fisId + " WHERE ID=" + Genel.Foregen_Key,
-                new Object[]{belgeNo, Genel.gununTarihiSaatli()});
+                new Object[]{belgeNo, finansIslemTuru == 3 || finansIslemTuru == 11 ? ((TextView) findViewById(R.id.finansTarih)).getText().toString().trim() : Genel.gununTarihiSaatli()});
 
 
         String vadeTarihi = Genel.gununTarihiSaatli();

@@ -201,6 +201,33 @@ public class ZaldenixTest {
                 + " ORDER BY FINANS_ISLEM_TURU SEPARATOR '|') AS X FROM FINANS_DETAY_ONAY WHERE FINANS_ISLEM_TURU IN (3,11)"));
     }
 
+    @Test
+    public void masrafDuzenlenirkenSecilenTarihKorunur() throws Exception {
+        com.sytavex.araclasatis.MainActivity ana = Ortam.girisYap();
+        ana.zaldenixClick(null);
+        ZaldenixIslemleri liste = Robolectric.buildActivity(ZaldenixIslemleri.class, shadowOf(ana).getNextStartedActivity()).setup().get();
+        liste.seceneklerClick(null);
+        Zaldenix z = Robolectric.buildActivity(Zaldenix.class, shadowOf(liste).getNextStartedActivityForResult().intent).setup().visible().get();
+        Ortam.bekle();
+        turSec(z, 3);
+        ((android.widget.TextView) z.findViewById(R.id.finansTarih)).setText("2026-01-05 09:30:00");
+        ((EditText) z.findViewById(R.id.tutarTxt)).setText("40");
+        z.findViewById(R.id.finansKaydet).performClick();
+        Ortam.bekle();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        Ortam.bekle();
+        // Only the amount is corrected: the expense keeps the date the user chose.
+        liste = Robolectric.buildActivity(ZaldenixIslemleri.class).setup().get();
+        Ortam.bekle();
+        org.robolectric.android.controller.ActivityController<Zaldenix> d = Robolectric.buildActivity(Zaldenix.class, finansMenu(liste, 1)).setup().visible();
+        Ortam.bekle();
+        ((EditText) d.get().findViewById(R.id.tutarTxt)).setText("45");
+        d.get().findViewById(R.id.finansKaydet).performClick();
+        Ortam.bekle();
+        d.pause().stop().destroy();
+        assertEquals("2026-01-05 09:30:00|45", SqliteData.getString("SELECT F.TARIH||'|'||CAST(D.TUTAR AS INTEGER) FROM FINANS F, FINANS_DETAY D WHERE D.FINANS=F.ID AND D.FINANS_ISLEM_TURU=3"));
+    }
+
     /** Long tap on the finance list's first row, then the menu entry kod; returns the screen it starts. */
     private static android.content.Intent finansMenu(ZaldenixIslemleri z, int kod) {
         ListView l = z.findViewById(R.id.lstZaldenix);
